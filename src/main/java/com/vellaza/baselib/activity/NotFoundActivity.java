@@ -1,0 +1,38 @@
+package com.vellaza.baselib.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.vellaza.baselib.BaseActivity;
+import com.vellaza.baselib.R2;
+
+/**
+ * Screen whose only control is a back button; pressing it closes this activity and returns to
+ * whatever started it.
+ */
+public class NotFoundActivity extends BaseActivity {
+
+
+    @Override
+    protected int getLayoutResId() {
+        return R2.LayoutIds.activity_not_found;
+    }
+
+    Button backButton2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        backButton2 = (Button) findViewById(R2.ViewIds.btnBack);
+
+        backButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
