@@ -3,7 +3,7 @@
 # compiles src/main/res with every AAR's resources into target/res.apk plus R.java for each package,
 # and writes R2 (com.vellaza.baselib, formbuilderlib, infocenterlib) and broadcastlib's ResourceIds:
 # R under other names, whose nested ViewIds, LayoutIds, ... are R's id, layout, ...
-set -e
+set -eo pipefail
 cd "$(dirname "$0")/.."
 out=target/generated-sources/r; mkdir -p "$out" target/classes
 args=(); pkgs=(com.vellaza.baselib com.vellaza.language com.vellaza.webviewlib com.vellaza.profilelib com.vellaza.reportlib
@@ -17,7 +17,7 @@ for aar in target/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F target/res.apk --extra-packages "$extra" 2> >(grep -v "nothing matches overlay file" >&2)
+  -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F target/res.apk --extra-packages "$extra" 2>&1 | { grep -v "nothing matches overlay file" || true; }
 alias_r() { # $1 package, $2 class name
   local dir="$out/${1//.//}"; mkdir -p "$dir"
   awk -v pkg="$1" -v cls="$2" '
