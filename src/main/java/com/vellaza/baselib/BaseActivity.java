@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.k_2;
-import com.e.a.r;
+import com.birbit.android.jobqueue.JobManager;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.activity.NotFoundActivity;
 import com.vellaza.baselib.job.LogoutJob;
 import com.vellaza.baselib.model.Appuser;
@@ -37,8 +37,8 @@ import com.vellaza.language.font.FontHelper;
 import com.vellaza.language.util.LanguageUtils;
 import com.vellaza.language.util.LocaleManager;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private BaseApi apiService;
     public Preferences session;
     private SharedPreferences notificationPrefs;
-    k_2 jobManager;
+    JobManager jobManager;
     public RelativeLayout ownerLayout;
     public ImageView nothingToShowImage;
     public ImageView mainFeatureImage;
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.apiService = RetrofitClient.createApiService();
     }
 
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
-    public com.mikepenz.materialdrawer.c_2 drawer = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+    public com.mikepenz.materialdrawer.Drawer drawer = null;
     boolean ownerEyeExpanded = false;
 
     /**
@@ -91,13 +91,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * drawer so the change shows. An unknown id is ignored.
      */
     public void updateDrawerItem(long id) {
-        com.mikepenz.materialdrawer.d.a.a_2 accountItem = drawer.b(id);
+        com.mikepenz.materialdrawer.model.interfaces.IDrawerItem accountItem = drawer.getDrawerItem(id);
 
         if (accountItem != null) {
-            accountItem.c(true);
-            accountItem.b(false);
-            drawer.j();
-            drawer.b(accountItem);
+            accountItem.withEnabled(true);
+            accountItem.withSelectable(false);
+            drawer.deselect();
+            drawer.updateItem(accountItem);
         }
     }
 
@@ -116,122 +116,122 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The cast picks the CharSequence overload, so the name and the mobile number go into
         // different header fields.
-        k headerMain = new k()
-                .a((CharSequence) name)
-                .a(mobileNumber)
-                .a(R2.drawable.company_logo);
-        accountHeader = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a(R2.drawable.drawer_header_image)
-                .a(false)
-                .a(headerMain)
-                .a(savedInstanceState)
-                .a();
+        ProfileDrawerItem headerMain = new ProfileDrawerItem()
+                .withName((CharSequence) name)
+                .withEmail(mobileNumber)
+                .withIcon(R2.drawable.company_logo);
+        accountHeader = new com.mikepenz.materialdrawer.AccountHeaderBuilder()
+                .withActivity(this)
+                .withHeaderBackground(R2.drawable.drawer_header_image)
+                .withSelectionListEnabledForSingleProfile(false)
+                .addProfiles(headerMain)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         // Every drawer item uses font index 2 from FontHelper.
-        Typeface typefaceLight = FontHelper.getTypeface(this, FontHelper.getFont(2));
+        Typeface typefaceLight = FontHelper.getTypeface(this, FontHelper.getStyle(2));
 
-        com.mikepenz.materialdrawer.c_2.c_3 mDrawerToggle;
-        mDrawerToggle = new com.mikepenz.materialdrawer.c_2.c_3() {
+        com.mikepenz.materialdrawer.Drawer.OnDrawerListener mDrawerToggle;
+        mDrawerToggle = new com.mikepenz.materialdrawer.Drawer.OnDrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
             }
 
             @Override
 
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
         };
 
         // item identifiers are longs; the int overload of a() on the items sets the icon
-        drawer = new com.mikepenz.materialdrawer.d_2()
-                .a(this)
-                .a(true)
-                .a(toolbar)
-                .b(true)
-                .c(true)
-                .a(accountHeader)
-                .a(-1L)
-                .a(new j()
-                        .b(R2.string.navigation_change_language)
-                        .a(R2.drawable.ic_language_menu_icon_black)
-                        .a(1L)
-                        .a(typefaceLight)
+        drawer = new com.mikepenz.materialdrawer.DrawerBuilder()
+                .withActivity(this)
+                .withTranslucentStatusBar(true)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggle(true)
+                .withActionBarDrawerToggleAnimated(true)
+                .withAccountHeader(accountHeader)
+                .withSelectedItem(-1L)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.navigation_change_language)
+                        .withIcon(R2.drawable.ic_language_menu_icon_black)
+                        .withIdentifier(1L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new j()
-                        .b(R2.string.navigation_home)
-                        .a(R2.drawable.icon_home)
-                        .a(2L)
-                        .a(typefaceLight)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.navigation_home)
+                        .withIcon(R2.drawable.icon_home)
+                        .withIdentifier(2L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new com.mikepenz.materialdrawer.d.g())
-                .a(new j()
-                        .b(R2.string.broadcast)
-                        .a(R2.drawable.icon_broadcasts_black)
-                        .a(5L)
-                        .a(typefaceLight)
+                .addDrawerItems(new com.mikepenz.materialdrawer.model.DividerDrawerItem())
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.broadcast)
+                        .withIcon(R2.drawable.icon_broadcasts_black)
+                        .withIdentifier(5L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new j()
-                        .b(R2.string.info_center)
-                        .a(R2.drawable.icon_info_black)
-                        .a(6L)
-                        .a(typefaceLight)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.info_center)
+                        .withIcon(R2.drawable.icon_info_black)
+                        .withIdentifier(6L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new j()
-                        .b(R2.string.report)
-                        .a(R2.drawable.icon_report_black)
-                        .a(7L)
-                        .a(typefaceLight)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.report)
+                        .withIcon(R2.drawable.icon_report_black)
+                        .withIdentifier(7L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new j()
-                        .b(R2.string.prapatra)
-                        .a(R2.drawable.icon_forms_black)
-                        .a(9L)
-                        .a(typefaceLight)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.prapatra)
+                        .withIcon(R2.drawable.icon_forms_black)
+                        .withIdentifier(9L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new j()
-                        .b(R2.string.task_allocation)
-                        .a(R2.drawable.ic_task_black)
-                        .a(11L)
-                        .a(typefaceLight)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.task_allocation)
+                        .withIcon(R2.drawable.ic_task_black)
+                        .withIdentifier(11L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new j()
-                        .b(R2.string.profile)
-                        .a(R2.drawable.icon_profile_black)
-                        .a(8L)
-                        .a(typefaceLight)
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.profile)
+                        .withIcon(R2.drawable.icon_profile_black)
+                        .withIdentifier(8L)
+                        .withTypeface(typefaceLight)
                 )
-                .a(new com.mikepenz.materialdrawer.d.g())
-                .a(new j()
-                        .b(R2.string.navigation_logout)
-                        .a(R2.drawable.icon_logout)
-                        .a(3L)
-                        .a(typefaceLight)
-                        .d(false)
+                .addDrawerItems(new com.mikepenz.materialdrawer.model.DividerDrawerItem())
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R2.string.navigation_logout)
+                        .withIcon(R2.drawable.icon_logout)
+                        .withIdentifier(3L)
+                        .withTypeface(typefaceLight)
+                        .withSelectable(false)
                 )
-                .b(R2.LayoutIds.nav_footer)
-                .a(new com.mikepenz.materialdrawer.c_2.d_2() {
+                .withFooter(R2.LayoutIds.nav_footer)
+                .withOnDrawerNavigationListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerNavigationListener() {
                     // Tapping the footer closes this activity.
                     @Override
-                    public boolean a(View view) {
+                    public boolean onNavigationClickListener(View view) {
                         finish();
                         return true;
                     }
                 })
-                .a(new com.mikepenz.materialdrawer.c_2.a_2() {
+                .withOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
+                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                         // The click handler dispatches on the item identifier. Items 10, 12, 13
                         // and 14 have handlers but are not added to this drawer.
                         if (drawerItem != null) {
                             Intent intent = null;
-                            if (drawerItem.d() == 1) {
+                            if (drawerItem.getIdentifier() == 1) {
                                 intent = new Intent(BaseActivity.this, LanguageSelection.class);
-                            } else if (drawerItem.d() == 2) {
+                            } else if (drawerItem.getIdentifier() == 2) {
                                 intent = new Intent();
                                 // Activities in other modules are opened by class name, so this
                                 // module does not need to depend on them at compile time.
@@ -240,55 +240,55 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 intent.setClassName(BaseActivity.this, "com.fendaza.gooday.activity.MainActivity");
 
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            } else if (drawerItem.d() == 3) {
+                            } else if (drawerItem.getIdentifier() == 3) {
                                 // Logout starts no activity. The app restarts through AppRestarter
                                 // instead.
                                 logoutUser();
-                            } else if (drawerItem.d() == 8) {
+                            } else if (drawerItem.getIdentifier() == 8) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.profilelib.activity.ProfileActivity");
 
-                            } else if (drawerItem.d() == 5) {
+                            } else if (drawerItem.getIdentifier() == 5) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.broadcastlib.activity.BroadcastsListActivity");
 
-                            } else if (drawerItem.d() == 6) {
+                            } else if (drawerItem.getIdentifier() == 6) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.infocenterlib.activity.BucketsListActivity");
 
-                            } else if (drawerItem.d() == 7) {
+                            } else if (drawerItem.getIdentifier() == 7) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.reportlib.activity.ReportActivity");
 
-                            } else if (drawerItem.d() == 9) {
+                            } else if (drawerItem.getIdentifier() == 9) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.formbuilderlib.activity.FetchFormsActivity");
-                            } else if (drawerItem.d() == 10) {
+                            } else if (drawerItem.getIdentifier() == 10) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.businesscenterlib.activity.BusinessActivity");
-                            } else if (drawerItem.d() == 11) {
+                            } else if (drawerItem.getIdentifier() == 11) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.taskallocationlib.activity.TaskMainActivity");
-                            } else if (drawerItem.d() == 14) {
+                            } else if (drawerItem.getIdentifier() == 14) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
-                            } else if (drawerItem.d() == 12) {
+                            } else if (drawerItem.getIdentifier() == 12) {
 
-                                drawer.b();
+                                drawer.closeDrawer();
                                 intent = new Intent();
                                 intent.putExtra("FROM_BASE_CLASS", true);
                                 intent.setClassName(BaseActivity.this, "com.fendaza.livetrackinglib.LiveTrackingActivity");
 
-                            } else if (drawerItem.d() == 13) {
+                            } else if (drawerItem.getIdentifier() == 13) {
 
-                                drawer.b();
+                                drawer.closeDrawer();
 
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.salesiqintegration.ChatZohoActivity");
 
-                            } else if (drawerItem.d() == 4) {
+                            } else if (drawerItem.getIdentifier() == 4) {
 
-                                drawer.b();
+                                drawer.closeDrawer();
 
                                 // Share starts its own chooser here. The general launch below
                                 // skips item 4, so the share intent is never started twice.
@@ -301,7 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             }
                             // If a module's activity is not installed, the user sees
                             // NotFoundActivity instead of a crash.
-                            if (intent != null && drawerItem.d() != 4) {
+                            if (intent != null && drawerItem.getIdentifier() != 4) {
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
@@ -314,16 +314,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                         return false;
                     }
                 })
-                .a(mDrawerToggle)
-                .a(savedInstanceState)
-                .e();
+                .withOnDrawerListener(mDrawerToggle)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         // Single-language builds remove the language item (id 1) from the drawer.
         try {
             if (session.getFlag("isSingleLanguage")) {
-                drawer.c(1L);
+                drawer.removeItem(1L);
             }
-            View drawerView = drawer.g();
+            View drawerView = drawer.getFooter();
             PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             String version = pInfo.versionName;
             // The footer shows the app's versionName. If the package lookup fails, the footer is
@@ -340,11 +340,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * loads and if it fails.
      */
     public void loadHeaderImage(String imageUrl) {
-        r.a(this)
-                .a(imageUrl)
-                .b(R2.drawable.ic_default_product_image)
-                .a(R2.drawable.ic_default_product_image)
-                .a(mainFeatureImage);
+        Picasso.with(this)
+                .load(imageUrl)
+                .error(R2.drawable.ic_default_product_image)
+                .placeholder(R2.drawable.ic_default_product_image)
+                .into(mainFeatureImage);
 
     }
 
@@ -508,8 +508,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Back closes an open drawer first and only then leaves the activity.
      */
     public void onBackPressed() {
-        if (drawer != null && drawer.c()) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -564,8 +564,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Assumes setupDrawer has run, because drawer and accountHeader are used without a null
         // check.
-        outState = drawer.a(outState);
-        outState = accountHeader.a(outState);
+        outState = drawer.saveInstanceState(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -606,7 +606,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         appuser.setAppuser(appuserInfo);
         String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         session.clearAll();
-        jobManager.a(new LogoutJob(token, appuser));
+        jobManager.addJobInBackground(new LogoutJob(token, appuser));
         AppRestarter.restart();
 
     }

@@ -1,7 +1,7 @@
 package com.vellaza.baselib;
 
-import b.aa;
-import b.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.vellaza.baselib.model.Appuser;
 import com.vellaza.baselib.model.Banner;
@@ -141,7 +141,7 @@ public interface BaseApi {
      * Content-Type.
      */
     @PUT
-    Call<ac> uploadToUrl(@Url String uploadUrl, @Header("Content-Type") String contentType, @Body aa file);
+    Call<ResponseBody> uploadToUrl(@Url String uploadUrl, @Header("Content-Type") String contentType, @Body RequestBody file);
 
 
     @POST("/api/v1/me/reports/new")
@@ -187,7 +187,7 @@ public interface BaseApi {
      * sent.
      */
     @POST("/api/v1/request_access")
-    Call<ac> requestAccess(@Body RequestAccessModel params);
+    Call<ResponseBody> requestAccess(@Body RequestAccessModel params);
 
     // TASKs
     @GET("api/v1/{currentlocale}/tasks")

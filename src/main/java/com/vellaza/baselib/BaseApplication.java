@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.util.Log;
 
-import com.a.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.services.MyJobService;
 
 /**
@@ -14,7 +14,7 @@ import com.vellaza.baselib.services.MyJobService;
 public class BaseApplication extends Application {
 
     private static BaseApplication instance;
-    private k_2 jobManager;
+    private JobManager jobManager;
 
     /**
      * Set in the constructor, so getInstance works before onCreate.
@@ -33,48 +33,48 @@ public class BaseApplication extends Application {
      */
     private void initJobManager() {
 
-        com.a.a.a.c.a_2.a_3 builder = new com.a.a.a.c.a_2.a_3(this)
-                .a(new com.a.a.a.f.a_2() {
+        com.birbit.android.jobqueue.config.Configuration.Builder builder = new com.birbit.android.jobqueue.config.Configuration.Builder(this)
+                .customLogger(new com.birbit.android.jobqueue.log.CustomLogger() {
 
                     @Override
-                    public boolean a() {
+                    public boolean isDebugEnabled() {
                         return true;
                     }
 
                     @Override
-                    public void a(String text, Object... args) {
+                    public void d(String text, Object... args) {
                         // The message is always run through String.format, so a literal '%' in the
                         // text needs escaping.
                         Log.d("JOBS", String.format(text, args));
                     }
 
                     @Override
-                    public void b(String text, Object... args) {
+                    public void e(String text, Object... args) {
                         Log.e("JOBS", String.format(text, args));
                     }
 
                     @Override
-                    public void a(Throwable t, String text, Object... args) {
+                    public void e(Throwable t, String text, Object... args) {
                         Log.e("JOBS", String.format(text, args), t);
                     }
 
                     @Override
-                    public void c(String text, Object... args) {
+                    public void v(String text, Object... args) {
 
                     }
                 })
-                .c(1)
-                .b(3)
-                .d(3)
-                .a(120);
+                .minConsumerCount(1)
+                .maxConsumerCount(3)
+                .loadFactor(3)
+                .consumerKeepAlive(120);
 
 
         // The JobScheduler-based service is only registered on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(com.a.a.a.j.a_2.a(this, MyJobService.class), true);
+            builder.scheduler(com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService.createSchedulerFor(this, MyJobService.class), true);
         }
 
-        this.jobManager = new k_2(builder.a());
+        this.jobManager = new JobManager(builder.build());
 
 
     }
@@ -82,7 +82,7 @@ public class BaseApplication extends Application {
     /**
      * Synchronized so that concurrent first calls create only one manager.
      */
-    public synchronized k_2 getJobManager() {
+    public synchronized JobManager getJobManager() {
         if (jobManager == null) {
             initJobManager();
         }

@@ -2,15 +2,15 @@ package com.vellaza.baselib;
 
 import android.content.Context;
 
-import b.ab;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.vellaza.baselib.util.AppHelper;
 import com.vellaza.baselib.util.AppLog;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 
@@ -28,44 +28,44 @@ public class RetrofitClient {
     public static BaseApi createApiService() {
 
         // Dates are parsed as "yyyy-MM-dd'T'HH:mm:ss", with no time zone part.
-        f gson = new g()
-                .a("yyyy-MM-dd'T'HH:mm:ss")
-                .a();
+        Gson gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                .create();
 
         Context context = AppHelper.getContext();
 
         long cacheSize = 200 * 1024 * 1024; // 200 MB
-        b.c_2 cache = new b.c_2(context.getCacheDir(), cacheSize);
+        okhttp3.Cache cache = new okhttp3.Cache(context.getCacheDir(), cacheSize);
 
-        t networkInterceptor = new t() {
+        Interceptor networkInterceptor = new Interceptor() {
             @Override
-            public ab a(t.a_2 chain) throws IOException {
-                z request = chain.a();
-                z.a_2 cachedRequestBuilder;
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Request.Builder cachedRequestBuilder;
                 // Online, cached responses are reused for up to 5 seconds. Offline, only the cache
                 // is used and stale entries are accepted for up to 604800 seconds (7 days). When
                 // nothing is cached, the request fails.
                 if (AppHelper.isNetworkConnected()) {
-                    cachedRequestBuilder = request.e()
-                            .a("Cache-Control", "public, max-age=" + 5 );
+                    cachedRequestBuilder = request.newBuilder()
+                            .header("Cache-Control", "public, max-age=" + 5 );
                 } else {
                     int maxStale = 60 * 60 * 24 * 7; // tolerate 7-days stale
-                    cachedRequestBuilder = request.e()
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+                    cachedRequestBuilder = request.newBuilder()
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
                 }
 
-                return chain.a(cachedRequestBuilder.a());
+                return chain.proceed(cachedRequestBuilder.build());
             }
         };
 
-        w okHttpClient = new w.a_2()
-                .a(cache)
-                .a(networkInterceptor)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .cache(cache)
+                .addInterceptor(networkInterceptor)
+                .build();
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("gooday.api.url", "https://api.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

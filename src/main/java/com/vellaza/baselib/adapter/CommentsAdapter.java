@@ -91,41 +91,41 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the author has an empty name and is not the current user, the name text is left
             // unchanged.
             if (comments1.getAuthor().isMe()) {
-                authorNameView.setText(context.getResources().getString(R2.StringIds.you));
+                holder.authorNameView.setText(context.getResources().getString(R2.StringIds.you));
             } else if (comments1.getAuthor() != null && !TextUtils.isEmpty(comments1.getAuthor().getName())) {
-                authorNameView.setText(comments1.getAuthor().getName());
+                holder.authorNameView.setText(comments1.getAuthor().getName());
 
             }
 
             // The author type is matched ignoring case. Any value other than cmsuser or appuser,
             // including null, hides the icon.
             if (typeUser != null && typeUser.equalsIgnoreCase("cmsuser")) {
-                userTypeIcon.setVisibility(View.VISIBLE);
-                userTypeIcon.setImageResource(R2.DrawableIds.ic_cms_user);
+                holder.userTypeIcon.setVisibility(View.VISIBLE);
+                holder.userTypeIcon.setImageResource(R2.DrawableIds.ic_cms_user);
             } else if (typeUser != null && typeUser.equalsIgnoreCase("appuser")) {
-                userTypeIcon.setVisibility(View.VISIBLE);
-                userTypeIcon.setImageResource(R2.DrawableIds.ic_app_user);
+                holder.userTypeIcon.setVisibility(View.VISIBLE);
+                holder.userTypeIcon.setImageResource(R2.DrawableIds.ic_app_user);
             } else {
-                userTypeIcon.setVisibility(View.GONE);
+                holder.userTypeIcon.setVisibility(View.GONE);
             }
-            dateView.setText(formatDate(comments1.getDate()));
-            commentView.setText(comments1.getText());
+            holder.dateView.setText(formatDate(comments1.getDate()));
+            holder.commentView.setText(comments1.getText());
             // Only the last row hides its divider line.
             if (position == (comments.size() - 1)) {
-                dividerView.setVisibility(View.GONE);
+                holder.dividerView.setVisibility(View.GONE);
             } else {
-                dividerView.setVisibility(View.VISIBLE);
+                holder.dividerView.setVisibility(View.VISIBLE);
             }
 
         }
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
-
+        ApplicationTextView authorNameView, dateView, commentView, dividerView;
+        ImageView userTypeIcon;
 
         public CommentViewHolder(View view) {
             super(view);
-            // These lookups assign the adapter's shared view fields, not fields on the holder.
             authorNameView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtAuthorName);
             dateView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtDateTime);
             commentView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtCommentItem);

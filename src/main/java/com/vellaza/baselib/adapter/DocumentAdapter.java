@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellaza.baselib.R2;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.ui.DocumentActionListener;
 import com.vellaza.baselib.util.MimeTypes;
 

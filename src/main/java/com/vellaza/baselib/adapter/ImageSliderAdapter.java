@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.e.a.e;
-import com.e.a.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.R2;
 import com.vellaza.baselib.ui.SlideshowFragment;
 
@@ -65,18 +65,18 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewHolder instanceof ImageSliderAdapter.ImageViewHolder) {
             final ImageSliderAdapter.ImageViewHolder holder = (ImageSliderAdapter.ImageViewHolder) viewHolder;
 
-            r.a(context)
-                    .a(imageUrls.get(position))
-                    .a()
-                      .c()
-                    .a(holder.imageView, new e() {
+            Picasso.with(context)
+                    .load(imageUrls.get(position))
+                    .fit()
+                      .centerCrop()
+                    .into(holder.imageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -98,7 +98,7 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         bundle.putInt("position", currentPosition);
                         FragmentTransaction ft = fragmentManager.beginTransaction();
                         SlideshowFragment newFragment = SlideshowFragment.newInstance(context);
-                        newFragment.g(bundle);
+                        newFragment.setArguments(bundle);
                         // The dialog is shown under the tag "slideshow".
                         newFragment.show(ft, "slideshow");
                     }

@@ -14,7 +14,7 @@ import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.util.AppRestarter;
 import com.vellaza.baselib.util.Preferences;
 import com.vellaza.language.font.Language;
-import com.vellaza.language.locale.LocaleManager;
+import com.vellaza.language.util.LocaleManager;
 import com.vellaza.language.widget.ApplicationButton;
 
 import java.util.List;

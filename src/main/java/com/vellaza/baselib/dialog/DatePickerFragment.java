@@ -68,8 +68,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             } else {
                 String date[] = answer.split("-");
                 year = Integer.parseInt(date[2]);
-                // The month is passed on without subtracting one, unlike the task branch.
-                month = Integer.parseInt(date[1]);
+                // Like the task branch, the 1-based month becomes the picker's 0-based index.
+                month = Integer.parseInt(date[1]) - 1;
                 day = Integer.parseInt(date[0]);
             }
         } else {
@@ -77,7 +77,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
         }
-        return new DatePickerDialog(p(), this, year, month, day);
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     /**

@@ -90,9 +90,9 @@ public class GuideDialogFragment extends DialogFragment {
      * 0, which onCreateView cannot inflate.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        guidePrefs = new Preferences(p());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        guidePrefs = new Preferences(getActivity());
         Bundle bundle = getArguments();
         layoutRes = bundle.getInt("LAYOUT");
         guideFor = bundle.getString("guide_for");
@@ -116,9 +116,9 @@ public class GuideDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is a bare, untitled, transparent window stretched to the full screen, so only
         // the inflated guide layout is visible.
-        RelativeLayout mainContainer = new RelativeLayout(p());
+        RelativeLayout mainContainer = new RelativeLayout(getActivity());
         mainContainer.setLayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        final Dialog builder = new Dialog(p());
+        final Dialog builder = new Dialog(getActivity());
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         builder.setContentView(mainContainer);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

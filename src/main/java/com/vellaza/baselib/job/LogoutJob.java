@@ -18,7 +18,7 @@ public class LogoutJob extends Job {
 
     public LogoutJob(String token, Appuser user) {
         // Starts with a 1000 ms delay.
-        super(new Params(1_000).a().b());
+        super(new Params(1_000).requireNetwork().persist());
         this.token = token;
         this.user = user;
     }
@@ -26,7 +26,7 @@ public class LogoutJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        Log.v("TAG", "logout code " + RetrofitClient.createApiService().logout(token, user).execute().code());
+        Log.v("TAG", "logout code " + RetrofitClient.createApiService().logoutAppUser(token, user).execute().code());
 
 
     }

@@ -26,7 +26,7 @@ public class ReverseGeocodeJob extends Job {
 
 
     public ReverseGeocodeJob(double latitude, double longitude, int itemId, int position) {
-        super(new Params(DelayConstants.longDelay).a());
+        super(new Params(DelayConstants.longDelay).requireNetwork());
         this.latitude = latitude;
         this.longitude = longitude;
         this.itemId = itemId;
@@ -48,7 +48,7 @@ public class ReverseGeocodeJob extends Job {
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 addressText += address.getAddressLine(i) + "\n";
             }
-            EventBus.getDefault().d(new AddressEvent(addressText, itemId, position));
+            EventBus.getDefault().post(new AddressEvent(addressText, itemId, position));
         }
 
     }

@@ -1,7 +1,7 @@
 package com.vellaza.baselib.model;
 
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,50 +13,50 @@ import java.util.Map;
 public class JsonModel {
     private boolean isProfileComplete;
     /**
-     * The o and l types are kept as raw values, so reading them is left to callers. The fields
+     * The JsonObject and JsonElement types are kept as raw values, so reading them is left to callers. The fields
      * have no defaults and stay null when the response omits them.
      */
-    private Map<String, o> layouts;
-    private o interlink_data;
-    private o data;
-    private o layout;
-    private o meta_data;
-    private HashMap<String, Map<String, l>> styles;
+    private Map<String, JsonObject> layouts;
+    private JsonObject interlink_data;
+    private JsonObject data;
+    private JsonObject layout;
+    private JsonObject meta_data;
+    private HashMap<String, Map<String, JsonElement>> styles;
 
-    public o getData() {
+    public JsonObject getData() {
         return data;
     }
 
 
-    public void setData(o data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 
-    public o getMetaData() {
+    public JsonObject getMetaData() {
         return meta_data;
     }
 
-    public o getLayout() {
+    public JsonObject getLayout() {
         return layout;
     }
 
-    public void setLayout(o layout) {
+    public void setLayout(JsonObject layout) {
         this.layout = layout;
     }
 
-    public o getInterlink_data() {
+    public JsonObject getInterlink_data() {
         return interlink_data;
     }
 
-    public void setInterlink_data(o interlink_data) {
+    public void setInterlink_data(JsonObject interlink_data) {
         this.interlink_data = interlink_data;
     }
 
-    public Map<String, o> getLayouts() {
+    public Map<String, JsonObject> getLayouts() {
         return layouts;
     }
 
-    public void setLayouts(Map<String, o> layouts) {
+    public void setLayouts(Map<String, JsonObject> layouts) {
         this.layouts = layouts;
     }
 
@@ -68,15 +68,15 @@ public class JsonModel {
         isProfileComplete = profileComplete;
     }
 
-    public HashMap<String, Map<String, l>> getStyles() {
+    public HashMap<String, Map<String, JsonElement>> getStyles() {
         return styles;
     }
 
-    public void setStyles(HashMap<String, Map<String, l>> styles) {
+    public void setStyles(HashMap<String, Map<String, JsonElement>> styles) {
         this.styles = styles;
     }
 
-    public void setMetaData(o meta_data) {
+    public void setMetaData(JsonObject meta_data) {
         this.meta_data = meta_data;
     }
 

@@ -1,5 +1,6 @@
 package com.vellaza.baselib.model;
 
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

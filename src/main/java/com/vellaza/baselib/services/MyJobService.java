@@ -1,15 +1,15 @@
 package com.vellaza.baselib.services;
 
-import com.a.a.a.j.a_2;
-import com.a.a.a.k_2;
+import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.BaseApplication;
 
 /**
  * Job service that hands back the app-wide job manager.
  */
-public class MyJobService extends a_2 {
+public class MyJobService extends FrameworkJobSchedulerService {
     @Override
-    protected k_2 a() {
+    protected JobManager getJobManager() {
         // Every call returns the one manager held by the application object.
         return BaseApplication.getInstance().getJobManager();
     }

@@ -32,19 +32,19 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     public static void show(Context mActivity) {
         AppCompatActivity activity = (AppCompatActivity) mActivity;
-        FragmentManager fm = activity.f();
-        FragmentTransaction ft = fm.a();
-        Fragment prev = activity.f().findFragmentByTag("Progress_Dailog");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog");
         // Queues removal of a dialog already shown under the same tag. This transaction is never
         // committed here.
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        if (prev != null && prev.u())
-            ft.a(prev);
+        if (prev != null && prev.isAdded())
+            ft.remove(prev);
         // A newly made fragment is not yet added, so the check below does not return.
         sf = new ProgressDialogFragment();
-        if (sf.u())
+        if (sf.isAdded())
             return;
         sf.show(fm, "Progress_Dailog");
     }
@@ -54,7 +54,7 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     public static void dismissProgress() {
         if (sf != null) {
-            sf.d();
+            sf.dismissAllowingStateLoss();
         }
 
     }
@@ -64,19 +64,19 @@ public class ProgressDialogFragment extends DialogFragment {
         View v = inflater.inflate(R2.LayoutIds.dialog_progress_layout, container, false);
         // The title feature has to be requested before the dialog content is set, which happens
         // after this view is returned.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Drawable d = new ColorDrawable(Color.TRANSPARENT);
         d.setAlpha(90);
-        e().getWindow().setBackgroundDrawable(d);
+        getDialog().getWindow().setBackgroundDrawable(d);
         // The user can't close the dialog; only dismissProgress does.
-        e().setCanceledOnTouchOutside(false);
-        e().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
         return v;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
 
 }

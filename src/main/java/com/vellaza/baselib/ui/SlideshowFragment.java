@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.R2;
 import com.vellaza.baselib.model.GalleryPhotos;
 import com.vellaza.baselib.util.AppLog;
@@ -53,22 +53,22 @@ public class SlideshowFragment extends DialogFragment {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
         // isCustomList picks the data source; the other list stays null, so every read must check
         // the same flag.
-        isCustomList = l().getBoolean("isCustomList", false);
+        isCustomList = getArguments().getBoolean("isCustomList", false);
         if (isCustomList)
-            galleryPhotos = l().getParcelableArrayList("galleryPhotos");
+            galleryPhotos = getArguments().getParcelableArrayList("galleryPhotos");
         else
-            imageUrls = (ArrayList<String>) l().getSerializable("imageUrlList");
+            imageUrls = (ArrayList<String>) getArguments().getSerializable("imageUrlList");
         // Defaults to 0 when "position" is missing. An index beyond the list throws in
         // updateCaption.
-        currentPosition = l().getInt("position");
+        currentPosition = getArguments().getInt("position");
         SlideshowPagerAdapter mAdapter = new SlideshowPagerAdapter();
         viewPager.setAdapter(mAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Jumps to the start page without animation and sets its caption right away, because the
         // listener only fires on later page changes.
@@ -83,12 +83,12 @@ public class SlideshowFragment extends DialogFragment {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageSelected(int i) {
             updateCaption(i);
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -109,17 +109,17 @@ public class SlideshowFragment extends DialogFragment {
     }
 
     private void showPage(int position) {
-        viewPager.a(position, false);
+        viewPager.setCurrentItem(position, false);
         updateCaption(currentPosition);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Has to run in onCreate, before the dialog exists, for the full-screen theme to take
         // effect.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        context = p();
+        context = getActivity();
     }
 
     public class SlideshowPagerAdapter extends PagerAdapter {
@@ -129,7 +129,7 @@ public class SlideshowFragment extends DialogFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             // p() is null once the fragment is detached, so this throws if the pager instantiates
             // pages after that.
-            inflater = (LayoutInflater) SlideshowFragment.this.p().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) SlideshowFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R2.LayoutIds.image_fullscreen_preview, container, false);
             String url;
             if (isCustomList)
@@ -138,18 +138,18 @@ public class SlideshowFragment extends DialogFragment {
                 url = imageUrls.get(position);
 
             PhotoView imageviewPreview = (PhotoView) view.findViewById(R2.ViewIds.coreutil_image_preview);
-            FragmentActivity currentActivity = SlideshowFragment.this.p();
+            FragmentActivity currentActivity = SlideshowFragment.this.getActivity();
             // The view is added to the container only while the fragment is attached; otherwise it
             // is still returned but left out of the container.
-            if (currentActivity != null && SlideshowFragment.this.u()) {
-                r.a(currentActivity).a(url).a(imageviewPreview);
+            if (currentActivity != null && SlideshowFragment.this.isAdded()) {
+                Picasso.with(currentActivity).load(url).into(imageviewPreview);
                 container.addView(view);
             }
             return view;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -159,7 +159,7 @@ public class SlideshowFragment extends DialogFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Count comes from whichever list isCustomList picks; if that list is null this
             // throws.
             ArrayList imageUrlList = isCustomList ? galleryPhotos : imageUrls;

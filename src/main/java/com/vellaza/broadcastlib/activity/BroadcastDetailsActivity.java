@@ -47,7 +47,7 @@ import com.vellaza.baselib.util.MimeTypes;
 import com.vellaza.baselib.util.Preferences;
 import com.vellaza.baselib.ui.DocumentActionListener;
 import com.vellaza.baselib.model.Broadcast;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.interlink_model.Interlink;
 import com.vellaza.baselib.model.interlink_model.Item;
 import com.vellaza.broadcastlib.ResourceIds;

@@ -49,7 +49,7 @@ import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.util.DrawableFactory;
 import com.vellaza.baselib.util.MimeTypes;
 import com.vellaza.baselib.util.Preferences;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.PageD;
 import com.vellaza.baselib.model.interlink_model.Interlink;
 import com.vellaza.baselib.model.interlink_model.Item;

@@ -48,7 +48,7 @@ import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.adapter.DocumentAdapter;
 import com.vellaza.baselib.adapter.ImageSliderAdapter;
 import com.vellaza.baselib.model.CoverPhoto;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.GalleryPhotos;
 import com.vellaza.baselib.model.GalleryVideo;
 import com.vellaza.baselib.model.PageG;

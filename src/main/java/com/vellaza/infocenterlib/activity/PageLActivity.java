@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.RetrofitClient;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.PageL;
 import com.vellaza.baselib.model.PageListTemplateDataItem;
 import com.vellaza.baselib.model.interlink_model.Interlink;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.e.a.r;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.PageListTemplateDataItem;
 import com.vellaza.baselib.ui.DocumentActionListener;
 import com.vellaza.infocenterlib.R;

@@ -13,7 +13,7 @@ import com.a.a.a.q;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.model.Document;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.Fileobject;
 import com.vellaza.baselib.model.MyReport;
 import com.vellaza.baselib.model.MyReportItem;

@@ -48,7 +48,7 @@ import com.vellaza.baselib.task.PdfDownloadTask;
 import com.vellaza.baselib.model.Comment;
 import com.vellaza.baselib.model.CommentResponse;
 import com.vellaza.baselib.model.Comments;
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.PostComment;
 import com.vellaza.baselib.model.interlink_model.Interlink;
 import com.vellaza.baselib.model.interlink_model.Item;

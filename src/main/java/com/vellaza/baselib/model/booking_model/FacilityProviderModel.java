@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vellaza.baselib.model.interlink_model.Interlink;
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,34 +15,34 @@ import java.util.List;
  * travel through a Parcel, so a parcelled copy comes back without slots and serviceProviderSlots.
  */
 public class FacilityProviderModel implements Parcelable {
-    @a_2
-    @c_2(a = "success")
+    @Expose
+    @SerializedName(value = "success")
     private Boolean success;
-    @a_2
-    @c_2(a = "slots")
+    @Expose
+    @SerializedName(value = "slots")
 
     private List<Slot> slots = null;
-    @a_2
+    @Expose
 
-    @c_2(a = "service_provider_slots")
+    @SerializedName(value = "service_provider_slots")
     private HashMap<String, List<ServiceProviderSlot>> serviceProviderSlots;
-    @a_2
-    @c_2(a = "service_providers")
+    @Expose
+    @SerializedName(value = "service_providers")
 
     private List<ServiceProvider> serviceProviders = null;
-    @a_2
-    @c_2(a = "facility")
+    @Expose
+    @SerializedName(value = "facility")
 
     private Facility facility;
-    @a_2
-    @c_2(a = "interlinks")
+    @Expose
+    @SerializedName(value = "interlinks")
     private List<Interlink> interlinks = null;
 
-    @a_2
-    @c_2(a = "facility_label")
+    @Expose
+    @SerializedName(value = "facility_label")
     private String facilityLabel;
-    @a_2
-    @c_2(a = "service_provider_label")
+    @Expose
+    @SerializedName(value = "service_provider_label")
     private String providerLabel;
 
     public static final Creator<FacilityProviderModel> CREATOR = new Creator<FacilityProviderModel>() {

@@ -3,19 +3,19 @@ package com.vellaza.baselib.model.booking_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Start and end time of one slot, kept as strings as they arrive; both are parcelled in field
  * order.
  */
 public class ServiceProviderSlot implements Parcelable {
-    @a_2
-    @c_2(a = "start_time")
+    @Expose
+    @SerializedName(value = "start_time")
     String start_time;
-    @a_2
-    @c_2(a = "end_time")
+    @Expose
+    @SerializedName(value = "end_time")
     String end_time;
 
     /**

@@ -3,8 +3,8 @@ package com.vellaza.baselib.model.booking_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ import java.util.List;
  * parcelled, so serviceProviders is lost across a Parcel.
  */
 public class Slot implements Parcelable {
-    @a_2
-    @c_2(a = "start_time")
+    @Expose
+    @SerializedName(value = "start_time")
     private String startTime;
-    @a_2
-    @c_2(a = "end_time")
+    @Expose
+    @SerializedName(value = "end_time")
     private String endTime;
-    @a_2
-    @c_2(a = "service_providers")
+    @Expose
+    @SerializedName(value = "service_providers")
     private List<Integer> serviceProviders = null;
 
     public static final Creator<Slot> CREATOR = new Creator<Slot>() {

@@ -3,8 +3,8 @@ package com.vellaza.baselib.model.category_list_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,8 +16,8 @@ public class ColorMap implements Parcelable, Serializable{
 
 
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName(value = "id")
     private String id;
 
     public static final Creator<ColorMap> CREATOR = new Creator<ColorMap>() {
@@ -48,8 +48,8 @@ public class ColorMap implements Parcelable, Serializable{
         this.id = id;
     }
 
-    @a_2
-    @c_2(a = "hex_color")
+    @Expose
+    @SerializedName(value = "hex_color")
     private String hexColor;
 
     /**

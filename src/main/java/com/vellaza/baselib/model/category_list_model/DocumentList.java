@@ -3,8 +3,8 @@ package com.vellaza.baselib.model.category_list_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,34 +13,41 @@ import java.io.Serializable;
  * through a Parcel has a null id.
  */
 public class DocumentList implements Parcelable, Serializable {
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName(value = "id")
 
     private Integer id;
 
 
-    @a_2
-    @c_2(a = "direct_upload_url")
+    @Expose
+    @SerializedName(value = "direct_upload_url")
 
     private String directUploadUrl;
 
 
-    @a_2
-    @c_2(a = "upload_file_name")
+    @Expose
+    @SerializedName(value = "upload_file_name")
 
 
     private String uploadFileName;
 
 
-    @a_2
-    @c_2(a = "upload_content_type")
+    @Expose
+    @SerializedName(value = "upload_content_type")
 
 
     private String uploadContentType;
 
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
+
+    @Expose
+    @SerializedName(value = "upload_file_size")
+    private int uploadFileSize;
+
+    public DocumentList() {
+    }
 
     public static final Creator<DocumentList> CREATOR = new Creator<DocumentList>() {
         @Override
@@ -92,6 +99,17 @@ public class DocumentList implements Parcelable, Serializable {
 
     public void setUploadFileName(String uploadFileName) {
         this.uploadFileName = uploadFileName;
+    }
+
+    /**
+     * Size in KB.
+     */
+    public int getUploadFileSize() {
+        return uploadFileSize;
+    }
+
+    public void setUploadFileSize(int uploadFileSize) {
+        this.uploadFileSize = uploadFileSize;
     }
 
     /**

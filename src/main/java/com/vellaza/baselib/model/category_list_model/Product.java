@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.widget.BaseAdapter;
 
 import com.vellaza.baselib.model.post_order_data_model.ProductOrderItem;
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -18,51 +18,51 @@ import java.util.List;
  * items. Only the count and the map are parcelled; the adapters and indices are not.
  */
 public class Product implements Parcelable, Serializable {
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName(value = "name")
 
     private String name;
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName(value = "id")
 
     private Integer id;
-    @a_2
-    @c_2(a = "description")
+    @Expose
+    @SerializedName(value = "description")
 
     private String description;
-    @a_2
-    @c_2(a = "currency")
+    @Expose
+    @SerializedName(value = "currency")
 
     private String currency;
 
-    @a_2
-    @c_2(a = "document_list")
+    @Expose
+    @SerializedName(value = "document_list")
     private List<DocumentList> documentList = null;
 
-    @a_2
-    @c_2(a = "display_id")
+    @Expose
+    @SerializedName(value = "display_id")
 
     private String displayId;
 
-    @a_2
-    @c_2(a = "color_map")
+    @Expose
+    @SerializedName(value = "color_map")
 
     private List<ColorMap> colorsMapList = null;
 
-    @a_2
-    @c_2(a = "price_map")
+    @Expose
+    @SerializedName(value = "price_map")
     private List<PriceMap> priceMapList = null;
 
-    @a_2
-    @c_2(a = "has_size")
+    @Expose
+    @SerializedName(value = "has_size")
     private Boolean hasSize;
 
-    @a_2
-    @c_2(a = "has_color")
+    @Expose
+    @SerializedName(value = "has_color")
     private Boolean hasColor;
 
-    @a_2
-    @c_2(a = "has_discount")
+    @Expose
+    @SerializedName(value = "has_discount")
     private Boolean hasDiscount;
 
     /**

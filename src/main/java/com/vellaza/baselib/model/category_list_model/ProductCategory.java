@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vellaza.baselib.model.interlink_model.Interlink;
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,35 +15,35 @@ import java.util.List;
  * null after unparcelling.
  */
 public class ProductCategory implements Parcelable, Serializable {
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName(value = "id")
 
     private Integer id;
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName(value = "name")
 
     private String name;
-    @a_2
-    @c_2(a = "image_url")
+    @Expose
+    @SerializedName(value = "image_url")
 
     private String imageUrl;
     /**
      * A primitive int, so a missing JSON key leaves 0 instead of null.
      */
-    @a_2
-    @c_2(a = "number_of_products")
+    @Expose
+    @SerializedName(value = "number_of_products")
 
     private int numberOfProducts;
-    @a_2
-    @c_2(a = "products")
+    @Expose
+    @SerializedName(value = "products")
 
     private List<Product> products = null;
 
-    @a_2
-    @c_2(a = "has_price")
+    @Expose
+    @SerializedName(value = "has_price")
     private Boolean hasPrice;
-    @a_2
-    @c_2(a = "interlinks")
+    @Expose
+    @SerializedName(value = "interlinks")
 
     private List<Interlink> interlinks = null;
 

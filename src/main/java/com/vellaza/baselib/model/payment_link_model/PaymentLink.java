@@ -3,10 +3,10 @@ package com.vellaza.baselib.model.payment_link_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.vellaza.baselib.model.DocumentList;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.interlink_model.Interlink;
-import com.google.a.a.Expose;
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.vellaza.baselib.model.post_order_payment_link_model;
 
-import com.google.a.a.Expose;
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

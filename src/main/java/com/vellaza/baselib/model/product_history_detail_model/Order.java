@@ -1,7 +1,8 @@
 package com.vellaza.baselib.model.product_history_detail_model;
 
-import com.google.a.a.Expose;
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.vellaza.baselib.model.post_order_data_model.ProductOrderItem;
 
 import java.util.List;
 

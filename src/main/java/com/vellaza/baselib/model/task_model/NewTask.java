@@ -1,13 +1,13 @@
 package com.vellaza.baselib.model.task_model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NewTask {
 
-    @c_2(a = "task_status_id")
+    @SerializedName(value = "task_status_id")
     int task_status_id;
 
-    @c_2(a = "priority")
+    @SerializedName(value = "priority")
     String priority;
 
     public String getPriority() {

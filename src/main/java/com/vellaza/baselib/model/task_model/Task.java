@@ -3,8 +3,8 @@ package com.vellaza.baselib.model.task_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.vellaza.baselib.model.DocumentList;
-import com.google.a.a.c_2;
+import com.vellaza.baselib.model.category_list_model.DocumentList;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -22,37 +22,37 @@ public class Task implements Parcelable {
             return new Task[size];
         }
     };
-    @c_2(a = "mandatory_prapatra")
+    @SerializedName(value = "mandatory_prapatra")
     List<Integer> mandatory_prapatra;
-    @c_2(a = "document_list")
+    @SerializedName(value = "document_list")
     List<DocumentList> documentList;
-    @c_2(a = "display_id")
+    @SerializedName(value = "display_id")
     String display_id;
-    @c_2(a = "id")
+    @SerializedName(value = "id")
     int id;
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     String name;
-    @c_2(a = "description")
+    @SerializedName(value = "description")
     String description;
-    @c_2(a = "created_at")
+    @SerializedName(value = "created_at")
     Date created_at;
-    @c_2(a = "priority")
+    @SerializedName(value = "priority")
     String priority;
-    @c_2(a = "is_live")
+    @SerializedName(value = "is_live")
     boolean is_live;
-    @c_2(a = "project_id")
+    @SerializedName(value = "project_id")
     int project_id;
-    @c_2(a = "project_name")
+    @SerializedName(value = "project_name")
     String project_name;
-    @c_2(a = "allow_priority_edit")
+    @SerializedName(value = "allow_priority_edit")
     boolean allow_priority_edit;
-    @c_2(a = "task_status_id")
+    @SerializedName(value = "task_status_id")
     int task_status_id;
-    @c_2(a = "start_time")
+    @SerializedName(value = "start_time")
     Date start_time;
-    @c_2(a = "due_time")
+    @SerializedName(value = "due_time")
     Date due_time;
-    @c_2(a = "appuser_id")
+    @SerializedName(value = "appuser_id")
     int appuser_id;
 
 

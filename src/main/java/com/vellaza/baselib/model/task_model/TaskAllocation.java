@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vellaza.baselib.model.Pagination;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -25,16 +25,16 @@ public class TaskAllocation implements Parcelable {
         }
     };
 
-    @c_2(a = "has_task")
+    @SerializedName(value = "has_task")
     boolean has_task;
-    @c_2(a = "tasks")
+    @SerializedName(value = "tasks")
     List<Task> taskList;
-    @c_2(a = "task_statuses")
+    @SerializedName(value = "task_statuses")
     List<TaskStatus> taskStatusList;
-    @c_2(a = "projects")
+    @SerializedName(value = "projects")
     List<Projects> projectsList;
 
-    @c_2(a = "pagination")
+    @SerializedName(value = "pagination")
     Pagination pagination;
 
     /**

@@ -1,6 +1,6 @@
 package com.vellaza.baselib.model.task_model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
 public class TaskBoxModelCopy {
 
 
-    @c_2(a = "filter_list")
+    @SerializedName(value = "filter_list")
     List<TaskBox> taskBoxList;
-    @c_2(a = "task_statuses")
+    @SerializedName(value = "task_statuses")
     List<TaskStatus> taskStatusList;
 
     public List<TaskBox> getTaskBoxList() {

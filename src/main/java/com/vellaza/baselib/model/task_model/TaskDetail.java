@@ -3,7 +3,7 @@ package com.vellaza.baselib.model.task_model;
 import com.vellaza.baselib.model.Comments;
 import com.vellaza.baselib.model.TaskPrapatra;
 import com.vellaza.baselib.model.interlink_model.Interlink;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,21 +14,21 @@ import java.util.Map;
  */
 public class TaskDetail {
 
-    @c_2(a = "comments")
+    @SerializedName(value = "comments")
     List<Comments> commentList;
-    @c_2(a = "task")
+    @SerializedName(value = "task")
     Task task;
-    @c_2(a = "task_status")
+    @SerializedName(value = "task_status")
     List<TaskStatus> task_status;
-    @c_2(a = "priority_list")
+    @SerializedName(value = "priority_list")
     List<String> priorityList;
-    @c_2(a = "interlinks")
+    @SerializedName(value = "interlinks")
     private List<Interlink> interlinkList;
     /**
      * Starts as an empty map, so it stays non-null when the key is absent. If the JSON holds an
      * explicit null, the parser may still set it to null.
      */
-    @c_2(a = "submissions")
+    @SerializedName(value = "submissions")
     private Map<String, List<TaskPrapatra>> submissionListMap = new HashMap<>();
 
     public List<Comments> getCommentList() {

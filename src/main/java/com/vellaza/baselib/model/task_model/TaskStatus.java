@@ -3,7 +3,7 @@ package com.vellaza.baselib.model.task_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskStatus implements Parcelable {
 
@@ -19,16 +19,16 @@ public class TaskStatus implements Parcelable {
         }
     };
 
-    @c_2(a = "id")
+    @SerializedName(value = "id")
     int id;
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     String name;
-    @c_2(a = "is_final")
+    @SerializedName(value = "is_final")
     boolean is_final;
     /**
      * Declared boolean under the key task_status_id, which NewTask and Task hold as an int.
      */
-    @c_2(a = "task_status_id")
+    @SerializedName(value = "task_status_id")
     boolean task_status_id;
 
     boolean isSelected;

@@ -1,13 +1,13 @@
 package com.vellaza.baselib.model.task_model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a NewTask under the JSON key "task".
  */
 public class TaskUpdate {
 
-    @c_2(a = "task")
+    @SerializedName(value = "task")
     NewTask newTask;
 
     public NewTask getTask() {

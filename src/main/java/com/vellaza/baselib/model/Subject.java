@@ -1,0 +1,18 @@
+package com.vellaza.baselib.model;
+
+import java.io.Serializable;
+
+/**
+ * A localised subject.
+ */
+public class Subject implements Serializable {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
