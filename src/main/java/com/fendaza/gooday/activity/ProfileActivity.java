@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.g.w;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.fendaza.gooday.R;
 import com.fendaza.gooday.adapter.ProfilePagerAdapter;
 import com.vellaza.baselib.BaseActivity;
@@ -74,9 +74,9 @@ public class ProfileActivity extends BaseActivity {
     String locale2;
     private AppuserInfo appuserInfo;
     private ProfilePagerAdapter pagerAdapter;
-    private BaseApi apiService4 = RetrofitClient.getApi();
+    private BaseApi apiService4 = RetrofitClient.createApiService();
     boolean profileSaved = false;
-    private w viewPager;
+    private ViewPager viewPager;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnFetchProfileEvent(ProfileFetchedEvent event) {
@@ -113,7 +113,7 @@ public class ProfileActivity extends BaseActivity {
             }
             // The adapter is rebuilt on every successful fetch. Since fetchProfile runs from
             // onResume, returning to the screen resets the pager.
-            pagerAdapter = new ProfilePagerAdapter(f(), appuserInfo);
+            pagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager(), appuserInfo);
             viewPager.setAdapter(pagerAdapter);
             circleIndicator.setViewPager(viewPager);
         } else if (event.getStatusCode() == 401) {
@@ -123,11 +123,11 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void loadHeaderImage(String imageUrl) {
-        r.a(this)
-                .a(imageUrl)
-                .b(R.drawable.ic_default_product_image)
-                .a(R.drawable.ic_default_product_image)
-                .a(landingImage);
+        Picasso.with(this)
+                .load(imageUrl)
+                .placeholder(R.drawable.ic_default_product_image)
+                .error(R.drawable.ic_default_product_image)
+                .into(landingImage);
     }
 
     public void goToPage(int index) {
@@ -268,7 +268,7 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userSession = new Preferences(this);
-        viewPager = (w) findViewById(R.id.viewPagerProfile);
+        viewPager = (ViewPager) findViewById(R.id.viewPagerProfile);
         rocketImage = (ImageView) findViewById(R.id.imgRocket);
         circleIndicator = (CircleIndicator) findViewById(R.id.pagerCircleIndicator);
         pagerIndicatorLayout = (LinearLayout) findViewById(R.id.llPagerIndicator);
@@ -285,13 +285,13 @@ public class ProfileActivity extends BaseActivity {
         indicatorImage1.setBackground(indicatorImage1Background);
         indicatorImage2.setBackground(indicatorImage2Background);
         indicatorImage3.setBackground(indicatorImage3Background);
-        viewPager.a(new w.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Index 0 only resets the rocket image. Check marks and green connectors set for
                 // later indices are not cleared when paging back.
                 if (i == 0) {
@@ -312,7 +312,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -134,7 +134,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 inputViewHolder.errorView.setVisibility(View.VISIBLE);
             } else {
                 inputViewHolder.errorView.setVisibility(View.GONE);
-                inputViewHolder.inputField.setBackground(context.getResources().getDrawable(R.drawable.profile_edittext_bg));
+                inputViewHolder.inputField.setBackground(context.getResources().getDrawable(profileDetail.isNonEditable()
+                        ? R.drawable.profile_edittext_bg : R.drawable.profile_edittext_nonedit_bg));
             }
             inputViewHolder.inputField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

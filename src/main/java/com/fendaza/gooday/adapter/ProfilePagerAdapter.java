@@ -2,7 +2,7 @@ package com.fendaza.gooday.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import com.fendaza.gooday.dialog.CustomFieldsFragment;
 import com.fendaza.gooday.dialog.NameMobileFragment;
 import com.vellaza.baselib.model.AppuserInfo;
 
-public class ProfilePagerAdapter extends s {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private boolean hasCategories;
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Onboarding screen where the user picks preference categories, with a select-all box kept in step
  * with the list.
  */
-public class CategoriesFragment extends android.support.v4.app.h {
+public class CategoriesFragment extends android.support.v4.app.Fragment {
     private RecyclerView recyclerView;
     private CheckBox selectAllBox;
     LinearLayoutManager layoutManager;
@@ -49,24 +49,24 @@ public class CategoriesFragment extends android.support.v4.app.h {
         Bundle args = new Bundle();
         CategoriesFragment fragment = new CategoriesFragment();
         args.putParcelable("APP_USER_INFO", userInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        context = p();
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View categoryFragment = inflater.inflate(R.layout.fragment_categories, container, false);
         selectAllBox = (CheckBox) categoryFragment.findViewById(R.id.chkSelectAll);
         recyclerView = (RecyclerView) categoryFragment.findViewById(R.id.recycler_category_profile);
         nextView = (ApplicationTextView) categoryFragment.findViewById(R.id.txtNext);
-        int color = q().getColor(R.color.primary_color_one);
+        int color = getResources().getColor(R.color.primary_color_one);
         ColorStateList stateList = DrawableFactory.createColorStateList(color);
         nextView.setTextColor(stateList);
         skipView = (ApplicationTextView) categoryFragment.findViewById(R.id.txtSkip);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         checkboxModels = new ArrayList<>();
         // One checkbox model is built for each preference, in the same order, so index i in the
         // adapter matches preference i.
@@ -79,8 +79,8 @@ public class CategoriesFragment extends android.support.v4.app.h {
         adapter = new CheckboxAdapter(context, this, checkboxModels);
         selectAllBox.setChecked(allChecked(checkboxModels));
         recyclerView.setAdapter(adapter);
-        // adapter.d() is called once the adapter is attached to the RecyclerView.
-        adapter.d();
+        // adapter.notifyDataSetChanged() is called once the adapter is attached to the RecyclerView.
+        adapter.notifyDataSetChanged();
 
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,12 +130,12 @@ public class CategoriesFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        AppHelper.trackScreen(p(), "OnboardingAudiences", null, null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppHelper.trackScreen(getActivity(), "OnboardingAudiences", null, null);
         // userInfo comes only from the arguments set in newInstance; without them,
-        // a(LayoutInflater...) fails when it reads the preferences.
-        Bundle args = l();
+        // onCreateView fails when it reads the preferences.
+        Bundle args = getArguments();
         if (args != null) {
             userInfo = args.getParcelable("APP_USER_INFO");
         }

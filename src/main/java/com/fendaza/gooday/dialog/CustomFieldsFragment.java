@@ -3,7 +3,7 @@ package com.fendaza.gooday.dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -25,7 +25,7 @@ import com.vellaza.language.widget.ApplicationTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomFieldsFragment extends h {
+public class CustomFieldsFragment extends Fragment {
 
     private RecyclerView recyclerView;
 
@@ -45,7 +45,7 @@ public class CustomFieldsFragment extends h {
         // use arguments  to send param from activity to fragment .
         CustomFieldsFragment fragment = new CustomFieldsFragment();
         args.putParcelable("APP_USER_INFO", appuserInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,22 +76,22 @@ public class CustomFieldsFragment extends h {
      */
     private void navigateNext() {
         if (hasPreferences && !userInfo.getIsPrivate()) {
-            ((ProfileActivity) p()).goToPage(2);
+            ((ProfileActivity) getActivity()).goToPage(2);
         } else {
             ((ProfileActivity) context).updateProfile();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         View rootView = inflater.inflate(R.layout.fragment_questions, container, false);
 
         // initilise recyclerView
         recyclerView = rootView.findViewById(R.id.recyclerCustomFields);
         saveButton = rootView.findViewById(R.id.txtNext);
-        ColorStateList colorStateList = DrawableFactory.createColorStateList(q().getColor(R.color.primary_color_one));
+        ColorStateList colorStateList = DrawableFactory.createColorStateList(getResources().getColor(R.color.primary_color_one));
         saveButton.setTextColor(colorStateList);
         //   set the skip button
         skipButton = rootView.findViewById(R.id.txtSkip);
@@ -123,7 +123,7 @@ public class CustomFieldsFragment extends h {
             // custom fields, adapter stays null and both buttons go straight to navigateNext.
             adapter = new ProfileAdapter(context, details);
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -191,12 +191,12 @@ public class CustomFieldsFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        AppHelper.trackEvent(p(), "OnboardingCustomFields", null, null);
+        AppHelper.trackEvent(getActivity(), "OnboardingCustomFields", null, null);
 
-        Bundle args = l();
+        Bundle args = getArguments();
         if (args != null) {
             userInfo = args.getParcelable("APP_USER_INFO");
             // With no arguments, userInfo stays null and onCreateView fails when it reads the
@@ -208,7 +208,7 @@ public class CustomFieldsFragment extends h {
     public void setShowErrors(boolean showErrors) {
         if (adapter != null) {
             adapter.setShowErrors(showErrors);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.fendaza.gooday.dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.vellaza.baselib.util.DrawableFactory;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 
-public class NameMobileFragment extends h {
+public class NameMobileFragment extends Fragment {
 
     private ApplicationTextInputEditText nameInput;
     ApplicationTextView fieldError;
@@ -36,7 +36,7 @@ public class NameMobileFragment extends h {
         // use arguments  to send param from activity to fragment .
         NameMobileFragment fragment = new NameMobileFragment();
         args.putParcelable("APP_USER_INFO", appuserInfo);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,9 +46,9 @@ public class NameMobileFragment extends h {
      */
     private void navigateNext() {
         if (hasCustomFields) {
-            ((ProfileActivity) p()).goToPage(1);
+            ((ProfileActivity) getActivity()).goToPage(1);
         } else if (hasPreferences && !userInfo.getIsPrivate()) {
-            ((ProfileActivity) p()).goToPage(2);
+            ((ProfileActivity) getActivity()).goToPage(2);
         } else {
             ((ProfileActivity) context).updateProfile();
         }
@@ -63,8 +63,8 @@ public class NameMobileFragment extends h {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         View rootView = inflater.inflate(R.layout.fragment_name_mobile, container, false);
         nameInput = rootView.findViewById(R.id.edtProfileName);
@@ -72,7 +72,7 @@ public class NameMobileFragment extends h {
         fieldError = rootView.findViewById(R.id.txtFieldError);
 
         nextButton = rootView.findViewById(R.id.txtNext);
-        ColorStateList colorStateList = DrawableFactory.createColorStateList(q().getColor(R.color.primary_color_one));
+        ColorStateList colorStateList = DrawableFactory.createColorStateList(getResources().getColor(R.color.primary_color_one));
         nextButton.setTextColor(colorStateList);
         //   set the skip button
         skipButton = rootView.findViewById(R.id.txtSkip);
@@ -95,7 +95,7 @@ public class NameMobileFragment extends h {
             @Override
             public void onClick(View v) {
                 if (!isNameMissing()) {
-                    nameInput.setBackground(p().getResources().
+                    nameInput.setBackground(getActivity().getResources().
                             getDrawable(R.drawable.profile_edittext_bg));
                     fieldError.setVisibility(View.GONE);
                     // The untrimmed text is saved, even though the emptiness check trims it.
@@ -103,7 +103,7 @@ public class NameMobileFragment extends h {
                     userInfo.setMobileNumber(userInfo.getMobileNumber());
                     navigateNext();
                 } else {
-                    nameInput.setBackground(p().getResources().
+                    nameInput.setBackground(getActivity().getResources().
                             getDrawable(R.drawable.error_profile_edittext_bg));
                     fieldError.setVisibility(View.VISIBLE);
                 }
@@ -116,13 +116,13 @@ public class NameMobileFragment extends h {
             public void onClick(View v) {
                 // Skip applies the same mandatory-name check but leaves userInfo's name unchanged.
                 if (!isNameMissing()) {
-                    nameInput.setBackground(p().getResources().
+                    nameInput.setBackground(getActivity().getResources().
                             getDrawable(R.drawable.profile_edittext_bg));
 
                     fieldError.setVisibility(View.GONE);
                     navigateNext();
                 } else {
-                    nameInput.setBackground(p().getResources().
+                    nameInput.setBackground(getActivity().getResources().
                             getDrawable(R.drawable.error_profile_edittext_bg));
                     fieldError.setVisibility(View.VISIBLE);
                 }
@@ -133,12 +133,12 @@ public class NameMobileFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        AppHelper.trackEvent(p(), "OnboardingNameMobile", null, null);
+        AppHelper.trackEvent(getActivity(), "OnboardingNameMobile", null, null);
 
-        Bundle args = l();
+        Bundle args = getArguments();
         if (args != null) {
             userInfo = args.getParcelable("APP_USER_INFO");
             // These flags are set once at creation and decide which pages navigateNext visits.

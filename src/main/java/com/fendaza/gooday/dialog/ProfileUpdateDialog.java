@@ -51,7 +51,7 @@ import retrofit2.Response;
  * Full-screen form for completing profile fields; the back key is consumed and outside taps do not
  * cancel, so it closes only after a successful save.
  */
-public class ProfileUpdateDialog extends android.support.v4.app.g implements View.OnClickListener {
+public class ProfileUpdateDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     private AppuserInfo userInfo;
     private RecyclerView recyclerProfile;
@@ -123,7 +123,7 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerProfile.setLayoutManager(layoutManager);
         submitButton = (ApplicationButton) view.findViewById(R.id.btnReportSubmit);
-        StateListDrawable stateListDrawable = DrawableFactory.createRoundedStateDrawable(q().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawable = DrawableFactory.createRoundedStateDrawable(getResources().getColor(R.color.primary_color_one));
         submitButton.setBackground(stateListDrawable);
         submitButton.setOnClickListener(this);
         // Any touch on the list clears the touching flag; the touch is never consumed, so
@@ -179,31 +179,31 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         userSession = new Preferences(context);
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             locale = bundle.getString("CURRENT_LOCALE");
         }
         profileDetails = new ArrayList<>();
-        View view = p().getLayoutInflater().inflate(R.layout.fragment_dialog_profile_update, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_profile_update, container, false);
         // Set here as well as through the key listener so the only exits are a successful save or
         // the lifecycle.
-        e().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         bindViews(view);
         loadProfile();
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        AppHelper.trackEvent(p(), "ProfilProfilePopUpMandatoryFieldsePopUp", null, null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppHelper.trackEvent(getActivity(), "ProfilProfilePopUpMandatoryFieldsePopUp", null, null);
     }
 
     public void loadProfile() {
-        ProgressDialogFragment.show(p());
+        ProgressDialogFragment.show(getActivity());
         // The same header is built for both the load and the save request; it carries the stored
         // auth key and mobile number.
         String head = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
@@ -246,7 +246,7 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
                             // is set and profileAdapter stays null.
                             profileAdapter = new ProfileAdapter(context, profileDetails, ProfileUpdateDialog.this);
                             recyclerProfile.setAdapter(profileAdapter);
-                            profileAdapter.d();
+                            profileAdapter.notifyDataSetChanged();
                         }
                     } else {
                         showError();
@@ -302,7 +302,7 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
                     Toast.makeText(context, context.getResources().getString(R.string.success_otp), Toast.LENGTH_SHORT).show();
                     // The dialog is dismissed only on a successful response; on failure it stays
                     // open so the user can retry.
-                    e().dismiss();
+                    getDialog().dismiss();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
                 }
@@ -317,10 +317,10 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        RelativeLayout contentView = new RelativeLayout(p());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RelativeLayout contentView = new RelativeLayout(getActivity());
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Dialog dialog = new Dialog(p());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -329,15 +329,15 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Dialog dialog = new Dialog(p());
+        Dialog dialog = new Dialog(getActivity());
 
         // Pan mode keeps the focused field visible above the keyboard without resizing the
         // full-screen layout.
-        e().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        e().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 boolean result = false;
@@ -358,7 +358,7 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
     public void setAdapterLoading(boolean state) {
         if (profileAdapter != null) {
             profileAdapter.setShowErrors(state);
-            profileAdapter.d();
+            profileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -366,11 +366,11 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
     public void onClick(View v) {
         if (v.getId() == R.id.btnReportSubmit) {
             if (isNameMissing()) {
-                nameInput.setBackground(p().getResources().getDrawable(R.drawable.error_profile_edittext_bg));
+                nameInput.setBackground(getActivity().getResources().getDrawable(R.drawable.error_profile_edittext_bg));
                 fieldError.setVisibility(View.VISIBLE);
                 return;
             } else {
-                nameInput.setBackground(p().getResources().getDrawable(R.drawable.profile_edittext_bg));
+                nameInput.setBackground(getActivity().getResources().getDrawable(R.drawable.profile_edittext_bg));
                 fieldError.setVisibility(View.GONE);
             }
             // Stays null when there is no adapter or no rows, so saveProfile then keeps the
@@ -382,10 +382,9 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
                     // are marked before returning without saving.
                     setAdapterLoading(true);
                     float y;
-                    // The one-based result is used directly as a child index, so the scroll
-                    // targets the child after the empty one; getChildAt covers only laid-out rows,
-                    // and a null child skips the scroll.
-                    int position = findFirstEmptyMandatory(profileAdapter.getDetails());
+                    // The one-based result less one is the empty row's child index; getChildAt
+                    // covers only laid-out rows, and a null child skips the scroll.
+                    int position = findFirstEmptyMandatory(profileAdapter.getDetails()) - 1;
                     if (recyclerProfile.getChildAt(position) != null) {
                         y = recyclerProfile.getY() + recyclerProfile.getChildAt(position).getY();
                         // The 150-pixel offset leaves some space above the target row after
@@ -403,8 +402,8 @@ public class ProfileUpdateDialog extends android.support.v4.app.g implements Vie
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         ProgressDialogFragment.dismissProgress();
-        super.z();
+        super.onPause();
     }
 }

@@ -2,8 +2,8 @@ package com.vellaza.profilelib.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -23,8 +23,8 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppSettings.getInstance().setEnabled(false);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -42,18 +42,18 @@ public class ProfileActivity extends BaseActivity {
      * Always passes false for the scroll-to-end argument, and the replace flag is not read; every
      * call adds a back-stack entry under the given tag.
      */
-    public void showFragment(h fragment, String tag, boolean replace) {
-        t fragmentTransaction = f().a();
-        fragmentTransaction.a(R.anim.fadein, R.anim.fadeout);
+    public void showFragment(Fragment fragment, String tag, boolean replace) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
 
         Bundle arguments = new Bundle();
         // The key keeps this spelling because the fragment reads it back under the same string.
         arguments.putBoolean("SCROOLL_END", false);
         arguments.putString("CURRENT_LOCALE", locale);
-        fragment.g(arguments);
-        fragmentTransaction.b(R.id.framelayout, fragment, tag);
-        fragmentTransaction.a(tag);
-        fragmentTransaction.c();
+        fragment.setArguments(arguments);
+        fragmentTransaction.replace(R.id.framelayout, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
 
     }
 
@@ -62,17 +62,17 @@ public class ProfileActivity extends BaseActivity {
      * open scrolled to the bottom.
      */
     public void showEditProfile(Context context, boolean scrollEnd) {
-        t fragmentTransaction = f().a();
-        fragmentTransaction.a(R.anim.fadein, R.anim.fadeout);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
 
         ProfileEditFragment profileFragment = new ProfileEditFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("SCROOLL_END", scrollEnd);
         arguments.putString("CURRENT_LOCALE", locale);
-        profileFragment.g(arguments);
-        fragmentTransaction.b(R.id.framelayout, profileFragment, "EditProfile");
-        fragmentTransaction.a("EditProfile");
-        fragmentTransaction.c();
+        profileFragment.setArguments(arguments);
+        fragmentTransaction.replace(R.id.framelayout, profileFragment, "EditProfile");
+        fragmentTransaction.addToBackStack("EditProfile");
+        fragmentTransaction.commit();
 
     }
 
@@ -82,17 +82,17 @@ public class ProfileActivity extends BaseActivity {
 
         // Home closes the screen from the view fragment and pops back from any other fragment.
         if (id == android.R.id.home) {
-            h fragViewProfile = f().a(R.id.framelayout);
+            Fragment fragViewProfile = getSupportFragmentManager().findFragmentById(R.id.framelayout);
             if (fragViewProfile instanceof ProfileFragment) {
                 finish();
             } else {
-                f().b();
+                getSupportFragmentManager().popBackStack();
             }
         } else if (id == R.id.action_edit) {
             ProfileEditFragment profileFragment = new ProfileEditFragment();
             // The edit fragment here is always newly created, so this check runs on a fragment
             // that is not yet attached.
-            if (!profileFragment.u())
+            if (!profileFragment.isAdded())
                 showFragment(profileFragment, "EditProfile", true);
         }
         return super.onOptionsItemSelected(item);
@@ -105,11 +105,11 @@ public class ProfileActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        h fragViewProfile = f().a(R.id.framelayout);
+        Fragment fragViewProfile = getSupportFragmentManager().findFragmentById(R.id.framelayout);
         if (fragViewProfile instanceof ProfileFragment) {
             finish();
         } else if (fragViewProfile instanceof ProfileEditFragment) {
-            f().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -117,9 +117,9 @@ public class ProfileActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         toolbar.setTitle(getResources().getString(R.string.title_activity_profile));
-        // Runs on every resume, so returning to this screen puts a new view fragment on top and
-        // adds one more back-stack entry each time.
-        showFragment(new ProfileFragment(), "Profile", false);
+        // Only into an empty container, so returning to this screen keeps the fragment it showed.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null)
+            showFragment(new ProfileFragment(), "Profile", false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.vellaza.profilelib.fragment;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,9 +46,9 @@ import com.vellaza.profilelib.event.ProfileUpdatedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,7 +58,7 @@ import retrofit2.Response;
  * Edit form for the profile: name and mobile rows, custom fields, and preference checkboxes, saved
  * together in one update request.
  */
-public class ProfileEditFragment extends h {
+public class ProfileEditFragment extends Fragment {
     private AppuserInfo appuserInfo;
     boolean isPrivate = false;
     private RecyclerView detailRecycler, optionsRecycler;
@@ -109,10 +109,10 @@ public class ProfileEditFragment extends h {
         scrollView = view.findViewById(R.id.nestedScrollview);
         cancelButton = view.findViewById(R.id.btnCancel);
 
-        StateListDrawable drawableCAncelButton = DrawableFactory.createTwoToneStateDrawable(q().getColor(R.color.primary_color_three), q().getColor(R.color.background_secondary),q().getColor(R.color.background_primary));
+        StateListDrawable drawableCAncelButton = DrawableFactory.createTwoToneStateDrawable(getResources().getColor(R.color.primary_color_three), getResources().getColor(R.color.background_secondary),getResources().getColor(R.color.background_primary));
         cancelButton.setBackground(drawableCAncelButton);
         saveButton = view.findViewById(R.id.btnSave);
-        StateListDrawable drawableSaveButton = DrawableFactory.createRoundedStateDrawable(q().getColor(R.color.primary_color_one));
+        StateListDrawable drawableSaveButton = DrawableFactory.createRoundedStateDrawable(getResources().getColor(R.color.primary_color_one));
         saveButton.setBackground(drawableSaveButton);
 
         detailRecycler = view.findViewById(R.id.recycler_profile);
@@ -122,7 +122,7 @@ public class ProfileEditFragment extends h {
         optionsRecycler = view.findViewById(R.id.recycler_category_profile);
         optionsLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         optionsRecycler.setLayoutManager(optionsLayoutManager);
-        optionsRecycler.a(new DividerItemDecoration(context));
+        optionsRecycler.addItemDecoration(new DividerItemDecoration(context));
 
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -139,7 +139,7 @@ public class ProfileEditFragment extends h {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().f().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -166,7 +166,7 @@ public class ProfileEditFragment extends h {
 
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnFetchProfileEvent(ProfileFetchedEvent event) {
         ProgressDialogFragment.dismissProgress();
         // Both 200 and 201 count as success; a fetch failure arrives as 0 and falls into the toast
@@ -257,38 +257,38 @@ public class ProfileEditFragment extends h {
                 } else profile.setItem_type("input");
                 details.add(profile);
             }
-            preferenceAdapter.setPrivate(isPrivate);
+            preferenceAdapter.setHighlighted(isPrivate);
 
             // All three adapters are refreshed because each shares its backing list with this
             // fragment.
-            detailAdapter.d();
-            preferenceAdapter.d();
-            checkboxAdapter.d();
+            detailAdapter.notifyDataSetChanged();
+            preferenceAdapter.notifyDataSetChanged();
+            checkboxAdapter.notifyDataSetChanged();
             // The scroll is posted so it runs after the new rows have been laid out; before layout
             // the view has no height to scroll to.
             if (scrollToEnd) {
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.d(View.FOCUS_DOWN);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 });
             }
 
         } else if (event.getStatusCode() == 401) {
 
-            ((ProfileActivity)p()).handleUnauthorized();
+            ((ProfileActivity)getActivity()).handleUnauthorized();
         } else {
-            Toast.makeText(context, q().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // Arguments come from ProfileActivity; with none, the locale stays null and the form does
         // not scroll to the end.
-        Bundle args = l();
+        Bundle args = getArguments();
         if (args != null) {
             currentLocale = args.getString("CURRENT_LOCALE");
             scrollToEnd = args.getBoolean("SCROOLL_END");
@@ -299,15 +299,15 @@ public class ProfileEditFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Lets this fragment add to the options menu, so the save action can be shown.
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.findItem(R.id.action_edit).setVisible(false);
         menu.findItem(R.id.action_save).setVisible(true);
     }
@@ -317,7 +317,7 @@ public class ProfileEditFragment extends h {
         // 0 and 1.
         if (context != null) {
             ProfileDetail nameList = new ProfileDetail(context);
-            nameList.setItemTitle(q().getString(R.string.profile_name));
+            nameList.setItemTitle(getResources().getString(R.string.profile_name));
             nameList.setItemValue(name);
             nameList.setItem_type("Name");
             nameList.setNonEditable(editable);
@@ -325,7 +325,7 @@ public class ProfileEditFragment extends h {
             details.add(0, nameList);
 
             ProfileDetail numberList = new ProfileDetail(context);
-            numberList.setItemTitle(q().getString(R.string.profile_mobile_number));
+            numberList.setItemTitle(getResources().getString(R.string.profile_mobile_number));
             numberList.setItemValue(number);
             numberList.setItem_type("Mobile");
             numberList.setNonEditable(numberEditable);
@@ -344,7 +344,7 @@ public class ProfileEditFragment extends h {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_save) {
             if (detailAdapter != null && detailAdapter.getDetails() != null && detailAdapter.getDetails().size() > 0) {
@@ -358,7 +358,7 @@ public class ProfileEditFragment extends h {
                 }
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -375,21 +375,21 @@ public class ProfileEditFragment extends h {
 
     public void setEditEnabled(boolean enabled) {
         if (detailAdapter != null) {
-            detailAdapter.setEditable(enabled);
-            detailAdapter.d();
+            detailAdapter.setShowErrors(enabled);
+            detailAdapter.notifyDataSetChanged();
         }
     }
 
     public void fetchProfile() {
-        ProgressDialogFragment.showProgress(p());
+        ProgressDialogFragment.show(getActivity());
         // Format: "Token token=<token>,mobile_number=<number>".
         String authToken = "Token token=" + prefs.getAuthToken() + ",mobile_number=" + prefs.getMobileNumber();
-        Call<Appuser> call = apiService.getAppuser(authToken, currentLocale);
+        Call<Appuser> call = apiService.getCurrentAppUser(authToken, currentLocale);
         call.enqueue(new Callback<Appuser>() {
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
                 ProgressDialogFragment.dismissProgress();
-                c_2.a().c(new ProfileFetchedEvent(null, 0));
+                EventBus.getDefault().post(new ProfileFetchedEvent(null, 0));
             }
 
             @Override
@@ -402,14 +402,14 @@ public class ProfileEditFragment extends h {
                     // A null name becomes an empty string so later string handling does not fail.
                     if (appuserInfo.getName() == null)
                         appuserInfo.setName("");
-                    c_2.a().c(new ProfileFetchedEvent(appuserInfo, response.code()));
+                    EventBus.getDefault().post(new ProfileFetchedEvent(appuserInfo, response.code()));
                 }
             }
         });
     }
 
     public void updateProfile() {
-        ProgressDialogFragment.showProgress(context);
+        ProgressDialogFragment.show(context);
         List<SimpleObject> customAttributesList = new ArrayList<>();
         for (int i = 0; i < details.size(); i++) {
             if (details.get(i) != null && details.get(i).getItem_type() != null) {
@@ -456,11 +456,11 @@ public class ProfileEditFragment extends h {
         String authToken = "Token token=" + prefs.getAuthToken() + ",mobile_number=" + prefs.getMobileNumber();
         Appuser updatedAppuser = new Appuser();
         updatedAppuser.setAppuser(appuserInfo);
-        Call<Appuser> call = apiService.updateAppuser(authToken, currentLocale, updatedAppuser);
+        Call<Appuser> call = apiService.updateAppUser(authToken, currentLocale, updatedAppuser);
         call.enqueue(new Callback<Appuser>() {
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                c_2.a().c(new ProfileUpdatedEvent(0));
+                EventBus.getDefault().post(new ProfileUpdatedEvent(0));
             }
 
             @Override
@@ -469,47 +469,47 @@ public class ProfileEditFragment extends h {
                     AppuserInfo appuser = response.body().getAppuser();
                     // The stored user name follows what the server returns, not what was typed.
                     prefs.setUserName(appuser.getName());
-                    c_2.a().c(new ProfileUpdatedEvent(response.code()));
+                    EventBus.getDefault().post(new ProfileUpdatedEvent(response.code()));
                 } else {
-                    c_2.a().c(new ProfileUpdatedEvent(0));
+                    EventBus.getDefault().post(new ProfileUpdatedEvent(0));
                 }
             }
         });
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         // Registered only while started, so events arriving after stop are not delivered to this
         // fragment.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void i() {
-        c_2.a().b(this);
-        super.i();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(ProfileUpdatedEvent event) {
         if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
-            Toast.makeText(context, q().getString(R.string.profile_updated), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.profile_updated), Toast.LENGTH_SHORT).show();
             // On success the edit screen is popped, returning to the profile view.
-            p().f().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (event.getStatusCode() == 401) {
-            AppLog.logInfo("TAG", q().getString(R.string.unauthorized_access) + Integer.toString(event.getStatusCode()));
-            ((ProfileActivity) p()).handleUnauthorized();
+            AppLog.logInfo("TAG", getResources().getString(R.string.unauthorized_access) + Integer.toString(event.getStatusCode()));
+            ((ProfileActivity) getActivity()).handleUnauthorized();
         } else {
-            Toast.makeText(context, q().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
-        AppHelper.trackEvent(p(),"ProfileEdit",null,null);
+    public void onResume() {
+        super.onResume();
+        AppHelper.trackEvent(getActivity(),"ProfileEdit",null,null);
         // The lists and adapters are rebuilt on every resume, and fetchProfile is called before
         // the adapters exist; the response comes back on a later callback, so they are in place by
         // then.
@@ -524,8 +524,8 @@ public class ProfileEditFragment extends h {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Dismissed on pause so a pending request's dialog does not stay up after leaving.
         ProgressDialogFragment.dismissProgress();
     }

@@ -219,7 +219,7 @@ public class ProfileFragment extends Fragment {
 
             // The adapter gets the private flag before the refresh, so rows are bound with the
             // current mode.
-            categoryAdapter.setPrivate(isPrivate);
+            categoryAdapter.setHighlighted(isPrivate);
             categoryAdapter.notifyDataSetChanged();
             if(preferenceDetails != null && preferenceDetails.size()>0){
                 parentLayout.setVisibility(View.VISIBLE);
