@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.k_2;
-import com.e.a.r;
+import com.birbit.android.jobqueue.JobManager;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApplication;
 import com.vellaza.baselib.util.AppLog;
@@ -66,7 +66,7 @@ public class OfflineReportDetailActivity extends BaseActivity {
     List<Comments> comments = new ArrayList<>();
     String imagePath;
     ArrayList<String> imagePaths = new ArrayList<>();
-    k_2 jobManager2;
+    JobManager jobManager2;
 
     /**
      * This handler is used for displaying message on UI during job execution.
@@ -123,14 +123,14 @@ public class OfflineReportDetailActivity extends BaseActivity {
         // All three must hold: the status string must be exactly "UNKNOWN", a stored request must
         // exist under this report's job id, and that stored request must allow a retry. Any other
         // status leaves the stored request in place.
-        if (job_ID.equals("UNKNOWN") && report != null && report.isRetryAllowed()) {
+        if (job_ID.equals("UNKNOWN") && report != null && report.isSynced()) {
             AppLog.logInfo(logTag, "JOB_ID:::" + job_ID);
             ReportRequest reportSubmitRequest = new ReportRequest();
             reportSubmitRequest.setAddress(reportItem.getAddress());
             reportSubmitRequest.setImage(reportItem.getImage());
             // The image name is the text after the last "/", so "/sdcard/pics/a.jpg" gives
             // "a.jpg"; a path with no "/" gives the whole string. A null image path throws here.
-            reportSubmitRequest.setImageName(reportItem.getImage().
+            reportSubmitRequest.setFileName(reportItem.getImage().
                     substring(reportItem.getImage().lastIndexOf("/") + 1));
             reportSubmitRequest.setLocation(reportItem.getLocation());
             reportSubmitRequest.setDescription(reportItem.getDescription());
@@ -139,7 +139,7 @@ public class OfflineReportDetailActivity extends BaseActivity {
             // The resubmitted request starts with a retry count of 0 and retry not allowed, so a
             // later visit cannot resubmit it again through this path.
             reportSubmitRequest.setRetryCount(Integer.valueOf(0));
-            reportSubmitRequest.setRetryAllowed(false);
+            reportSubmitRequest.setSynced(false);
             reportSubmitRequest.setCreatedAt(reportItem.getCreatedAt());
 
             Message msg = messageHandler.obtainMessage();
@@ -149,7 +149,7 @@ public class OfflineReportDetailActivity extends BaseActivity {
             // Posts the "try again" text to the main-thread handler, because a Toast cannot be
             // shown directly from the worker thread this method runs on.
             messageHandler.sendMessage(msg);
-            jobManager2.a(new ReportSubmitJob(session.getAuthKey(),
+            jobManager2.addJobInBackground(new ReportSubmitJob(session.getAuthKey(),
                     session.getMobileNumber(), reportSubmitRequest, true));
 
             // The stored request is removed after the new job is queued, so the same report is not
@@ -183,10 +183,10 @@ public class OfflineReportDetailActivity extends BaseActivity {
         prefs = getSharedPreferences("REPORT_PREFERENCE", MODE_PRIVATE);
 
         String ref_num = getIntent().getStringExtra("ref_num");
-        appSettings.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(ref_num);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         initViews();
         jobManager2 = BaseApplication.getInstance().getJobManager();
@@ -196,7 +196,7 @@ public class OfflineReportDetailActivity extends BaseActivity {
                 // Runs on a background thread because the job status lookup must not block the UI;
                 // retryFailedJob therefore also runs off the main thread, which is why its toast
                 // goes through messageHandler.
-                String job_ID = jobManager2.a(reportItem.getJOB_ID()).toString();
+                String job_ID = jobManager2.getJobStatus(reportItem.getJOB_ID()).toString();
                 retryFailedJob(job_ID);
             }
         };
@@ -225,11 +225,11 @@ public class OfflineReportDetailActivity extends BaseActivity {
         // present; the file is loaded from disk, not a URL.
         if (imagePath != null && !imagePath.equals("")) {
             imageContainer.setVisibility(View.VISIBLE);
-            r.a(context)
-                    .a(new File(imagePath))
-                    .a()
-                    .c()
-                    .a(reportImage);
+            Picasso.with(context)
+                    .load(new File(imagePath))
+                    .fit()
+                    .centerCrop()
+                    .into(reportImage);
         }
         comments = reportItem.getComments();
         // A null or empty comment list hides the comments section instead of attaching an empty
@@ -237,13 +237,14 @@ public class OfflineReportDetailActivity extends BaseActivity {
         if (comments != null && comments.size() > 0) {
             commentsContainer.setVisibility(View.VISIBLE);
             commentsList.setLayoutManager(layoutManager);
-            // onResume adds a new divider decoration each time it runs while comments exist, so
-            // repeated resumes stack decorations.
-            commentsList.a(new DividerDecoration(context));
+            // The divider is added once, so repeated resumes do not stack decorations.
+            if (commentsList.getItemDecorationCount() == 0) {
+                commentsList.addItemDecoration(new DividerDecoration(context));
+            }
             commentsList.setItemAnimator(new DefaultItemAnimator());
             commentsAdapter = new CommentsAdapter(context, comments);
             commentsList.setAdapter(commentsAdapter);
-            commentsAdapter.d();
+            commentsAdapter.notifyDataSetChanged();
         } else {
             commentsContainer.setVisibility(View.GONE);
         }
@@ -264,12 +265,12 @@ public class OfflineReportDetailActivity extends BaseActivity {
         super.onStart();
         // Registered only between onStart and onStop, so job events arriving while the screen is
         // stopped are not delivered here.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

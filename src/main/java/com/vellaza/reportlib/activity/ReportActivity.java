@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k_2;
-import com.e.a.r;
+import com.birbit.android.jobqueue.JobManager;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.BaseApplication;
@@ -86,7 +86,7 @@ public class ReportActivity extends BaseActivity {
     private ReportListAdapter offlineAdapter;
     private ArrayList<MyReportItem> offlineReports;
     SharedPreferences reportPrefs;
-    k_2 jobManager3;
+    JobManager jobManager3;
     NestedScrollView scrollView;
     Pagination pagination = null;
     private boolean canLoadMore = true;
@@ -101,10 +101,10 @@ public class ReportActivity extends BaseActivity {
      */
     private void showPermissionRationale(DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .a(R.string.permission_readon_mulitple)
-                .a(R.string.ok, listener)
-                .b(R.string.cancel, listener)
-                .b()
+                .setMessage(R.string.permission_readon_mulitple)
+                .setPositiveButton(R.string.ok, listener)
+                .setNegativeButton(R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -162,11 +162,11 @@ public class ReportActivity extends BaseActivity {
      */
     public void loadImage(String path, ImageView imageView) {
 
-        r.a(this)
-                .a(path).
-                b(com.vellaza.baselib.R.drawable.ic_default_product_image)
-                .a(com.vellaza.baselib.R.drawable.ic_default_product_image)
-                .a(imageView);
+        Picasso.with(this)
+                .load(path).
+                error(com.vellaza.baselib.R.drawable.ic_default_product_image)
+                .placeholder(com.vellaza.baselib.R.drawable.ic_default_product_image)
+                .into(imageView);
     }
 
     /**
@@ -177,14 +177,14 @@ public class ReportActivity extends BaseActivity {
     public void setLoadingVisible(boolean isVisible) {
 
         if (reportAdapter != null) {
-            reportAdapter.setLoading(isVisible);
+            reportAdapter.setHideFooter(isVisible);
             if (reports != null) {
                 if (!isVisible) {
                     // Adapter calls on the last position tell it the footer row holding the
                     // loading indicator changed; with an empty list the position is -1.
-                    reportAdapter.d(reports.size() - 1);
+                    reportAdapter.notifyItemInserted(reports.size() - 1);
                 } else {
-                    reportAdapter.e(reports.size() - 1);
+                    reportAdapter.notifyItemRemoved(reports.size() - 1);
                 }
             }
         }
@@ -227,7 +227,7 @@ public class ReportActivity extends BaseActivity {
                 // The HTTP status code is passed in the event slot that onReportListEvent reads
                 // through getPage(), and the page number goes in the slot read through
                 // getPageSize().
-                EventBus.a().d(new ReportPage(myReportItem, response.code(), currentPage));
+                EventBus.getDefault().post(new ReportPage(myReportItem, response.code(), currentPage));
             }
 
             @Override
@@ -235,7 +235,7 @@ public class ReportActivity extends BaseActivity {
                 setLoadingVisible(true);
                 // Status 0 marks a network failure; onReportListEvent shows the refresh snackbar
                 // for it.
-                EventBus.a().d(new ReportPage(null, 0, 1));
+                EventBus.getDefault().post(new ReportPage(null, 0, 1));
             }
         });
     }
@@ -265,8 +265,8 @@ public class ReportActivity extends BaseActivity {
         errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
         errorMessageText = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
         errorIcon = (ImageView) findViewById(R.id.icResponseStatus);
-        appSettings.i().a(false);
-        g().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         reportList = (RecyclerView) findViewById(R.id.report_List_Recycler);
         reportPrefs = getSharedPreferences("REPORT_PREFERENCE", MODE_PRIVATE);
 
@@ -307,8 +307,8 @@ public class ReportActivity extends BaseActivity {
                 offlineReports = (ArrayList<MyReportItem>) event.getItems();
                 offlineAdapter = new ReportListAdapter(context, offlineReports);
                 offlineList.setAdapter(offlineAdapter);
-                offlineAdapter.setLoading(true);
-                offlineAdapter.d();
+                offlineAdapter.setHideFooter(true);
+                offlineAdapter.notifyDataSetChanged();
             } else {
 
                 offlineContainer.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class ReportActivity extends BaseActivity {
                 // reloading a page does not duplicate rows.
                 if (!reports.contains(newReport)) {
                     reports.add(newReport);
-                    reportAdapter.d(reports.size() - 1);
+                    reportAdapter.notifyItemInserted(reports.size() - 1);
                 }
             }
             setLoadingVisible(true);
@@ -365,10 +365,10 @@ public class ReportActivity extends BaseActivity {
                             recreate();
                         }
                     });
-            snackbar.e(ContextCompat.c(context, R.color.snackbar_icon));
-            TextView tv = (TextView) snackbar.d().findViewById(android.support.design.R.id.snackbar_text);
-            tv.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-            snackbar.e();
+            snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+            TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            tv.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+            snackbar.show();
         } else {
             Toast.makeText(ReportActivity.this,
                     getResources().getString(R.string.api_request_failed),
@@ -461,7 +461,7 @@ public class ReportActivity extends BaseActivity {
         jobManager3 = BaseApplication.getInstance().getJobManager();
         // A new offline sync job is queued on every resume. Its result comes back as an
         // OfflineReportsLoadedEvent.
-        jobManager3.a(new OfflineReportSyncJob());
+        jobManager3.addJobInBackground(new OfflineReportSyncJob());
 
         offlineList.setLayoutManager(offlineLayoutManager);
 
@@ -476,7 +476,7 @@ public class ReportActivity extends BaseActivity {
         reportList.setAdapter(reportAdapter);
 
         if (savedLayoutState != null) {
-            reportAdapter.setLoading(true);
+            reportAdapter.setHideFooter(true);
         }
 
         // Loads the next page once the list is scrolled to the bottom.
@@ -489,9 +489,9 @@ public class ReportActivity extends BaseActivity {
                 // Equality only holds at the exact bottom of the scroll view. For example, with a
                 // 3000-pixel child and a 1800-pixel viewport, scrollY must be 1200.
                 if (scrollY == diff) {
-                    firstVisibleItem = layoutManager.v();
-                    lastVisibleItem = layoutManager.F();
-                    firstCompletelyVisible = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                     // A next page is requested only if the previous response has arrived and set
                     // canLoadMore again, pagination is known, and the last visible position is
@@ -523,19 +523,19 @@ public class ReportActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The list scroll state is saved under the same key that onRestoreInstanceState reads.
-        savedLayoutState = layoutManager.d();
+        savedLayoutState = layoutManager.onSaveInstanceState();
         outState.putParcelable("FETCH_FORM_LAYOUT_MANAGER", savedLayoutState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.r;
-import com.vellaza.baselib.ApiClient;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
+import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.baselib.ui.SlideshowFragment;
 import com.vellaza.baselib.util.AppHelper;
@@ -58,7 +58,7 @@ public class ReportDetailActivity extends BaseActivity {
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout imageRecyclerContainer;
     private LinearLayout commentRecyclerContainer;
-    private BaseApi apiService14 = ApiClient.getApi();
+    private BaseApi apiService14 = RetrofitClient.createApiService();
     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a,  dd MMM, yyyy");
     private int reportId;
     LinearLayoutManager layoutManager;
@@ -100,10 +100,10 @@ public class ReportDetailActivity extends BaseActivity {
         reportId = intent.hasExtra("report_id") ? Integer.parseInt(intent.getStringExtra("report_id")) : getIntent().getIntExtra("id", 1);
         String reportNo = getIntent().getStringExtra("ref_num");
         // Show the back arrow instead of the drawer icon
-        drawer.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(reportNo);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         initViews();
     }
@@ -118,9 +118,7 @@ public class ReportDetailActivity extends BaseActivity {
         // The header is built from the stored auth key and mobile number in the form "Token
         // token=<key>,mobile_number=<number>".
         String authString = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
-        // Runs on every resume, so returning to this screen refetches the report; the image URL
-        // list and the comment divider decoration are appended again each time rather than
-        // replaced.
+        // Runs on every resume, so returning to this screen refetches the report.
         apiService14.getAppReport(authString, reportId, "comments").enqueue(new Callback<MyReport>() {
             @Override
             public void onResponse(Call<MyReport> call, Response<MyReport> response) {
@@ -134,11 +132,11 @@ public class ReportDetailActivity extends BaseActivity {
 
                     if (imageUrl != null) {
 
-                        // The URL is added to a list that is never cleared, so after several
-                        // resumes the slideshow receives the same URL repeated.
+                        // The list is refilled on each load, so the slideshow gets the URL once.
+                        imageUrls.clear();
                         imageUrls.add(imageUrl);
                         imageRecyclerContainer.setVisibility(View.VISIBLE);
-                        r.a(context).a(imageUrl).a().c().a(reportImageView);
+                        Picasso.with(context).load(imageUrl).fit().centerCrop().into(reportImageView);
                         reportImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -166,9 +164,10 @@ public class ReportDetailActivity extends BaseActivity {
 
                         commentRecyclerContainer.setVisibility(View.VISIBLE);
                         commentsRecyclerView.setLayoutManager(layoutManager);
-                        // Each successful load with comments adds another DividerDecoration to the
-                        // same RecyclerView, since earlier ones are never removed.
-                        commentsRecyclerView.addItemDecoration(new DividerDecoration(context));
+                        // The divider is added on the first load only, so reloads do not stack them.
+                        if (commentsRecyclerView.getItemDecorationCount() == 0) {
+                            commentsRecyclerView.addItemDecoration(new DividerDecoration(context));
+                        }
                         commentsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                         commentsAdapter = new CommentsAdapter(context, comments);
                         commentsRecyclerView.setAdapter(commentsAdapter);
@@ -177,6 +176,8 @@ public class ReportDetailActivity extends BaseActivity {
 
                         commentRecyclerContainer.setVisibility(View.GONE);
                     }
+                    // The push opens this screen with report_id only, so the title comes from the report.
+                    toolbar.setTitle(myReport.getReport().getReferenceNumber());
                     topicTextView.setText(myReport.getReport().getAddress());
                     categoryTextView.setText(myReport.getReport().getCategory().getName());
                     // Formats as hour:minute AM/PM, then day, short month and year, e.g. "03:07

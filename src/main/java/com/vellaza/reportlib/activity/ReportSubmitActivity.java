@@ -151,6 +151,7 @@ public class ReportSubmitActivity extends BaseActivity {
         // "1700.jpg".
         imageName = imagePath.substring(imagePath.lastIndexOf('/') + 1);
         Picasso.with(context).load(imageFile).fit().centerCrop().into(reportImageView);
+        removeImageButton.setVisibility(View.VISIBLE);
         String retakeText = getResources().getString(R.string.retake_image);
         takePhotoButton.setText(retakeText);
 
@@ -519,7 +520,7 @@ public class ReportSubmitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings.getInstance().setEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = ReportSubmitActivity.this;
         initViews();
@@ -537,17 +538,20 @@ public class ReportSubmitActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         updateDrawerItem(7L);
-        // The list is rebuilt on every resume before categories are fetched again, so returning to
-        // the screen does not duplicate entries; fetchCategories relies on this fresh list
-        // existing.
-        categories = new ArrayList<>();
+        // The categories are fetched until they have loaded once, so returning from the camera or
+        // gallery keeps the chosen category; fetchCategories relies on this fresh list existing.
+        if (categoryAdapter == null) {
+            categories = new ArrayList<>();
+        }
         android.location.Location loc = getLocation();
         if (loc != null) {
             // Stored as "latitude,longitude"; it stays empty if no last known location exists, for
             // example "12.5,77.3" when one does.
             location = loc.getLatitude() + "," + loc.getLongitude();
         }
-        fetchCategories();
+        if (categoryAdapter == null) {
+            fetchCategories();
+        }
 
 
     }

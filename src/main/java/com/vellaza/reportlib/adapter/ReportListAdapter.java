@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.model.MyReportItem;
 import com.vellaza.baselib.util.AppLog;
 import com.vellaza.language.widget.ApplicationTextView;
@@ -115,11 +115,11 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (currentItem.getImage() != null) {
                 // Offline reports load the image from a local file
                 (currentItem.getStatus().equals("offline")
-                        ? r.a(context).a(new File(currentItem.getImage()))
-                        : r.a(context).a(currentItem.getImage()))
-                        .a()
-                        .a(R.drawable.ic_empty_image)
-                        .c().a(viewHolder.reportImage);
+                        ? Picasso.with(context).load(new File(currentItem.getImage()))
+                        : Picasso.with(context).load(currentItem.getImage()))
+                        .fit()
+                        .placeholder(R.drawable.ic_empty_image)
+                        .centerCrop().into(viewHolder.reportImage);
             }
 
             // Status "offline" is matched exactly here, but the click handler uses
@@ -203,6 +203,8 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             detail = new Intent(context, OfflineReportDetailActivity.class);
                             Bundle extras = new Bundle();
                             extras.putParcelable("MYREPORT_ITEM", reports.get(position));
+                            // An offline report has no reference number yet; its title names it.
+                            extras.putString("ref_num", reports.get(position).getAddress());
                             detail.putExtras(extras);
                         }
                         context.startActivity(detail);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.a.a.a.i_2;
-import com.a.a.a.o;
-import com.a.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.BaseApplication;
 import com.vellaza.baselib.model.MyReportItem;
 import com.vellaza.baselib.model.SimpleObject;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Background job that reads every stored report from preferences and posts them as offline items.
  */
-public class OfflineReportSyncJob extends i_2 {
+public class OfflineReportSyncJob extends Job {
     private SharedPreferences preferences;
 
     List<MyReportItem> pendingReports = new ArrayList<>();
@@ -30,17 +30,17 @@ public class OfflineReportSyncJob extends i_2 {
 
     public OfflineReportSyncJob() {
         // Built with the same interval as the submit job so both are configured alike.
-        super(new o(JobConfig.intervalMillis).a().b());
+        super(new Params(JobConfig.intervalMillis).requireNetwork().persist());
     }
 
     @Override
-    protected q a(Throwable exception, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable exception, int runCount, int maxRunCount) {
         // Retry decision takes the run count and a 100 millisecond base delay.
-        return q.a(runCount, 100L);
+        return RetryConstraint.createExponentialBackoff(runCount, 100L);
     }
 
     @Override
-    protected void a(int errorCode, Throwable exception) {
+    protected void onCancel(int errorCode, Throwable exception) {
 
     }
 
@@ -48,9 +48,9 @@ public class OfflineReportSyncJob extends i_2 {
      * All the work happens when the job is added, not in the run step, which is empty.
      */
     @Override
-    public void f() {
+    public void onAdded() {
         //get the stored offline reports
-        preferences = k().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
 
         // Every entry in the report preference file is treated as a serialized report keyed by job
         // id.
@@ -66,8 +66,8 @@ public class OfflineReportSyncJob extends i_2 {
             // Null values are skipped; every other value is parsed as report JSON.
             if (entry.getValue() != null) {
                 String reportJson = entry.getValue().toString();
-                com.google.a.f gson = new com.google.a.f();
-                ReportRequest reportRequest = gson.a(reportJson, ReportRequest.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                ReportRequest reportRequest = gson.fromJson(reportJson, ReportRequest.class);
                 MyReportItem item = new MyReportItem();
                 item.setAddress(reportRequest.getAddress());
                 // Category is set only when a name was stored, so offline items may have no
@@ -75,6 +75,7 @@ public class OfflineReportSyncJob extends i_2 {
                 if (reportRequest.getCategoryName() != null) {
                     SimpleObject object = new SimpleObject();
                     object.setName(reportRequest.getCategoryName());
+                    object.setId(reportRequest.getCategoryId());
                     item.setCategory(object);
                 }
                 item.setDescription(reportRequest.getDescription());
@@ -93,11 +94,11 @@ public class OfflineReportSyncJob extends i_2 {
         }
 
         // The list field is created as an ArrayList, so this cast holds.
-        org.greenrobot.eventbus.c_2.a().d(new OfflineReportsLoadedEvent(201, (ArrayList<MyReportItem>) pendingReports));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OfflineReportsLoadedEvent(201, (ArrayList<MyReportItem>) pendingReports));
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
 
     }
 }

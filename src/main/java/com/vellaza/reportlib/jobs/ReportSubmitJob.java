@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import b.aa;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import com.a.a.a.i_2;
-import com.a.a.a.o;
-import com.a.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.model.Document;
@@ -21,7 +21,7 @@ import com.vellaza.baselib.model.Upload;
 import com.vellaza.reportlib.model.ReportStatusEvent;
 import com.vellaza.reportlib.model.ReportSubmittedEvent;
 import com.vellaza.reportlib.request.ReportRequest;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.Date;
@@ -29,7 +29,7 @@ import java.util.Date;
 /**
  * Class to manage the background jobs wrt the upload of report
  */
-public class ReportSubmitJob extends i_2 {
+public class ReportSubmitJob extends Job {
     /**
      * Job that uploads an optional image attachment and then creates the report on the server.
      */
@@ -43,7 +43,7 @@ public class ReportSubmitJob extends i_2 {
      * Report submit job constructor method
      */
     public ReportSubmitJob(String token, String mobileNumber, ReportRequest report, boolean notifyOnSuccess) {
-        super(new o(JobConfig.intervalMillis).a().b());
+        super(new Params(JobConfig.intervalMillis).requireNetwork().persist());
         this.token = token;
         this.mobileNumber = mobileNumber;
         this.report = report;
@@ -55,7 +55,7 @@ public class ReportSubmitJob extends i_2 {
      *  @throws Throwable
      */
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
         BaseApi baseApi = RetrofitClient.createApiService();
         // Header combining token and mobile number, sent with every call in this job.
         String authToken = "Token token=" + token + ",mobile_number=" + mobileNumber;
@@ -70,8 +70,8 @@ public class ReportSubmitJob extends i_2 {
             Upload uploadResponse = (Upload) baseApi.createUpload(authToken, uploadReferenceRequest).execute().body();
             Uri imageUri = Uri.parse(report.getImage());
             // The image is scaled down with 800 as the size limit before upload.
-            File file = new a.a.a.a_2.a_3(k()).a(800.0F).a().a(new File(imageUri.getPath()));
-            aa fileObject = aa.create(u.a("multipart/form-data"), file);
+            File file = new id.zelory.compressor.Compressor.Builder(getApplicationContext()).setMaxWidth(800.0F).build().compressToFile(new File(imageUri.getPath()));
+            RequestBody fileObject = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The stored upload URL drops the query string; the full URL with it is still used for
             // the upload itself.
             String directUploadUrl = uploadResponse.getUpload().getUrl().substring(0, uploadResponse.getUpload().getUrl().lastIndexOf('?'));
@@ -107,12 +107,13 @@ public class ReportSubmitJob extends i_2 {
         }
         MyReport myReportObject = new MyReport();
         myReportObject.setReport(reportObject);
-        // Stored copy and events happen only on a successful response; on failure the stored
-        // report remains for later listing.
-        if (baseApi.createReport(authToken, myReportObject).execute().isSuccessful()) {
+        // The stored copy is removed only on a successful response; on failure the stored
+        // report remains for later listing and the failure status is posted.
+        retrofit2.Response<MyReport> response = baseApi.createReport(authToken, myReportObject).execute();
+        if (response.isSuccessful()) {
             // The job id is the preference key, matching the key written when the job was added.
-            storageKey = a();
-            preferences = k().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
+            storageKey = getId();
+            preferences = getApplicationContext().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
             if (preferences != null && preferences.contains(storageKey)) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.remove(storageKey);
@@ -121,9 +122,11 @@ public class ReportSubmitJob extends i_2 {
             // The submitted event is optional, but the status event below is always posted on
             // success.
             if (notifyOnSuccess) {
-                org.greenrobot.eventbus.c_2.a().d(new ReportSubmittedEvent(201, a()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ReportSubmittedEvent(201, getId()));
             }
-            org.greenrobot.eventbus.c_2.a().d(new ReportStatusEvent(201, a()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReportStatusEvent(201, getId()));
+        } else {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReportStatusEvent(response.code(), getId()));
         }
     }
 
@@ -133,21 +136,21 @@ public class ReportSubmitJob extends i_2 {
      * @param e    Exception
      */
     @Override
-    protected void a(int code, Throwable e) {
-        preferences = k().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
-        storageKey = a();
+    protected void onCancel(int code, Throwable e) {
+        preferences = getApplicationContext().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
+        storageKey = getId();
 
         if (preferences != null && preferences.contains(storageKey)) {
             SharedPreferences.Editor editor = preferences.edit();
-            f gson = new f();
+            Gson gson = new Gson();
             String jsonString = preferences.getString(storageKey, null);
             if (jsonString != null) {
-                ReportRequest report = gson.a(jsonString, ReportRequest.class);
+                ReportRequest report = gson.fromJson(jsonString, ReportRequest.class);
                 // Synced is set only when this job still holds its report.
                 if (this.report != null) {
                     report.setSynced(true);
                 }
-                String reportString = gson.a(report);
+                String reportString = gson.toJson(report);
                 editor.putString(storageKey, reportString);
                 editor.apply();
             }
@@ -164,20 +167,20 @@ public class ReportSubmitJob extends i_2 {
      * @return Retry constraint with an exponential backoff
      */
     @Override
-    protected q a(Throwable e, int runCount, int maxRunCount) {
-        return q.a(runCount, 100);
+    protected RetryConstraint shouldReRunOnThrowable(Throwable e, int runCount, int maxRunCount) {
+        return RetryConstraint.createExponentialBackoff(runCount, 100);
     }
 
     /**
      * Method which runs on the job initialization process
      */
     @Override
-    public void f() {
+    public void onAdded() {
         //save the report object to the preference
-        storageKey = a();
-        preferences = k().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
-        f gson = new f();
-        String jsonString = gson.a(report);
+        storageKey = getId();
+        preferences = getApplicationContext().getSharedPreferences("REPORT_PREFERENCE", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(report);
         SharedPreferences.Editor editor = preferences.edit();
         // An existing entry under this key is not overwritten.
         if (!preferences.contains(storageKey)) {
@@ -188,9 +191,9 @@ public class ReportSubmitJob extends i_2 {
         }
 
         //check the network status of the device
-        if (new com.a.a.a.h.c_2(k()).a(k()) == 0) {
+        if (new com.birbit.android.jobqueue.network.NetworkUtilImpl(getApplicationContext()).getNetworkStatus(getApplicationContext()) == 0) {
             //way to trigger the status of the report
-            org.greenrobot.eventbus.c_2.a().d(new ReportStatusEvent(504, a()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReportStatusEvent(504, getId()));
         }
 
     }

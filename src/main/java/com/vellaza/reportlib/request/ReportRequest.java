@@ -12,7 +12,7 @@ public class ReportRequest implements Serializable {
     /**
      * Nullable so that reports without an attachment carry no document id.
      */
-    private Integer documentId;
+    private Integer documentId, retryCount;
     private boolean uploaded, synced;
     private Date createdAt;
 
@@ -107,5 +107,9 @@ public class ReportRequest implements Serializable {
 
     public boolean isSynced() {
         return synced;
+    }
+
+    public void setRetryCount(Integer retryCount) {
+        this.retryCount = retryCount;
     }
 }
