@@ -35,7 +35,7 @@ import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.baselib.util.AppHelper;
 import com.vellaza.baselib.util.DrawableFactory;
 import com.vellaza.baselib.util.Preferences;
-import com.vellaza.language.manager.LanguageManager;
+import com.vellaza.language.util.LanguageManager;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
