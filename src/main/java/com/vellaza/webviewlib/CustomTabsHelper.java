@@ -5,13 +5,14 @@ import android.net.Uri;
 import android.support.customtabs.CustomTabsClient;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsServiceConnection;
+import android.support.customtabs.CustomTabsSession;
 
 /**
  * Helper for opening links in Custom Tabs.
  */
 
  public class CustomTabsHelper implements CustomTabsServiceCallback {
-	private android.support.c.d_2 session;
+	private CustomTabsSession session;
 	private CustomTabsClient client;
 	private CustomTabsServiceConnection connection;
 	private ServiceCallback listener;

@@ -95,11 +95,11 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
 
     public void setToolbarTitle(String title) {
 
-        AppSettings.getInstance().setEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private CustomTabsHelper webViewHelper;
@@ -114,7 +114,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
 
         final CharSequence options[] = new CharSequence[]{dYes, dNo};
         AlertDialog.Builder optionsDialog = new AlertDialog.Builder(context);
-        optionsDialog.a(dTitle);
+        optionsDialog.setTitle(dTitle);
 
         optionsDialog.setItems(options, new DialogInterface.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
             }
         });
 
-        optionsDialog.c();
+        optionsDialog.show();
     }
 
     public void requestWritePermission() {
@@ -169,15 +169,15 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
             PendingIntent pendingIntent = PendingIntent.getActivity(BroadcastDetailsActivity.this, 0, intentNotification, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .a(ResourceIds.DrawableIds.notification_small)
-                    .a(documentList.get(selectedIndex).getUploadFileName())
-                    .a(pendingIntent)
-                    .a(true)
-                    .b("Download Complete");
+                    .setSmallIcon(ResourceIds.DrawableIds.notification_small)
+                    .setContentTitle(documentList.get(selectedIndex).getUploadFileName())
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setContentText("Download Complete");
 
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
     };
 
@@ -285,7 +285,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
         imageGalleryRecycler.setHasFixedSize(true);
         imageGalleryRecycler.setLayoutManager(layoutManager2);
         imageGalleryRecycler.setItemAnimator(new DefaultItemAnimator());
-        imageGalleryRecycler.a(new DividerItemDecoration(context));
+        imageGalleryRecycler.addItemDecoration(new DividerItemDecoration(context));
 
         webViewHelper = new CustomTabsHelper();
 
@@ -347,7 +347,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     AppLog.logInfo(LOG_TAG, "Permission: READ Storage granted");
-                    downloadPdf();
+                    checkReadPermissionAndDownload();
 
                 } else {
                     // permission denied
@@ -519,13 +519,13 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
                                 recreate();
                             }
                         });
-                snackbar.e(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_icon));
+                snackbar.setActionTextColor(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_icon));
                 View snackbarView = snackbar.getView();
                 // Looks up the Snackbar's internal text view by the support library id so its text
                 // can be recolored.
                 TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_text));
-                snackbar.e();
+                snackbar.show();
             }
         });
     }

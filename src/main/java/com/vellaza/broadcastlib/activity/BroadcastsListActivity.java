@@ -79,17 +79,17 @@ public class BroadcastsListActivity extends BaseActivity {
 
     /**
      * Adapter footer switch. Here true means loading has finished, so the footer is hidden. The
-     * same index, size minus one, is passed to d or e depending on the flag. With 10 items the
-     * index is 9, and with an empty list it is -1.
+     * footer's index, the list size, is passed to notifyItemInserted or notifyItemRemoved
+     * depending on the flag. With 10 items the index is 10, and with an empty list it is 0.
      */
     public void setLoading(boolean isLoading) {
         if (adapter != null) {
             adapter.setHideFooter(isLoading);
             if (broadcastLists != null) {
                 if (!isLoading)
-                    adapter.d(broadcastLists.size() - 1);
+                    adapter.notifyItemInserted(broadcastLists.size());
                 else
-                    adapter.e(broadcastLists.size() - 1);
+                    adapter.notifyItemRemoved(broadcastLists.size());
             }
         }
     }
@@ -166,7 +166,7 @@ public class BroadcastsListActivity extends BaseActivity {
                 // rows. Each new item is reported to the adapter at its final index.
                 if (!broadcastLists.contains(broadCastListsObj)) {
                     broadcastLists.add(broadCastListsObj);
-                    adapter.d(broadcastLists.size() - 1);
+                    adapter.notifyItemInserted(broadcastLists.size() - 1);
                 }
             }
             setOwnerLayoutVisibility(true);
@@ -209,7 +209,7 @@ public class BroadcastsListActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             // Refresh rebuilds the activity, which runs onResume again and reloads
-                            // from the stored page.
+                            // from the first page.
                             recreate();
                         }
                     });
@@ -240,8 +240,8 @@ public class BroadcastsListActivity extends BaseActivity {
         StateListDrawable drawable = DrawableFactory.createRoundedStateDrawable(getResources().getColor(ResourceIds.ColorIds.primary_color_one));
         allFormsButton.setBackground(drawable);
 
-        AppSettings.getInstance().setEnabled(false);
-        g().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sharedPreferences = getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE);
     }
@@ -274,9 +274,9 @@ public class BroadcastsListActivity extends BaseActivity {
         AppHelper.trackEvent(this, "BroadcastList", null, null);
         updateDrawerItem(5L);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // With a saved state, the data is not refetched and broadcastLists is not recreated, so
-        // the adapter is given whatever list this instance already holds.
-        if (layoutManagerState != null) {
+        // With a saved state and a list this instance already holds, the data is not refetched
+        // and the adapter is given that list; a recreated instance loads again.
+        if (layoutManagerState != null && broadcastLists != null) {
             layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             broadcastLists = new ArrayList<BroadcastList>();
@@ -288,14 +288,14 @@ public class BroadcastsListActivity extends BaseActivity {
         adapter = new BroadcastListAdapter(this, broadcastLists);
         recyclerView.setAdapter(adapter);
         if (layoutManagerState != null) adapter.setHideFooter(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) {
-                    firstVisiblePosition = layoutManager.v();
-                    lastVisiblePosition = layoutManager.F();
-                    visibleItemCount = layoutManager.m();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // Compares a position index with total_count. Example: with total_count 45,
                     // the next page is requested while the last visible position is below 45 and

@@ -62,14 +62,14 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds 1 for the footer. A null list gives 0 rows with no footer, and an empty list gives
         // just the footer.
         return broadcastList != null ? broadcastList.size() + 1 : 0;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // View type 2 is the footer and 1 is an item; these codes must match the switch in the
         // create method.
         if (isFooterPosition(position)) {
@@ -80,7 +80,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder viewHolder = null;
 
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
@@ -111,7 +111,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ItemViewHolder) {
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             BroadcastList current = broadcastList.get(position);
@@ -147,7 +147,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.readView.setVisibility(View.VISIBLE);
                 holder.subject.setType(4);
                 holder.itemContainer.setBackground(context.getResources().getDrawable(ResourceIds.DrawableIds.broadcast_list_unread_bg_selector));
-                holder.readView.setBackgroundColor(ContextCompat.c(context, ResourceIds.ColorIds.primary_color_one));
+                holder.readView.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.ColorIds.primary_color_one));
             } else {
                 holder.subject.setType(2);
                 holder.itemContainer.setBackground(context.getResources().getDrawable(ResourceIds.DrawableIds.broadcast_list_read_bg_selector));
@@ -165,10 +165,10 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
         Animation animation;
         if (position > lastPosition) {
             animation = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.down_to_top_scroll);
-            viewHolder.a.startAnimation(animation);
+            viewHolder.itemView.startAnimation(animation);
         } else if (lastPosition > position) {
             animation = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.top_to_down_scroll);
-            viewHolder.a.startAnimation(animation);
+            viewHolder.itemView.startAnimation(animation);
         }
         lastPosition = position;
     }
@@ -205,7 +205,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // Reads the holder's position at click time, not at bind time, so moved items
                     // open the right broadcast.
-                    int position = e();
+                    int position = getAdapterPosition();
                     /**
                      * Update cache in shared preference to check if the item is being read
                      */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellaza.baselib.activity.NotFoundActivity;
+import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.model.TaskPrapatra;
 import com.vellaza.baselib.model.interlink_model.Item;
 import com.vellaza.baselib.model.interlink_model.ListItem;
@@ -45,10 +46,10 @@ public class InterlinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     boolean fromTask = false;
     private boolean fromBooking;
     private boolean clickable;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private Map<String, List<TaskPrapatra>> submissionMap;
 
-    public InterlinkAdapter(Context context, List<Item> items, List<Integer> submittedIds, Map<String, List<TaskPrapatra>> submissionMap, boolean fromTask, boolean fromBooking, m fragmentManager, boolean clickable) {
+    public InterlinkAdapter(Context context, List<Item> items, List<Integer> submittedIds, Map<String, List<TaskPrapatra>> submissionMap, boolean fromTask, boolean fromBooking, FragmentManager fragmentManager, boolean clickable) {
         this.context = context;
         this.items = items;
         this.submissionMap = submissionMap;
@@ -193,8 +194,8 @@ public class InterlinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             int colorInt = ContextCompat.getColor(context, R.color.primary_color_one);
-            builder.a(colorInt);
-            builder.a(true);
+            builder.setToolbarColor(colorInt);
+            builder.setShowTitle(true);
             // The cast requires the adapter's context to be an Activity.
             CustomTabsHelper.launchUrl((Activity) context, builder.build(), Uri.parse(url), title, new CustomTabsFallbackHandler());
         } else {
@@ -227,8 +228,7 @@ public class InterlinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void bindSubmissions(final InterlinkViewHolder holder, int position) {
         List<TaskPrapatra> submissions = getSubmissions(items.get(position).getData());
 
-        // A null or empty list shows "submit" and hides the container, but it is still handed to
-        // SubmissionAdapter.
+        // A null or empty list shows "submit" and hides the container.
         if (submissions != null && submissions.size() > 0) {
             holder.submitAgainText.setText(context.getResources().getString(R.string.submit_again));
             holder.submissionContainer.setVisibility(View.VISIBLE);
@@ -236,8 +236,13 @@ public class InterlinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.submitAgainText.setText(context.getResources().getString(R.string.submit));
             holder.submissionContainer.setVisibility(View.GONE);
         }
+        // The nested list shows the answers of every submission, in order.
+        ArrayList<Prapatra> answers = new ArrayList<>();
+        if (submissions != null)
+            for (TaskPrapatra submission : submissions)
+                answers.addAll(submission.getAnswers());
         // A new adapter is made on each bind, so recycled holders never show stale submissions.
-        SubmissionAdapter submissionAdapter = new SubmissionAdapter(context, submissions, fragmentManager);
+        SubmissionAdapter submissionAdapter = new SubmissionAdapter(context, answers, fragmentManager);
         holder.submissionList.setAdapter(submissionAdapter);
         submissionAdapter.notifyDataSetChanged();
     }

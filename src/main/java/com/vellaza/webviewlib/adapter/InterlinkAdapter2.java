@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -209,13 +210,13 @@ public class InterlinkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (deeplinkParameters.get(i).getKey().equalsIgnoreCase("title"))
                     title = deeplinkParameters.get(i).getValue();
             }
-            android.support.c.b_2.a_2 builder = new android.support.c.b_2.a_2();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             int color = ContextCompat.getColor(context, R.color.primary_color_one);
-            builder.a(color);
-            builder.a(true);
+            builder.setToolbarColor(color);
+            builder.setShowTitle(true);
             // The context is cast to Activity here, so this branch needs the adapter to be built
             // with an Activity context.
-            CustomTabsHelper.launchUrl((Activity) context, builder.a(), Uri.parse(url), title,
+            CustomTabsHelper.launchUrl((Activity) context, builder.build(), Uri.parse(url), title,
                     new CustomTabsFallbackHandler());
         } else
         {

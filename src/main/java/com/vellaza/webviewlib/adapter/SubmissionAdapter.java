@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.e.a.e;
-import com.e.a.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.ui.SlideshowFragment;
 import com.vellaza.baselib.util.AppLog;
@@ -382,10 +383,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
 				textViewHolder.questionImageContainer.setVisibility(View.VISIBLE);
-				r.a(context)
-						.a(prapatra.getQuestion_image()).e().a().c()
-						.b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image)
-						.a(textViewHolder.questionImage);
+				Picasso.with(context)
+						.load(prapatra.getQuestion_image()).noFade().fit().centerCrop()
+						.error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image)
+						.into(textViewHolder.questionImage);
 			} else {
 				textViewHolder.questionImageContainer.setVisibility(View.GONE);
 			}
@@ -409,19 +410,19 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
 				imageViewHolder.questionImageContainer.setVisibility(View.VISIBLE);
-				r.a(context)
-						.a(prapatra.getQuestion_image()).e().a().c()
-						.b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image)
-						.a(imageViewHolder.questionImage);
+				Picasso.with(context)
+						.load(prapatra.getQuestion_image()).noFade().fit().centerCrop()
+						.error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image)
+						.into(imageViewHolder.questionImage);
 			} else {
 				imageViewHolder.questionImageContainer.setVisibility(View.GONE);
 			}
 
 			if (prapatra.getAnswer() != null && !TextUtils.isEmpty(prapatra.getAnswer())) {
 				imageViewHolder.submittedImage.setVisibility(View.VISIBLE);
-				r.a(context).
-						a(prapatra.getAnswer())
-						.a(imageViewHolder.submittedImage);
+				Picasso.with(context).
+						load(prapatra.getAnswer())
+						.into(imageViewHolder.submittedImage);
 			} else {
 				imageViewHolder.submittedImage.setVisibility(View.GONE);
 			}
@@ -433,10 +434,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
 				fileViewHolder.questionImageContainer.setVisibility(View.VISIBLE);
-				r.a(context)
-						.a(prapatra.getQuestion_image()).e().a().c()
-						.b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image)
-						.a(fileViewHolder.questionImage);
+				Picasso.with(context)
+						.load(prapatra.getQuestion_image()).noFade().fit().centerCrop()
+						.error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image)
+						.into(fileViewHolder.questionImage);
 			} else {
 				fileViewHolder.questionImageContainer.setVisibility(View.GONE);
 			}
@@ -463,9 +464,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						// ClassCastException here.
 						LocationHelper.ensureLocationSettings((Activity) context, position);
 					}
-					// A location is fetched only while the answer is empty. A stored answer is
-					// shown as-is and no lookup runs.
-					if (TextUtils.isEmpty(prapatra.getAnswer())) {
+					// A location is fetched only while both the answer and the looked-up address
+					// are empty. A stored answer, else the address, is shown and no lookup runs.
+					if (TextUtils.isEmpty(prapatra.getAnswer()) && prapatra.getAddress() == null) {
 						LocationHelper locationHelper = new LocationHelper(context);
 						// The callback captures this holder and position. If the holder is
 						// recycled before the fix arrives, the text is written into whatever row
@@ -500,7 +501,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						}, (Activity) context);
 
 					} else {
-						fileViewHolder.formText.setText(prapatra.getAnswer());
+						fileViewHolder.formText.setText(TextUtils.isEmpty(prapatra.getAnswer()) ? prapatra.getAddress() : prapatra.getAnswer());
 					}
 				}
 			}
@@ -512,10 +513,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
 				ratingViewHolder.questionImageContainer.setVisibility(View.VISIBLE);
-				r.a(context)
-						.a(prapatra.getQuestion_image()).e().a().c()
-						.b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image)
-						.a(ratingViewHolder.questionImage);
+				Picasso.with(context)
+						.load(prapatra.getQuestion_image()).noFade().fit().centerCrop()
+						.error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image)
+						.into(ratingViewHolder.questionImage);
 			} else {
 				ratingViewHolder.questionImageContainer.setVisibility(View.GONE);
 			}
@@ -540,10 +541,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
 				choiceViewHolder.questionImageContainer.setVisibility(View.VISIBLE);
-				r.a(context)
-						.a(prapatra.getQuestion_image()).e().a().c()
-						.b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image)
-						.a(choiceViewHolder.questionImage);
+				Picasso.with(context)
+						.load(prapatra.getQuestion_image()).noFade().fit().centerCrop()
+						.error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image)
+						.into(choiceViewHolder.questionImage);
 			} else {
 				choiceViewHolder.questionImageContainer.setVisibility(View.GONE);
 			}
@@ -562,6 +563,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				// branch is reached only when every piece is empty, such as ",,", since
 				// String.split drops trailing empty strings.
 				if (urls.size() > 0) {
+					choiceViewHolder.choiceImage.removeAllViews();
 					choiceViewHolder.formText.setVisibility(View.GONE);
 					choiceViewHolder.choiceImageContainer.setVisibility(View.VISIBLE);
 					for (int i = 0; i < urls.size(); i++) {
@@ -569,16 +571,16 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						LinearLayout child = (LinearLayout) View.inflate(context, R.layout.horizontal_recycler_item, null);
 						final ImageView choiceImageView = (ImageView) child.findViewById(R.id.imgGalleryImage);
 
-						r.a(context)
-								.a(urls.get(i))
-								.a(choiceImageView, new e() {
+						Picasso.with(context)
+								.load(urls.get(i))
+								.into(choiceImageView, new Callback() {
 									@Override
-									public void a() {
+									public void onSuccess() {
 
 									}
 
 									@Override
-									public void b() {
+									public void onError() {
 
 									}
 								});
@@ -618,15 +620,15 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * an Activity, and returns false right away, without waiting for the user's answer.
 	 */
 	public boolean checkPermissions(Context context) {
-		int permissionCheckLocationFine = android.support.v4.content.c_2.b(context,
+		int permissionCheckLocationFine = ContextCompat.checkSelfPermission(context,
 				Manifest.permission.ACCESS_FINE_LOCATION);
-		int permissionCheckLocationCoarse = android.support.v4.content.c_2.b(context,
+		int permissionCheckLocationCoarse = ContextCompat.checkSelfPermission(context,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		int permissionCheckWrite = android.support.v4.content.c_2.b(context,
+		int permissionCheckWrite = ContextCompat.checkSelfPermission(context,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int permissionCheckRead = android.support.v4.content.c_2.b(context,
+		int permissionCheckRead = ContextCompat.checkSelfPermission(context,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		int permissionCheckCamera = android.support.v4.content.c_2.b(context,
+		int permissionCheckCamera = ContextCompat.checkSelfPermission(context,
 				Manifest.permission.CAMERA);
 		List<String> listPermissionsNeeded = new ArrayList<>();
 
