@@ -19,7 +19,7 @@ public class Prapatra implements Serializable {
     private List<Integer> number_range;
     private List<ChoiceOptions> options;
     private int rating_max_step;
-    private boolean required;
+    private Boolean required;
     private int prapatra_id;
     private String numberRangeFromText;
     private String numberRangeToText;
@@ -117,11 +117,11 @@ public class Prapatra implements Serializable {
         this.rating_max_step = rating_max_step;
     }
 
-    public boolean getRequired() {
+    public Boolean getRequired() {
         return required;
     }
 
-    public void setRequired(boolean required) {
+    public void setRequired(Boolean required) {
         this.required = required;
     }
 

@@ -84,7 +84,7 @@ public class FetchFormsActivity extends BaseActivity {
                 prapatra.setDraft(draftStore.hasAnswerForPrapatra(prapatra.getId()));
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -95,7 +95,7 @@ public class FetchFormsActivity extends BaseActivity {
         if (adapter != null) {
             adapter.setEndReached(isLoading);
             if (forms != null)
-                adapter.d(forms.size() + 1);
+                adapter.notifyItemInserted(forms.size() + 1);
         }
     }
 
@@ -156,7 +156,7 @@ public class FetchFormsActivity extends BaseActivity {
         draftStore = new DatabaseHelper(this);
         coordinatorLayout = (CoordinatorLayout) findViewById(R2.id.formbuilderlib_allforms_coordinator_layout);
         AppSettings.getInstance().setEnabled(false);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         errorLayout = (LinearLayout) findViewById(R2.id.llErrorLayout);
         responseMessageView = (ApplicationTextView) findViewById(R2.id.txtResponseMessage);
@@ -185,7 +185,7 @@ public class FetchFormsActivity extends BaseActivity {
                 if (!forms.contains(prapatras)) {
                     forms.add(prapatras);
                     // Reported at size, after the add, which is one past the new item's index.
-                    adapter.d(forms.size());
+                    adapter.notifyItemInserted(forms.size());
                 }
             }
 
@@ -267,9 +267,9 @@ public class FetchFormsActivity extends BaseActivity {
         // number from it.
         session = new Preferences(context);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // A restored scroll state means the existing forms are kept and nothing is refetched.
-        // Otherwise the list starts empty and loads currentPage.
-        if (layoutManagerState != null) {
+        // A kept scroll state with the forms still loaded means nothing is refetched. Otherwise
+        // (first start, or a recreated screen) the list starts empty and loads currentPage.
+        if (layoutManagerState != null && forms != null) {
             layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             forms = new ArrayList<>();
@@ -282,11 +282,11 @@ public class FetchFormsActivity extends BaseActivity {
         // Requires the adapter to be built first, because applyDrafts notifies it.
         applyDrafts();
         if (layoutManagerState != null) adapter.setEndReached(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int lastVisibleItem = layoutManager.F();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Uses the last visible position against total_count. Paging is closed until
                     // the response reopens it.
                     if (hasMore && pagination != null && lastVisibleItem < pagination.getTotal_count()) {

@@ -21,14 +21,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.g;
-import android.support.v4.app.t;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -46,8 +46,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k_2;
-import com.e.a.r;
+import com.birbit.android.jobqueue.JobManager;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.BaseApplication;
@@ -73,7 +73,7 @@ import com.vellaza.formbuilderlib.model.PrapatraAnswer;
 import com.vellaza.formbuilderlib.barcode.BarcodeCaptureActivity;
 import com.vellaza.formbuilderlib.database.DatabaseHelper;
 import com.vellaza.formbuilderlib.decoration.FormFieldsEvent;
-import com.vellaza.formbuilderlib.decoration.FormItemDecoration;
+import com.vellaza.formbuilderlib.decoration.DividerItemDecoration;
 import com.vellaza.formbuilderlib.decoration.QuestionFocusListener;
 import com.vellaza.formbuilderlib.decoration.SubmitFormEvent;
 import com.vellaza.formbuilderlib.decoration.UploadAttachmentEvent;
@@ -97,7 +97,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,7 +109,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
     private static int FILE_PICK_REQUEST = 44;
     private static final String TAG5 = AppLog.tagOf(NewFormRenderActivity.class);
-    private BaseApi apiService = RetrofitClient.getApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     private ProgressBar progressBar;
     private TextView progressText;
     private LinearLayout webLinksLayout, interlinkLayout, saveDraftLayout, linkLayout, buttonContainer, errorLayout;
@@ -128,7 +128,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     private LinearLayoutManager formLayoutManager, questionLayoutManager;
     boolean isExpanded = true;
     private RecyclerView formRecycler;
-    private ax snapHelper;
+    private PagerSnapHelper snapHelper;
     private FormAdapter formAdapter;
     private int prapatraId;
     int currentPosition;
@@ -140,7 +140,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     private InputMethodManager inputMethodManager;
     private boolean isInterlinkScreen;
     private List<Interlink> interlinks = new ArrayList<>();
-    k_2 requestQueue;
+    JobManager requestQueue;
     Boolean firstResume;
     boolean userScrolling, submitted = false;
     int progressPercent;
@@ -206,12 +206,12 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             msg = getResources().getString(R2.string.permission_readon_mulitple);
         }
 
-        new android.support.v7.app.d_2.a_2(this)
-                .b(msg)
-                .a(R2.string.ok,
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton(R2.string.ok,
                         listener)
-                .b(R2.string.cancel, listener)
-                .b()
+                .setNegativeButton(R2.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -325,8 +325,8 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         }
 
         String[] proj = {MediaStore.Images.Media.DATA};
-        android.support.v4.content.d_2 loader = new android.support.v4.content.d_2(context, contentUri, proj, null, null, null);
-        Cursor cursor = loader.h();
+        android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(context, contentUri, proj, null, null, null);
+        Cursor cursor = loader.loadInBackground();
         // Throws if the provider has no DATA column, and the cursor is read without checking
         // moveToFirst.
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -351,7 +351,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 validateMinMax(prapatra);
             }
         }
-        questionAdapter.d();
+        questionAdapter.notifyDataSetChanged();
         return prapatraList;
     }
 
@@ -371,7 +371,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         prapatra.setAnswer(date);
         prapatraList.set(itemId, prapatra);
 
-        formAdapter.d();
+        formAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -391,8 +391,8 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         prapatraList.set(itemId, prapatra);
         // The changed row is refreshed, then the whole list, so other rows reflecting this answer
         // also redraw.
-        formAdapter.c(itemId);
-        formAdapter.d();
+        formAdapter.notifyItemChanged(itemId);
+        formAdapter.notifyDataSetChanged();
 
     }
 
@@ -487,11 +487,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
         questionLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         questionListRecycler.setLayoutManager(questionLayoutManager);
-        questionListRecycler.setItemAnimator(new ai());
+        questionListRecycler.setItemAnimator(new DefaultItemAnimator());
 
         questionAdapter = new QuestionListAdapter(context, prapatraList);
         questionListRecycler.setAdapter(questionAdapter);
-        questionAdapter.d();
+        questionAdapter.notifyDataSetChanged();
 
     }
 
@@ -500,7 +500,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
         // Upload runs as a queued job; its result arrives through the submit and attachment
         // events.
-        requestQueue.a(new UploadFilesTask(prapatraId, session.getAuthKey(), session.getMobileNumber(), answerMap, textAnswerMap,source,sourceId));
+        requestQueue.addJobInBackground(new UploadFilesTask(prapatraId, session.getAuthKey(), session.getMobileNumber(), answerMap, textAnswerMap,source,sourceId));
 
     }
 
@@ -550,9 +550,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             if (prapatra.getRequired() != null && prapatra.getRequired()) {
                 prapatra.setIs_mandatory_check(true);
 
-                // A non-null text answer decides the result on its own; the media and choice
-                // branches below are reached only when getAnswer is null.
-                if (prapatra.getAnswer() != null) {
+                // A non-empty text answer decides the result on its own; the media and choice
+                // branches below are reached when getAnswer is empty.
+                if (!TextUtils.isEmpty(prapatra.getAnswer())) {
 
                     if (!TextUtils.isEmpty(prapatra.getAnswer())) {
                         prapatra.setIs_mandatory_check(false);
@@ -639,21 +639,21 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
 
         }
-        questionAdapter.d();
+        questionAdapter.notifyDataSetChanged();
 
         return prapatraList;
     }
 
 
     public void showDatePicker(View view, int itemId) {
-        g datePicker = new DatePickerFragment();
+        DialogFragment datePicker = new DatePickerFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("answer", prapatraList.get(itemId).getAnswer());
         bundle.putInt("item_id", itemId);
 
-        datePicker.g(bundle);
-        datePicker.a(f(), "datePicker");
+        datePicker.setArguments(bundle);
+        datePicker.show(getSupportFragmentManager(), "datePicker");
     }
 
 
@@ -716,15 +716,15 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showTimePicker(View view, int itemId) {
-        g datePicker = new TimePickerDialogFragment();
+        DialogFragment datePicker = new TimePickerDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("answer", prapatraList.get(itemId).getAnswer());
         bundle.putString("default_value", prapatraList.get(itemId).getDefault_value());
         bundle.putInt("time_item_id", itemId);
 
-        datePicker.g(bundle);
-        datePicker.a(f(), "timepicker");
+        datePicker.setArguments(bundle);
+        datePicker.show(getSupportFragmentManager(), "timepicker");
     }
 
     public void setHasUnsavedChanges(boolean hasUnsavedChanges) {
@@ -759,7 +759,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.a(this, getApplicationContext().getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -828,7 +828,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         recordIntent.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY, 0);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.a(this, getApplicationContext().getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -855,12 +855,12 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     public void showGuide() {
 
         GuideDialogFragment guideDialogFragment = new GuideDialogFragment();
-        guideDialogFragment.b(false);
+        guideDialogFragment.setCancelable(false);
         Bundle bundle = new Bundle();
         bundle.putInt("LAYOUT", R2.layout.form_render_guide_screen_layout);
         bundle.putString("guide_for", "form_render");
-        guideDialogFragment.g(bundle);
-        guideDialogFragment.a(f(), "guide_dailog");
+        guideDialogFragment.setArguments(bundle);
+        guideDialogFragment.show(getSupportFragmentManager(), "guide_dailog");
 
         guideDialogFragment.setOnConfirmListener(new GuideDialogFragment.OnConfirmListener() {
             @Override
@@ -874,18 +874,18 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     public void updateProgress(int position) {
 
         if (formAdapter != null) {
-            questionListRecycler.b(position);
+            questionListRecycler.scrollToPosition(position);
             questionAdapter.setSelectedPosition(position);
-            questionAdapter.d();
+            questionAdapter.notifyDataSetChanged();
             // Both buttons are first reset to their default state and then adjusted below for the
             // first and last positions.
             prevButton.setClickable(false);
-            prevButton.setBackgroundColor(android.support.v4.content.c_2.c(context, R2.color.secondary_color_three));
+            prevButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R2.color.secondary_color_three));
             nextButton.setClickable(true);
             StateListDrawable nextDrawable = DrawableFactory.createSimpleStateDrawable(getResources().getColor(R2.color.background_tertiary));
             nextButton.setBackground(nextDrawable);
             if (formAdapter != null) {
-                int totalCount = formAdapter.a() - 1;
+                int totalCount = formAdapter.getItemCount() - 1;
                 // With only the submit page, totalCount is 0 and the percent keeps its previous
                 // value rather than dividing by zero.
                 if (totalCount > 0) {
@@ -917,13 +917,13 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             } else {
 
                 prevButton.setClickable(false);
-                prevButton.setBackgroundColor(android.support.v4.content.c_2.c(context, R2.color.secondary_color_three));
+                prevButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R2.color.secondary_color_three));
             }
             // The last adapter position is the submit page, where forward navigation is disabled.
-            if (position == formAdapter.a() - 1) {
+            if (position == formAdapter.getItemCount() - 1) {
 
                 nextButton.setClickable(false);
-                nextButton.setBackgroundColor(android.support.v4.content.c_2.c(context, R2.color.secondary_color_three));
+                nextButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R2.color.secondary_color_three));
             }
         }
     }
@@ -941,7 +941,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         formRecycler.post(new Runnable() {
             @Override
             public void run() {
-                formRecycler.b(itemId);
+                formRecycler.scrollToPosition(itemId);
             }
         });
 
@@ -949,9 +949,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 updateProgress(itemId);
-                formAdapter.d();
+                formAdapter.notifyDataSetChanged();
                 questionAdapter.setSelectedPosition(itemId);
-                questionAdapter.d();
+                questionAdapter.notifyDataSetChanged();
             }
         });
 
@@ -980,14 +980,14 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         formRecycler = (RecyclerView) findViewById(R2.id.recyclerFormRender);
         formLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 // Vertical scrolling is allowed only while userScrolling is false.
                 return userScrolling ? false : true;
             }
         };
-        snapHelper = new ax();
+        snapHelper = new PagerSnapHelper();
         formRecycler.setLayoutManager(formLayoutManager);
-        snapHelper.a(formRecycler);
+        snapHelper.attachToRecyclerView(formRecycler);
         formRecycler.setHasFixedSize(true);
         saveDraftLayout = (LinearLayout) findViewById(R2.id.llSaveIntoDraft);
         StateListDrawable draftDrawable = DrawableFactory.createOvalStateDrawable(getResources().getColor(R2.color.primary_color_one));
@@ -1014,17 +1014,17 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         nextButton.setBackground(nextDrawable);
 
 
-        formRecycler.a(new RecyclerView.m() {
+        formRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // After a fling settles, the snapped view gives the current page; with no
                     // snapped view the position falls back to 0.
-                    View centerView = snapHelper.a(formLayoutManager);
+                    View centerView = snapHelper.findSnapView(formLayoutManager);
                     if (centerView != null) {
-                        currentPosition = formLayoutManager.d(centerView);
+                        currentPosition = formLayoutManager.getPosition(centerView);
                     } else {
                         currentPosition = 0;
                     }
@@ -1033,8 +1033,8 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         formRecycler.setOnTouchListener(new View.OnTouchListener() {
@@ -1053,12 +1053,12 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 userScrolling = false;
-                View centerView = snapHelper.a(formLayoutManager);
+                View centerView = snapHelper.findSnapView(formLayoutManager);
                 if (centerView != null) {
-                    currentPosition = formLayoutManager.d(centerView);
+                    currentPosition = formLayoutManager.getPosition(centerView);
                     // The page index is read from the snapped view, so a tap during scrolling with
                     // nothing snapped does nothing.
-                    formLayoutManager.e(currentPosition - 1);
+                    formLayoutManager.scrollToPosition(currentPosition - 1);
                     updateProgress(currentPosition - 1);
 
                 }
@@ -1071,10 +1071,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
 
                 userScrolling = false;
-                View centerView = snapHelper.a(formLayoutManager);
+                View centerView = snapHelper.findSnapView(formLayoutManager);
                 if (centerView != null) {
-                    currentPosition = formLayoutManager.d(centerView);
-                    formLayoutManager.e(currentPosition + 1);
+                    currentPosition = formLayoutManager.getPosition(centerView);
+                    formLayoutManager.scrollToPosition(currentPosition + 1);
                     updateProgress(currentPosition + 1);
                 }
             }
@@ -1092,7 +1092,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         deeplinkRecycler.setLayoutManager(linearLayoutManager);
         deeplinkRecycler.setHasFixedSize(true);
-        deeplinkRecycler.setItemAnimator(new ai());
+        deeplinkRecycler.setItemAnimator(new DefaultItemAnimator());
         LayerDrawable backgroundShape = (LayerDrawable) context.getResources().getDrawable(R2.drawable.deeplink_backround_primary_light);
         GradientDrawable bgShape = (GradientDrawable) backgroundShape.findDrawableByLayerId(R2.id.bg_item);
         bgShape.setColor(DrawableFactory.lightenColor(context.getResources().getColor(R2.color.primary_color_one)));
@@ -1122,11 +1122,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     public boolean checkPermissions() {
 
 
-        int fineLocationResult = android.support.v4.content.c_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocationResult = android.support.v4.content.c_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int writeResult = android.support.v4.content.c_2.b(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readResult = android.support.v4.content.c_2.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int cameraResult = android.support.v4.content.c_2.b(this, android.Manifest.permission.CAMERA);
+        int fineLocationResult = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationResult = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int writeResult = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -1149,7 +1149,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         }
         if (!listPermissionsNeeded.isEmpty()) {
 
-            android.support.v4.app.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
             return false;
         }
         return true;
@@ -1174,7 +1174,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                     question = prapatraList.get(focusedPosition);
                     question.setUpload_File(path);
                     prapatraList.set(focusedPosition, question);
-                    formAdapter.c(focusedPosition);
+                    formAdapter.notifyItemChanged(focusedPosition);
                 }
 
 
@@ -1187,7 +1187,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                         question = prapatraList.get(pendingPosition);
                         question.setUpload_image(mImageFile);
                         prapatraList.set(pendingPosition, question);
-                        formAdapter.c(pendingPosition);
+                        formAdapter.notifyItemChanged(pendingPosition);
                     }
 
                 } else if (requestCode == 200) {
@@ -1198,7 +1198,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                         question = prapatraList.get(pendingPosition);
                         question.setUpload_image(mImageFile);
                         prapatraList.set(pendingPosition, question);
-                        formAdapter.c(pendingPosition);
+                        formAdapter.notifyItemChanged(pendingPosition);
                     }
 
                 } else if (requestCode == 101) {
@@ -1218,7 +1218,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                         question = prapatraList.get(pendingPosition);
                         question.setUpload_File(mVideoFile.getPath());
                         prapatraList.set(pendingPosition, question);
-                        formAdapter.c(pendingPosition);
+                        formAdapter.notifyItemChanged(pendingPosition);
                     }
                 } else if (requestCode == 201) {// Checking the request generated from Gallery
                     Uri selectedVideo = data.getData();
@@ -1228,7 +1228,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                         question = prapatraList.get(pendingPosition);
                         question.setUpload_File(mVideoFile.getPath());
                         prapatraList.set(pendingPosition, question);
-                        formAdapter.c(pendingPosition);
+                        formAdapter.notifyItemChanged(pendingPosition);
                     }
                 }
             }
@@ -1258,7 +1258,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                         // object is changed in place.
                         question = prapatraList.get(signaturePosition);
                         question.setUpload_image(IMAGE_DESTINATION);
-                        formAdapter.c(signaturePosition);
+                        formAdapter.notifyItemChanged(signaturePosition);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1268,11 +1268,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             }
         } else if (requestCode == 205 && resultCode == 0 && data != null) {
             setHasUnsavedChanges(true);
-            com.google.android.gms.vision.a.a_2 barcode = data.getParcelableExtra("Barcode");
-            String barcodeContent = barcode.c;
+            com.google.android.gms.vision.barcode.Barcode barcode = data.getParcelableExtra("Barcode");
+            String barcodeContent = barcode.displayValue;
             prapatraList.get(barcodePosition).setAnswer(barcodeContent);
 
-            formAdapter.c(barcodePosition);
+            formAdapter.notifyItemChanged(barcodePosition);
         }
     }
 
@@ -1314,12 +1314,12 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             bundle.putSerializable("imageUrlList", imageUrls);
             bundle.putInt("position", 0);
 
-            t transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
             SlideshowFragment fragment = SlideshowFragment.newInstance(context);
-            fragment.g(bundle);
-            fragment.a(transaction, "slideshow");
+            fragment.setArguments(bundle);
+            fragment.show(transaction, "slideshow");
         }
 
     }
@@ -1349,10 +1349,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         formStore = new DatabaseHelper(context);
 
         String name = getIntent().getStringExtra("form_name");
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(name);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputMethodManager = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1398,7 +1398,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchFormFieldsEvent(FormFieldsEvent event) {
         if (event.getStatusCode() == HttpURLConnection.HTTP_OK) {
             // Permissions are rebuilt from the received fields each time the form loads.
@@ -1428,9 +1428,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                     endMessageImageUrl = prapatra.getQuestion_image();
                     thankYouMessage = prapatra.getQuestion();
                     // Removing from the list while iterating by index shifts the next item into
-                    // slot i, so the question right after an end_message item is not visited by
-                    // this loop.
+                    // slot i, so i is stepped back to visit it.
                     prapatraList.remove(prapatra);
+                    i--;
 
                 }
                 if(prapatra.getField_type().equalsIgnoreCase("barcode_scanner")){
@@ -1480,12 +1480,12 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
             //Adding Forms
             formAdapter = new FormAdapter(this, this, prapatraList);
-            formRecycler.a(new FormItemDecoration(context));
+            formRecycler.addItemDecoration(new DividerItemDecoration(context));
             formRecycler.setAdapter(formAdapter);
-            formAdapter.d();
+            formAdapter.notifyDataSetChanged();
             // The first visible position plus one is passed here, so the initial progress starts
             // at least one step in rather than at zero.
-            updateProgress(formLayoutManager.m() + 1);
+            updateProgress(formLayoutManager.findFirstVisibleItemPosition() + 1);
 
             if(session.getBoolean("form_render")){
                 showGuide();
@@ -1508,25 +1508,25 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             AppLog.logInfo(TAG5, "Network Failure");
 
             Snackbar snackbar = Snackbar
-                    .a(bottomLayout, getString(R2.string.no_internet), Snackbar.LENGTH_INDEFINITE)
-                    .a(getString(R2.string.refresh), new View.OnClickListener() {
+                    .make(bottomLayout, getString(R2.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(getString(R2.string.refresh), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             recreate();
                         }
                     });
 
-            snackbar.e(android.support.v4.content.c_2.c(context, R2.color.snackbar_icon));
+            snackbar.setActionTextColor(android.support.v4.content.ContextCompat.getColor(context, R2.color.snackbar_icon));
 
-            TextView tv = (TextView) snackbar.d().findViewById(android.support.design.a_2.f.snackbar_text);
-            tv.setTextColor(android.support.v4.content.c_2.c(context, R2.color.snackbar_text));
-            snackbar.e();
+            TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            tv.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R2.color.snackbar_text));
+            snackbar.show();
         } else {
             Toast.makeText(this, getResources().getString(R2.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAddressEvent(final AddressEvent event) {
         // The position must be valid in prapatraList; only a non-null address is applied.
         final Prapatra question = prapatraList.get(event.getPosition());
@@ -1534,7 +1534,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         if (event.getAddress() != null) {
             question.setAddress(event.getAddress());
             prapatraList.set(event.getPosition(), question);
-            formAdapter.d();
+            formAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1586,11 +1586,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                     // If the system would still show a rationale for any permission, a dialog
                     // offers to ask again; otherwise the user must enable them in settings and the
                     // activity closes.
-                    if (android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                            || android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                            || android.support.v4.app.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            || android.support.v4.app.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                            || android.support.v4.app.a_2.a(this, android.Manifest.permission.CAMERA)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                            || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                            || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1631,7 +1631,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         if (firstResume) {
             firstResume = false;
 
-            ProgressDialogFragment.showProgress(this);
+            ProgressDialogFragment.show(this);
 
             String authToken = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
             apiService.getRenderedForm(authToken, locale, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
@@ -1641,7 +1641,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
                     // Failures are posted with status 0, which the event handler treats as no
                     // network.
-                    org.greenrobot.eventbus.c_2.a().c(new
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new
                             FormFieldsEvent(null,
                             0));
                 }
@@ -1658,7 +1658,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
                     // The event is posted for every response; the model may be null for
                     // unsuccessful ones.
-                    org.greenrobot.eventbus.c_2.a().c(new FormFieldsEvent(model,
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FormFieldsEvent(model,
                             response.code()));
 
 
@@ -1671,16 +1671,16 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
         // Registration lasts from start to stop, so events posted while stopped are not received.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitFormEventEvent(SubmitFormEvent submitFormEvent) {
         ProgressDialogFragment.dismissProgress();
         // Both 200 and 201 mean success; the draft is deleted and the changes flag cleared.
@@ -1702,11 +1702,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 responseStatusImage.setVisibility(View.GONE);
                 endMessageImage.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(endMessageImageUrl)
-                        .b(R2.drawable.ic_default_product_image)       // optional
-                        .a(R2.drawable.ic_default_product_image)       // optional
-                        .a(endMessageImage);//to load image
+                Picasso.with(context)
+                        .load(endMessageImageUrl)
+                        .error(R2.drawable.ic_default_product_image)       // optional
+                        .placeholder(R2.drawable.ic_default_product_image)       // optional
+                        .into(endMessageImage);//to load image
             } else {
                 responseStatusImage.setVisibility(View.GONE);
                 successImage.setVisibility(View.VISIBLE);
@@ -1748,6 +1748,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             responseStatusImage.setImageResource(R2.drawable.ic_saved_offline);
             responseMessageText.setText(getResources().getString(R2.string.form_saved_offline));
             allFormsButton.setVisibility(View.GONE);
+            allFormsButton.setOnClickListener(retryClickListener);
 
 
         } else {
@@ -1768,7 +1769,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         setupInterlinks();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadAttachmentEventEvent(UploadAttachmentEvent submitFormEvent) {
         ProgressDialogFragment.dismissProgress();
         // Attachment uploads succeed with 200 or 201; only failures change the screen.
@@ -1799,17 +1800,17 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         // The tag must hold the url string set when the submission succeeded.
         String url = (String) v.getTag();
 
-        android.support.c.b_2.a_2 customTabsIntent = new android.support.c.b_2.a_2();
-        customTabsIntent.a(getResources().getColor(R2.color.primary_color_one));
-        customTabsIntent.a(true);
+        android.support.customtabs.CustomTabsIntent.Builder customTabsIntent = new android.support.customtabs.CustomTabsIntent.Builder();
+        customTabsIntent.setToolbarColor(getResources().getColor(R2.color.primary_color_one));
+        customTabsIntent.setShowTitle(true);
 
-        CustomTabsHelper.launchUrl(this, customTabsIntent.a(), Uri.parse(url), renderModel.getUrl_title(),
+        CustomTabsHelper.launchUrl(this, customTabsIntent.build(), Uri.parse(url), renderModel.getUrl_title(),
                 new CustomTabsFallbackHandler());
     }
 
     public void refreshForm() {
         if (formAdapter != null) {
-            formAdapter.d();
+            formAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1819,7 +1820,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         // onDraftAction.
         if (getHasUnsavedChanges()) {
             SaveDraftDialogFragment dateFragment = new SaveDraftDialogFragment();
-            dateFragment.a(f(), "datePicker");
+            dateFragment.show(getSupportFragmentManager(), "datePicker");
 
         } else {
             Intent returnIntent = new Intent();
@@ -1848,7 +1849,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
                 PrapatraAnswer prapatraAnswer = new PrapatraAnswer();
                 prapatraAnswer.setQuestionId(prapatra.getId());
-                prapatraAnswer.setFormId(prapatraId);
+                prapatraAnswer.setPrapatraId(prapatraId);
 
                 prapatraAnswer.setFieldType(prapatra.getField_type());
 

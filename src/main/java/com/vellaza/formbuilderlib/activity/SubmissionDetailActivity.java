@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.BaseApplication;
@@ -83,7 +83,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
     private CoordinatorLayout coordinatorLayout;
     private NestedScrollView scrollView;
     private SwipeRefreshLayout swipeRefresh;
-    k_2 locationPresenter;
+    JobManager locationPresenter;
 
     @Override
     protected int getLayoutResId() {
@@ -172,10 +172,8 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAddressEvent(AddressEvent event){
         int position=event.getPosition();
-        // The position is the index into the server list passed to the job, but prapatraList skips
-        // "comment" fields, so the two indexes can drift apart when a comment field precedes a
-        // location field. prapatraList must be non-null here, meaning a detail load has finished
-        // before any address event arrives.
+        // The position is the field's index in prapatraList. prapatraList must be non-null here,
+        // meaning a detail load has finished before any address event arrives.
         Prapatra prapatra=prapatraList.get(position);
         prapatra.setAnswer(event.getAddress());
         prapatraList.set(position,prapatra);
@@ -272,11 +270,10 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                     if(p.getAnswer()!=null && !p.getAnswer().isEmpty()) {
                         // answer holds "latitude,longitude"; resolve it to an address in the background
                         String[] locationCoordinates = p.getAnswer().split(",");
-                        // The index i counts every field returned by the server, including
-                        // "comment" fields that are not added to prapatraList. The answer must
-                        // split into at least two numeric parts, or parseDouble or the array
-                        // access throws on the main thread.
-                        locationPresenter.a(new ReverseGeocodeJob(Double.parseDouble(locationCoordinates[0]), Double.parseDouble(locationCoordinates[1]),p.getId(),i));
+                        // The position is the index this field gets in prapatraList, which leaves
+                        // out "comment" fields. The answer must split into at least two numeric
+                        // parts, or parseDouble or the array access throws on the main thread.
+                        locationPresenter.addJobInBackground(new ReverseGeocodeJob(Double.parseDouble(locationCoordinates[0]), Double.parseDouble(locationCoordinates[1]),p.getId(),prapatraList.size()));
                     }
                 }
                 // "comment" fields are excluded from the displayed answers, while location fields

@@ -16,7 +16,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.model.ChoiceOptions;
 import com.vellaza.baselib.ui.SlideshowFragment;
 import com.vellaza.formbuilderlib.R2;
@@ -171,7 +171,7 @@ public class CheckboxChoiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // Loads the option image with the fallback drawable for both the placeholder and the
             // error case.
-            r.a(context).a(option.getImage()).e().a().d().b(R2.drawable.ic_default_product_image).a(R2.drawable.ic_default_product_image).a(((CheckboxChoiceViewHolder) holder).image);
+            Picasso.with(context).load(option.getImage()).onlyScaleDown().fit().centerInside().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(((CheckboxChoiceViewHolder) holder).image);
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -28,9 +28,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.a_2.a_3;
-import com.a.a.a.k_2;
-import com.e.a.r;
+import id.zelory.compressor.Compressor;
+import com.birbit.android.jobqueue.JobManager;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseApplication;
 import com.vellaza.baselib.job.ReverseGeocodeJob;
 import com.vellaza.baselib.model.ChoiceOptions;
@@ -62,7 +62,7 @@ import com.vellaza.formbuilderlib.viewholder.TextInputHolder;
 import com.vellaza.formbuilderlib.viewholder.TimeSelectHolder;
 import com.vellaza.formbuilderlib.viewholder.VideoUploadHolder;
 import com.vellaza.formbuilderlib.viewholder.WelcomeHolder;
-import com.vellaza.formbuilderlib.watcher.AnswerTextWatcher;
+import com.vellaza.formbuilderlib.listener.AnswerTextWatcher;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.google.android.flexbox.FlexboxLayout;
@@ -80,7 +80,7 @@ import java.util.regex.Pattern;
  * (text, choices, rating, media, file, date, time, location, barcode, signature) and
  * collects the answers when the form is submitted.
  */
-public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private static final String TAG = AppLog.tagOf(FormListAdapter.class);
   private Context context;
@@ -91,9 +91,9 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
   private int maxPreviewLength = 140;
   private String viewMoreText;
-  private m fragmentManager;
+  private FragmentManager fragmentManager;
 
-  private k_2 dataStore;
+  private JobManager dataStore;
   private InputMethodManager inputMethodManager;
   private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -143,7 +143,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
     uploadCallback = uploadeCallback;
     // The context must be the activity that owns the form. The constructor and many handlers cast
     // it.
-    fragmentManager = ((android.support.v7.app.e) context).f();
+    fragmentManager = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager();
     this.dataStore = BaseApplication.getInstance().getJobManager();
     inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
   }
@@ -173,7 +173,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
   private static final int TYPE_VIDEO_RECORD = 21;
   private static final int TYPE_IMAGE_RECORD = 19;
 
-  private RecyclerView.w createWelcomeHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createWelcomeHolder(LayoutInflater inflater, ViewGroup parent) {
     return new WelcomeHolder(inflater.inflate(R.layout.view_pager_welcome_item, parent, false),
         items, fragmentManager, context);
   }
@@ -285,17 +285,17 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // Only views that carry a position tag open the dialog, and every bind sets that tag
         // before calling here.
         if (v.getTag() != null) {
-          android.support.v4.app.g dialog = new TextDialogFragment();
+          android.support.v4.app.DialogFragment dialog = new TextDialogFragment();
           Bundle bundle = new Bundle();
           bundle.putString("question_string", fullText);
-          dialog.g(bundle);
-          dialog.a(fragmentManager, "Dialog Fragment");
+          dialog.setArguments(bundle);
+          dialog.show(fragmentManager, "Dialog Fragment");
         }
       }
     });
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     return items != null ? items.size() : 0;
   }
 
@@ -313,7 +313,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       List<Integer> inputTypes = new ArrayList<>(
           Arrays.asList(TYPE_TEXT, TYPE_PARAGRAPH, TYPE_NUMBER, TYPE_RATING, TYPE_DATE,
               TYPE_LOCATION, TYPE_TIME, TYPE_BARCODE_SCANNER));
-      if (inputTypes.contains(a(i))) {
+      if (inputTypes.contains(getItemViewType(i))) {
         Integer index = data.get(i).getId();
         String value = "";
 
@@ -323,7 +323,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
         answerList.put(index, value.trim());
       } else if (new ArrayList<>(Arrays.asList(TYPE_SINGLE_CHOICE_NORMAL, TYPE_SINGLE_CHOICE_IMAGE,
-          TYPE_MULTI_CHOICE_NORMAL, TYPE_MULTI_CHOICE_IMAGE)).contains(a(i))) {
+          TYPE_MULTI_CHOICE_NORMAL, TYPE_MULTI_CHOICE_IMAGE)).contains(getItemViewType(i))) {
 
         List<String> defaultSelectedOptions = new ArrayList<>();
 
@@ -348,7 +348,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
           Integer index = data.get(i).getId();
           answerList.put(index, "");
         }
-      } else if (a(i) == TYPE_NUMBER_RANGE) {
+      } else if (getItemViewType(i) == TYPE_NUMBER_RANGE) {
         String fromText = "", toText = "";
 
         if (!TextUtils.isEmpty(item.getNumberRangeFromText())) {
@@ -368,15 +368,15 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
         String range = fromText + " - " + toText;
         Integer index = item.getId();
         answerList.put(index, range);
-      } else if (a(i) == TYPE_UPLOAD_IMAGE
-          || a(i) == TYPE_UPLOAD_FILE
-          || a(i) == TYPE_IMAGE_RECORD
-          || a(i) == TYPE_SIGNATURE_CAPTURE
-          || a(i) == TYPE_VIDEO_RECORD
-          || a(i) == TYPE_UPLOAD_VIDEO) {
+      } else if (getItemViewType(i) == TYPE_UPLOAD_IMAGE
+          || getItemViewType(i) == TYPE_UPLOAD_FILE
+          || getItemViewType(i) == TYPE_IMAGE_RECORD
+          || getItemViewType(i) == TYPE_SIGNATURE_CAPTURE
+          || getItemViewType(i) == TYPE_VIDEO_RECORD
+          || getItemViewType(i) == TYPE_UPLOAD_VIDEO) {
 
         HashMap<String, String> uploadAttachmentMap;
-        switch (a(i)) {
+        switch (getItemViewType(i)) {
           case TYPE_UPLOAD_IMAGE:
             uploadAttachmentMap = new HashMap<>();
             if (item.getUpload_image() != null) {
@@ -495,105 +495,105 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
   }
 
-  private RecyclerView.w createTextInputHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createTextInputHolder(LayoutInflater inflater, ViewGroup parent) {
     return new TextInputHolder(inflater.inflate(R.layout.viewpager_text_input, parent, false),
         new AnswerTextWatcher(), items, fragmentManager, context);
   }
 
-  private RecyclerView.w createParagraphHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createParagraphHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new ParagraphViewHolder(inflater.inflate(R.layout.viewpager_paragraph_item, parent,
         false), new AnswerTextWatcher(), items, fragmentManager, context);
   }
 
-  private RecyclerView.w createNumberHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createNumberHolder(LayoutInflater inflater, ViewGroup parent) {
     return new NumberInputViewHolder(inflater.inflate(R.layout.viewpager_num_item_input, parent,
         false), new AnswerTextWatcher(), items, fragmentManager, context);
   }
 
-  private RecyclerView.w createNumberRangeHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createNumberRangeHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new NumberRangeViewHolder(inflater.inflate(R.layout.viewpager_number_range_item, parent,
         false), new AnswerTextWatcher(), items, fragmentManager, context);
   }
 
-  private RecyclerView.w createSingleChoiceHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createSingleChoiceHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new SingleChoiceViewHolder(
         inflater.inflate(R.layout.viewpager_single_choice_normal_item, parent, false), items,
         fragmentManager, context);
   }
 
-  private RecyclerView.w createMultiChoiceHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createMultiChoiceHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new MultiChoiceViewHolder(
         inflater.inflate(R.layout.viewpager_multi_choice_normal_item, parent, false), items,
         fragmentManager, context);
   }
 
-  private RecyclerView.w createRatingHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createRatingHolder(LayoutInflater inflater, ViewGroup parent) {
     return new RatingViewHolder(inflater.inflate(R.layout.viewpager_rating_item, parent, false),
         items, fragmentManager, context);
   }
 
-  private RecyclerView.w createImageUploadHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createImageUploadHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new ImageUploadViewHolder(
         inflater.inflate(R.layout.viewpager_upload_image, parent, false), items, fragmentManager,
         context);
   }
 
-  private RecyclerView.w createVideoUploadHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createVideoUploadHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new VideoUploadHolder(inflater.inflate(R.layout.viewpager_upload_video, parent, false),
         items, fragmentManager, context);
   }
-  private RecyclerView.w createFileUploadHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createFileUploadHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new FileCancelViewHolder(inflater.inflate(R.layout.viewpager_upload_file, parent, false),
         items, fragmentManager, context);
   }
 
-  private RecyclerView.w createTimeHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createTimeHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new TimeSelectHolder(inflater.inflate(R.layout.viewpager_time_item, parent, false), items,
         fragmentManager, context);
   }
 
-  private RecyclerView.w createDateHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createDateHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new DateViewHolder(inflater.inflate(R.layout.viewpager_date_item, parent, false), items,
         fragmentManager, context);
   }
 
-  private RecyclerView.w createLocationHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createLocationHolder(LayoutInflater inflater, ViewGroup parent) {
     return new FooterViewHolder(inflater.inflate(R.layout.viewpager_location_item, parent, false),
         items, fragmentManager, context);
   }
 
-  private RecyclerView.w createBarcodeHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createBarcodeHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new FileUploadViewHolder(inflater.inflate(R.layout.viewpage_barcode, parent, false),
         items, fragmentManager, context);
   }
-  private RecyclerView.w createSignatureHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createSignatureHolder(LayoutInflater inflater, ViewGroup parent) {
     return new SignatureViewHolder(inflater.inflate(R.layout.viewpager_capture_signature, parent, false),
         items, fragmentManager, context);
   }
 
-  private RecyclerView.w createStatementHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createStatementHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new QuestionImageHolder(inflater.inflate(R.layout.viewpager_statement_item, parent,
         false), items, fragmentManager, context);
   }
 
-  private RecyclerView.w createSubmitHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createSubmitHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new SubmitHolder(inflater.inflate(R.layout.viewpager_submit_form, parent, false),
         context);
   }
 
-  private RecyclerView.w createEndMessageHolder(LayoutInflater inflater, ViewGroup parent) {
+  private RecyclerView.ViewHolder createEndMessageHolder(LayoutInflater inflater, ViewGroup parent) {
 
     return new EndMessageHolder(inflater.inflate(R.layout.viewpager_end_message_form, parent,
         false));
@@ -604,7 +604,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
    * submit row, so this method never fails on unexpected types. Several names share one type, e.g.
    * "radio" and "dropdown" map to single choice.
    */
-  @Override public int a(int position) {
+  @Override public int getItemViewType(int position) {
 
     String field_type = items.get(position).getField_type();
 
@@ -660,8 +660,8 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
   }
 
-  @Override public RecyclerView.w a(ViewGroup parent, int viewType) {
-    RecyclerView.w viewHolder = null;
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    RecyclerView.ViewHolder viewHolder = null;
 
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -766,7 +766,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
     items.set(position, item);
   }
 
-  @Override public void a(final RecyclerView.w holder, final int position) {
+  @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
     // Every row gets a fresh top-to-bottom gradient, from a lightened primary colour to white,
     // with square corners.
@@ -776,7 +776,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
         context.getResources().getColor(R.color.color_white)
     });
     gd.setCornerRadius(0f);
-    holder.a.setBackground(gd);
+    holder.itemView.setBackground(gd);
 
     if (holder instanceof WelcomeHolder) {
 
@@ -794,13 +794,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.imageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.imageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.imageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.imageView);
       } else {
         viewHolder.imageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -830,13 +830,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.drawableButton.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.imageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.imageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.imageView);
       } else {
         viewHolder.imageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -899,13 +899,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.editButton.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -959,15 +959,15 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       }
       viewHolder.questionImageView.setTag(position);
       viewHolder.editButton.setTag(position);
-      if (item.getQuestion_image() != null) {
+      if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1026,15 +1026,15 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
       FormAdapter.this.addRangeTextWatchers(viewHolder.rangeToInput, viewHolder.rangeFromInput);
 
-      if (item.getQuestion_image() != null) {
+      if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1057,9 +1057,9 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
           }
         }
       });
-      viewHolder.prapatras.setTag(position);
+      viewHolder.questionNumberText.setTag(position);
 
-      FormAdapter.this.styleQuestionNumber(context, viewHolder.prapatras, items);
+      FormAdapter.this.styleQuestionNumber(context, viewHolder.questionNumberText, items);
 
       String toText = item.getNumberRangeToText();
       String fromText = item.getNumberRangeFromText();
@@ -1091,13 +1091,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1145,9 +1145,9 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 options.add(option);
               }
               item.setOptions(options);
-              adapter.d();
+              adapter.notifyDataSetChanged();
               ((NewFormRenderActivity) context).setHasUnsavedChanges(true);
-              ((NewFormRenderActivity) context).refreshAdapter();
+              ((NewFormRenderActivity) context).refreshForm();
             }
           });
         } else {
@@ -1191,13 +1191,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1233,8 +1233,8 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
             @Override public void onChoiceChecked(int position, boolean isDefault) {
               ((ChoiceOptions) item.getOptions().get(position)).setIs_default(isDefault);
               ((NewFormRenderActivity) context).setHasUnsavedChanges(true);
-              ((NewFormRenderActivity) context).refreshAdapter();
-              adapter.d();
+              ((NewFormRenderActivity) context).refreshForm();
+              adapter.notifyDataSetChanged();
             }
           });
         } else {
@@ -1278,13 +1278,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1334,13 +1334,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1360,7 +1360,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
         // The preview shows a copy scaled with 800, not the stored file. The file in items is what
         // gets submitted.
-        File compressedImage = new a_3(context).a(800.f).a().a(item.getUpload_image());
+        File compressedImage = new Compressor.Builder(context).setMaxWidth(800.f).build().compressToFile(item.getUpload_image());
         viewHolder.imageView.setImageURI(Uri.fromFile(compressedImage));
       } else {
         viewHolder.uploadImageLayout.setVisibility(View.VISIBLE);
@@ -1420,13 +1420,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.imageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.imageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.imageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.imageView);
       } else {
         viewHolder.imageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1499,13 +1499,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1534,11 +1534,11 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
           uploadCallback.onUploadClick(view, position);
           // The picker accepts any file name, and 44 is the request code for the picker result.
-          new com.nbsp.materialfilepicker.a_2().a((Activity) context).a(44)
-              .a(Pattern.compile(".*$"))
-              .a(true)
-              .b(false)
-              .c();
+          new com.nbsp.materialfilepicker.MaterialFilePicker().withActivity((Activity) context).withRequestCode(44)
+              .withFilter(Pattern.compile(".*$"))
+              .withFilterDirectories(true)
+              .withHiddenFiles(false)
+              .start();
         }
       });
 
@@ -1569,13 +1569,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1608,13 +1608,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1631,13 +1631,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       if (item.getUpload_image() != null) {
         viewHolder.captureSignatureLayout.setVisibility(View.GONE);
         viewHolder.capturedSignatureLayout.setVisibility(View.VISIBLE);
-        File compressedImage = new a_3(context).a(800.f).a().a(item.getUpload_image());
-        viewHolder.signatureImageView.setImageURI(Uri.fromFile(compressedImage));
+        File compressedImage = new Compressor.Builder(context).setMaxWidth(800.f).build().compressToFile(item.getUpload_image());
+        viewHolder.signatureImage.setImageURI(Uri.fromFile(compressedImage));
       } else {
         viewHolder.captureSignatureLayout.setVisibility(View.VISIBLE);
         viewHolder.capturedSignatureLayout.setVisibility(View.GONE);
       }
-      viewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+      viewHolder.captureSignatureButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
 
           if (((NewFormRenderActivity) context).checkPermissions()) {
@@ -1645,16 +1645,16 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
           }
         }
       });
-      viewHolder.cancelSignature.setOnClickListener(new View.OnClickListener() {
+      viewHolder.cancelImage.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           Prapatra item = items.get(position);
           item.setUpload_image(null);
           items.set(position, item);
-          viewHolder.uploadButton.setVisibility(View.VISIBLE);
+          viewHolder.captureSignatureButton.setVisibility(View.VISIBLE);
           viewHolder.capturedSignatureLayout.setVisibility(View.GONE);
           ((NewFormRenderActivity) context).setHasUnsavedChanges(true);
           // The row is re-bound so its layouts follow the now-empty image.
-          FormAdapter.this.c(position);
+          FormAdapter.this.notifyItemChanged(position);
         }
       });
     } else if (holder instanceof TimeSelectHolder) {
@@ -1668,17 +1668,17 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       } else {
         viewHolder.formNameView.setText(item.getQuestion());
       }
-      viewHolder.selectTimeButton.setTag(position);
+      viewHolder.timeButton.setTag(position);
       viewHolder.imageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.imageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.imageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.imageView);
       } else {
         viewHolder.imageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1712,13 +1712,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(question.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(question.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(question.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1760,7 +1760,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
                 viewHolder.addressText.setText(currentLatLong);
 
-                dataStore.a(
+                dataStore.addJobInBackground(
                     new ReverseGeocodeJob(location.getLatitude(), location.getLongitude(),
                         question.getId(), position));
               } else {
@@ -1772,7 +1772,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
                   location = LocationHelper.getLastKnownLocation();
                   currentLatLong = location.getLatitude() + "," + location.getLongitude();
                   viewHolder.addressText.setText(currentLatLong);
-                  dataStore.a(
+                  dataStore.addJobInBackground(
                       new ReverseGeocodeJob(location.getLatitude(), location.getLongitude(),
                           question.getId(), position));
                 }
@@ -1804,13 +1804,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.questionImageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.questionImageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.questionImageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.questionImageView);
       } else {
         viewHolder.questionImageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1866,13 +1866,13 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
       viewHolder.imageView.setTag(position);
       if (!TextUtils.isEmpty(item.getQuestion_image())) {
         viewHolder.imageView.setVisibility(View.VISIBLE);
-        r.a(context)
-            .a(item.getQuestion_image())
-            .a()
-            .c()
-            .b(R.drawable.ic_default_product_image)
-            .a(R.drawable.ic_default_product_image)
-            .a(viewHolder.imageView);
+        Picasso.with(context)
+            .load(item.getQuestion_image())
+            .fit()
+            .centerCrop()
+            .error(R.drawable.ic_default_product_image)
+            .placeholder(R.drawable.ic_default_product_image)
+            .into(viewHolder.imageView);
       } else {
         viewHolder.imageView.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp =
@@ -1888,7 +1888,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
    * Holder for the end-message row. It binds nothing, so the row shows only what its layout
    * inflates.
    */
-  public class EndMessageHolder extends RecyclerView.w {
+  public class EndMessageHolder extends RecyclerView.ViewHolder {
 
     public EndMessageHolder(View itemView) {
       super(itemView);
@@ -1916,9 +1916,9 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // An empty field stores "" rather than null, so the saved range text shows blanks, e.g. "3
         // - ", instead of "null".
         if (charSequence.toString().length() > 0) {
-          FormAdapter.this.saveNumberRange("toText", toTextIndex, charSequence.toString());
+          FormAdapter.this.saveNumberRange("toText", (int) toText.getTag(), charSequence.toString());
         } else {
-          FormAdapter.this.saveNumberRange("toText", toTextIndex, "");
+          FormAdapter.this.saveNumberRange("toText", (int) toText.getTag(), "");
         }
       }
 
@@ -1933,9 +1933,9 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
       @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         if (charSequence.toString().length() > 0) {
-          FormAdapter.this.saveNumberRange("fromText", fromTextIndex, charSequence.toString());
+          FormAdapter.this.saveNumberRange("fromText", (int) fromText.getTag(), charSequence.toString());
         } else {
-          FormAdapter.this.saveNumberRange("fromText", fromTextIndex, "");
+          FormAdapter.this.saveNumberRange("fromText", (int) fromText.getTag(), "");
         }
       }
 
@@ -1964,7 +1964,7 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
     badge.setTag(position);
     badge.setText("" + number);
     // The badge is a fixed 60 by 60 pixel square with 5-pixel margins.
-    FlexboxLayout.a_2 params = new FlexboxLayout.a_2(60, 60);
+    FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(60, 60);
     params.setMargins(5, 5, 5, 5);
     badge.setType(2);
     badge.setGravity(Gravity.CENTER);
@@ -2051,9 +2051,9 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
    * stored answer each time it comes back on screen. The submit row is also re-validated here on
    * every appearance.
    */
-  @Override public void c(RecyclerView.w holder) {
+  @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 
-    super.c(holder);
+    super.onViewAttachedToWindow(holder);
 
     if (holder instanceof SubmitHolder) {
 
@@ -2124,10 +2124,10 @@ public class FormAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
   }
 
-  @Override public void d(RecyclerView.w holder) {
-    super.d(holder);
+  @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    super.onViewDetachedFromWindow(holder);
     // Clears any animation left on a row as it leaves the screen, so a recycled view does not
     // start mid-animation.
-    holder.a.clearAnimation();
+    holder.itemView.clearAnimation();
   }
 }

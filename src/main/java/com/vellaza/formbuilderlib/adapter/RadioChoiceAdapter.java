@@ -16,7 +16,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.model.ChoiceOptions;
 import com.vellaza.baselib.ui.SlideshowFragment;
 import com.vellaza.formbuilderlib.R2;
@@ -135,7 +135,7 @@ public class RadioChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mySingleViewHolder.captionText.setText("");
 
             }
-            r.a(context).a(choiceOption.getImage()).e().a().d().b(R2.drawable.ic_default_product_image).a(R2.drawable.ic_default_product_image).a(mySingleViewHolder.image);
+            Picasso.with(context).load(choiceOption.getImage()).onlyScaleDown().fit().centerInside().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(mySingleViewHolder.image);
             mySingleViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

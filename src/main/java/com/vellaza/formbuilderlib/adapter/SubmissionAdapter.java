@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.k_2;
-import com.e.a.e;
-import com.e.a.r;
+import com.birbit.android.jobqueue.JobManager;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseApplication;
 import com.vellaza.baselib.job.ReverseGeocodeJob;
 import com.vellaza.baselib.model.Prapatra;
@@ -45,7 +45,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     private ArrayList<Prapatra> items;
     private FragmentManager fragmentManager;
-    private k_2 locationPresenter;
+    private JobManager locationPresenter;
 
     public SubmissionAdapter(Context context, List<Prapatra> list, FragmentManager fragmentManager) {
         this.context = context;
@@ -205,14 +205,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -234,14 +234,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -251,9 +251,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 vh.submittedImage.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getAnswer())
-                        .a(vh.submittedImage);
+                Picasso.with(context)
+                        .load(item.getAnswer())
+                        .into(vh.submittedImage);
             }
         } else if (holder instanceof VideoViewHolder) {
             VideoViewHolder vh = (VideoViewHolder) holder;
@@ -266,14 +266,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -299,14 +299,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -342,7 +342,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     vh.formText.setText(lat_lng);
                                     // The job gets the coordinates with the item's id and adapter
                                     // position so the result can be matched to this row.
-                                    locationPresenter.a(new ReverseGeocodeJob(
+                                    locationPresenter.addJobInBackground(new ReverseGeocodeJob(
                                             location.getLatitude(),
                                             location.getLongitude(),
                                             item.getPrapatra_id(),
@@ -365,7 +365,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     Location location1 = locationHelper.getLastKnownLocation();
                                     String lat_lng = String.valueOf(location1.getLatitude()) + "," + String.valueOf(location1.getLongitude());
                                     vh.formText.setText(lat_lng);
-                                    locationPresenter.a(new ReverseGeocodeJob(
+                                    locationPresenter.addJobInBackground(new ReverseGeocodeJob(
                                             location1.getLatitude(),
                                             location1.getLongitude(),
                                             item.getPrapatra_id(),
@@ -403,14 +403,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -440,14 +440,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -471,16 +471,16 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         for (int i1 = 0; i1 < answers.size(); i1++) {
                             LinearLayout row = (LinearLayout) View.inflate(context, R.layout.horizontal_recycler_item, null);
                             ImageView img = (ImageView) row.findViewById(R.id.imgGalleryImage);
-                            r.a(context)
-                                    .a(answers.get(i1))
-                                    .a(img, new e() {
+                            Picasso.with(context)
+                                    .load(answers.get(i1))
+                                    .into(img, new Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
 
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onError() {
 
                                         }
                                     });
@@ -504,8 +504,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // Display
                                         FragmentTransaction fs = fragmentManager.beginTransaction();
                                         SlideshowFragment slideshowDialogFragment = SlideshowFragment.newInstance(context);
-                                        slideshowDialogFragment.g(bundle);
-                                        slideshowDialogFragment.a(fs, "slideshow");
+                                        slideshowDialogFragment.setArguments(bundle);
+                                        slideshowDialogFragment.show(fs, "slideshow");
                                     }
                                 }
                             });
@@ -528,14 +528,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -556,14 +556,14 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 vh.questionImageContainer.setVisibility(View.VISIBLE);
 
-                r.a(context)
-                        .a(item.getQuestion_image())
-                        .e()
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(vh.questionImage);
+                Picasso.with(context)
+                        .load(item.getQuestion_image())
+                        .onlyScaleDown()
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(vh.questionImage);
             } else {
                 vh.questionImageContainer.setVisibility(View.GONE);
             }
@@ -577,9 +577,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vh.signatureIcon.setVisibility(View.VISIBLE);
                 vh.noAnswerText.setVisibility(View.GONE);
 
-                r.a(context)
-                        .a(item.getAnswer())
-                        .a(vh.submittedImage);
+                Picasso.with(context)
+                        .load(item.getAnswer())
+                        .into(vh.submittedImage);
             }
         }
     }
@@ -603,8 +603,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Display
         FragmentTransaction fs = fragmentManager.beginTransaction();
         SlideshowFragment slideshowDialogFragment = SlideshowFragment.newInstance(context);
-        slideshowDialogFragment.g(bundle);
-        slideshowDialogFragment.a(fs, "slideshow");
+        slideshowDialogFragment.setArguments(bundle);
+        slideshowDialogFragment.show(fs, "slideshow");
     }
 
     /**
@@ -666,8 +666,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Display
                         FragmentTransaction fs = fragmentManager.beginTransaction();
                         SlideshowFragment slideshowDialogFragment = SlideshowFragment.newInstance(context);
-                        slideshowDialogFragment.g(bundle);
-                        slideshowDialogFragment.a(fs, "slideshow");
+                        slideshowDialogFragment.setArguments(bundle);
+                        slideshowDialogFragment.show(fs, "slideshow");
                     }
                 }
             });
@@ -884,8 +884,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Display
                         FragmentTransaction fs = fragmentManager.beginTransaction();
                         SlideshowFragment slideshowDialogFragment = SlideshowFragment.newInstance(context);
-                        slideshowDialogFragment.g(bundle);
-                        slideshowDialogFragment.a(fs, "slideshow");
+                        slideshowDialogFragment.setArguments(bundle);
+                        slideshowDialogFragment.show(fs, "slideshow");
                     }
                 }
             });

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.vellaza.baselib.model.ChoiceOptions;
 import com.vellaza.baselib.model.Prapatra;
-import com.vellaza.baselib.util.DrawableUtils;
+import com.vellaza.baselib.util.DrawableFactory;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.formbuilderlib.adapter.CheckboxChoiceAdapter;
@@ -99,15 +99,15 @@ public class MultiChoiceDialogFragment extends DialogFragment {
             }
         });
         optionsRecyclerView = ((RecyclerView) v.findViewById(R.id.recyclerMultipleChoice));
-        StateListDrawable greenStateList = DrawableUtils.createSelector(p().getResources().getColor(R.color.primary_color_one));
+        StateListDrawable greenStateList = DrawableFactory.createSelector(getActivity().getResources().getColor(R.color.primary_color_one));
 
         doneButton = (ApplicationButton) v.findViewById(R.id.btnDone);
         selectAllLayout = (LinearLayout) v.findViewById(R.id.llSelectAll);
         doneButton.setBackground(greenStateList);
 
-        StateListDrawable whiteStateList = DrawableUtils.createMultiColorSelector(q().getColor(R.color.primary_color_three),
-                q().getColor(R.color.background_secondary),
-                q().getColor(R.color.background_primary));
+        StateListDrawable whiteStateList = DrawableFactory.createTwoToneStateDrawable(getResources().getColor(R.color.primary_color_three),
+                getResources().getColor(R.color.background_secondary),
+                getResources().getColor(R.color.background_primary));
 
 
         cancelButton = (ApplicationButton) v.findViewById(R.id.btnCancel);
@@ -122,7 +122,7 @@ public class MultiChoiceDialogFragment extends DialogFragment {
 
         optionsRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         optionsRecyclerView.setLayoutManager(layoutManager);
 
         this.selectedOptions = new ArrayList<>();
@@ -142,11 +142,11 @@ public class MultiChoiceDialogFragment extends DialogFragment {
         } else {
             imageMode = false;
         }
-        FragmentManager fm = s();
+        FragmentManager fm = getChildFragmentManager();
         // Set before the listener is attached, so the initial state does not push setAllChecked
         // into the adapter.
         selectAllCheckBox.setChecked(isAllDefault(selectedOptions));
-        optionsAdapter = new CheckboxChoiceAdapter(this, selectedOptions, imageMode, fm, p());
+        optionsAdapter = new CheckboxChoiceAdapter(this, selectedOptions, imageMode, fm, getActivity());
         optionsRecyclerView.setAdapter(optionsAdapter);
         optionsAdapter.notifyDataSetChanged();
 
@@ -174,11 +174,11 @@ public class MultiChoiceDialogFragment extends DialogFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewFormRenderActivity) p()).setHasUnsavedChanges(true);
+                ((NewFormRenderActivity) getActivity()).setHasUnsavedChanges(true);
                 // The copied list replaces the form's options only here, then the host activity is
                 // marked dirty and redrawn.
                 forms.get(position).setOptions(selectedOptions);
-                ((NewFormRenderActivity) p()).refreshAdapter();
+                ((NewFormRenderActivity) getActivity()).refreshForm();
                 getDialog().dismiss();
             }
         });
@@ -221,10 +221,10 @@ public class MultiChoiceDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        RelativeLayout root = new RelativeLayout(p());
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Dialog dialog = new Dialog(p());
+        Dialog dialog = new Dialog(getActivity());
 
         // Removing dialog title
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.vellaza.baselib.util.DrawableUtils;
+import com.vellaza.baselib.util.DrawableFactory;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.language.widget.ApplicationButton;
@@ -30,13 +30,13 @@ public class SaveDraftDialogFragment extends DialogFragment implements View.OnCl
     private void bindViews(View view) {
 
         okayButton = (ApplicationButton) view.findViewById(R.id.btnOkay);
-        StateListDrawable greenStateList = DrawableUtils.createSelector(q().getColor(R.color.primary_color_one));
+        StateListDrawable greenStateList = DrawableFactory.createSelector(getResources().getColor(R.color.primary_color_one));
         okayButton.setBackground(greenStateList);
         cancelButton = (ApplicationButton) view.findViewById(R.id.btnCancel);
 
-        StateListDrawable cancelButton_selector = DrawableUtils.createMultiColorSelector(q().getColor(R.color.primary_color_three)
-                , q().getColor(R.color.background_secondary)
-                , q().getColor(R.color.user_color_f9));
+        StateListDrawable cancelButton_selector = DrawableFactory.createTwoToneStateDrawable(getResources().getColor(R.color.primary_color_three)
+                , getResources().getColor(R.color.background_secondary)
+                , getResources().getColor(R.color.user_color_f9));
 
         cancelButton.setBackground(cancelButton_selector);
 
@@ -87,7 +87,7 @@ public class SaveDraftDialogFragment extends DialogFragment implements View.OnCl
         // The listener runs before the activity finishes, so the draft can be saved or deleted
         // while the form is still available.
         this.listener.onDraftAction(isSaveAsDraft, isDiscarded);
-        ((NewFormRenderActivity) p()).finish();
+        ((NewFormRenderActivity) getActivity()).finish();
         getDialog().dismiss();
     }
 

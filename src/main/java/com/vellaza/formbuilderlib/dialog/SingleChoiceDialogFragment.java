@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.vellaza.baselib.model.ChoiceOptions;
 import com.vellaza.baselib.model.Prapatra;
-import com.vellaza.baselib.util.DrawableUtils;
+import com.vellaza.baselib.util.DrawableFactory;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.formbuilderlib.adapter.RadioChoiceAdapter;
@@ -53,7 +53,7 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         getDialog().setTitle(title);
         View v = layoutInflater.inflate(R.layout.dialog_single_choice_layout_fragment, viewGroup, false);
         scrollView = (NestedScrollView) v.findViewById(R.id.nestedScrollView);
-        scrollView.c(1);
+        scrollView.pageScroll(1);
 
         searchView = ((SearchView) v.findViewById(R.id.svSingleChoice));
 
@@ -74,13 +74,13 @@ public class SingleChoiceDialogFragment extends DialogFragment {
 
         optionsRecyclerView = ((RecyclerView) v.findViewById(R.id.recyclerSingleChoice));
 
-        StateListDrawable greenStateList = DrawableUtils.createSelector(p().getResources().getColor(R.color.primary_color_one));
+        StateListDrawable greenStateList = DrawableFactory.createSelector(getActivity().getResources().getColor(R.color.primary_color_one));
 
         doneButton = (ApplicationButton) v.findViewById(R.id.btnDone);
         doneButton.setBackground(greenStateList);
-        StateListDrawable whiteStateList = DrawableUtils.createMultiColorSelector(q().getColor(R.color.primary_color_three),
-                q().getColor(R.color.background_secondary),
-                q().getColor(R.color.background_primary));
+        StateListDrawable whiteStateList = DrawableFactory.createTwoToneStateDrawable(getResources().getColor(R.color.primary_color_three),
+                getResources().getColor(R.color.background_secondary),
+                getResources().getColor(R.color.background_primary));
 
         cancelButton = (ApplicationButton) v.findViewById(R.id.btnCancel);
         cancelButton.setBackground(whiteStateList);
@@ -93,7 +93,7 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         optionsRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         optionsRecyclerView.setLayoutManager(layoutManager);
         //To save the selected state of radio buttons so that it can be reflected back to main choice.
 
@@ -116,18 +116,18 @@ public class SingleChoiceDialogFragment extends DialogFragment {
             imageMode = false;
         }
 
-        FragmentManager fm = s();
+        FragmentManager fm = getChildFragmentManager();
 
-        optionsAdapter = new RadioChoiceAdapter(this, selectedOptions, imageMode, fm, p());
+        optionsAdapter = new RadioChoiceAdapter(this, selectedOptions, imageMode, fm, getActivity());
         optionsRecyclerView.setAdapter(optionsAdapter);
         optionsAdapter.notifyDataSetChanged();
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewFormRenderActivity) p()).setHasUnsavedChanges(true);
+                ((NewFormRenderActivity) getActivity()).setHasUnsavedChanges(true);
                 forms.get(position).setOptions(selectedOptions);
-                ((NewFormRenderActivity) p()).refreshAdapter();
+                ((NewFormRenderActivity) getActivity()).refreshForm();
                 getDialog().dismiss();
             }
         });
@@ -180,10 +180,10 @@ public class SingleChoiceDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        RelativeLayout root = new RelativeLayout(p());
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Dialog dialog = new Dialog(p());
+        Dialog dialog = new Dialog(getActivity());
 
         // Removing dialog title
 

@@ -47,8 +47,8 @@ public class TextDialogFragment extends DialogFragment implements View.OnClickLi
 
     // Reads the question text from the fragment arguments.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             question = bundle.getString("question_string");
@@ -59,14 +59,14 @@ public class TextDialogFragment extends DialogFragment implements View.OnClickLi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Empty full-size root view, so that the dialog window can be stretched to the whole
         // screen before any content is shown.
-        RelativeLayout root = new RelativeLayout(p());
+        RelativeLayout root = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams rlp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         root.setLayoutParams(rlp);
 
 
-        Dialog dialog = new android.app.Dialog(p());
+        Dialog dialog = new android.app.Dialog(getActivity());
         // The title feature has to be requested before setContentView, or the dialog throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
@@ -81,8 +81,8 @@ public class TextDialogFragment extends DialogFragment implements View.OnClickLi
 
     // Applies the dialog animation style to the dialog window.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();

@@ -59,9 +59,8 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
             String[] dateTime = savedAnswer.split(" ");
             String[] times = dateTime[0].split(":");
             if (dateTime[1].equals("PM")) {
-                // "12:30 PM" gives hour 24 and "12:15 AM" gives hour 12, because 12 is not treated
-                // specially.
-                hour = Integer.parseInt(times[0].trim()) + 12;
+                // "12:30 PM" is noon, so 12 counts as 0 before adding 12.
+                hour = Integer.parseInt(times[0].trim()) % 12 + 12;
             } else {
                 hour = Integer.parseInt(times[0]);
             }
@@ -70,7 +69,7 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
 
         // Create a new instance of TimePickerDialog and return it
 
-        return new TimePickerDialog(p(), R.style.DialogTheme, this, hour, minute, DateFormat.is24HourFormat(p()));
+        return new TimePickerDialog(getActivity(), R.style.DialogTheme, this, hour, minute, DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
@@ -90,8 +89,8 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
             AM_PM = "AM";
         } else {
             AM_PM = "PM";
-            // 13:05 becomes 1 and "PM", but 12:xx becomes 0 "PM" and 00:xx stays 0 "AM".
-            hour = hour - 12;
+            // 13:05 becomes 1 and "PM", 12:xx stays 12 "PM" and 00:xx stays 0 "AM".
+            if (hour > 12) hour = hour - 12;
         }
         if (String.valueOf(minute).trim().length() < 2) {
             // Prefixing "0" and parsing back gives the same integer, so minute is unchanged; any

@@ -1,14 +1,14 @@
 package com.vellaza.formbuilderlib.upload;
 
-import com.a.a.a.h.c_2;
-import com.a.a.a.i_2;
-import com.a.a.a.o;
-import com.a.a.a.q;
+import com.birbit.android.jobqueue.network.NetworkUtilImpl;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.job.DelayConstants;
 import com.vellaza.baselib.model.MyPrapatra;
-import com.vellaza.formbuilderlib.decoration.FormSubmissionEvent;
+import com.vellaza.formbuilderlib.decoration.SubmitFormEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Background job that sends one completed form, with the answers and the uploaded file URLs, and
  * posts the server's reply on the EventBus.
  */
-public class SubmitPrapatraTask extends i_2 {
+public class SubmitPrapatraTask extends Job {
 
     private String token;
     private String mobileNumber;
@@ -36,9 +36,9 @@ public class SubmitPrapatraTask extends i_2 {
                               Map<Integer, String> data, Map<Integer, String> extraData) {
         // Job parameters built from the long delay setting; the chained calls on o set further
         // options of that builder.
-        super(new o(DelayConstants.longDelay)
-                .a()
-                .b());
+        super(new Params(DelayConstants.longDelay)
+                .requireNetwork()
+                .persist());
         this.token = token;
         this.mobileNumber = mobileNumber;
         this.data = data;
@@ -50,28 +50,28 @@ public class SubmitPrapatraTask extends i_2 {
 
     // Retries with a back-off starting at one second.
     @Override
-    protected q a(Throwable throwable, int runcount, int maxretries) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runcount, int maxretries) {
         // The retry delay grows with the run count, starting from a base of 1000 ms.
-        return q.a(runcount, 1000L);
+        return RetryConstraint.createExponentialBackoff(runcount, 1000L);
     }
 
     @Override
-    protected void a(int i, Throwable throwable) {
+    protected void onCancel(int i, Throwable throwable) {
     }
 
     // Reports a gateway timeout when there is no network.
     @Override
-    public void f() {
-        c_2 networkUtil = new c_2(k());
+    public void onAdded() {
+        NetworkUtilImpl networkUtil = new NetworkUtilImpl(getApplicationContext());
         // Zero from the network check means no connection; 504 with id -1 tells subscribers that
         // nothing was sent.
-        if (networkUtil.a(k()) == 0) {
-            EventBus.getDefault().d(new FormSubmissionEvent(504, -1));
+        if (networkUtil.getNetworkStatus(getApplicationContext()) == 0) {
+            EventBus.getDefault().post(new SubmitFormEvent(504, -1));
         }
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
         BaseApi service = RetrofitClient.createApiService();
         // The header value joins the token and the mobile number, e.g. "Token
         // token=abc,mobile_number=98".
@@ -90,8 +90,8 @@ public class SubmitPrapatraTask extends i_2 {
         myPrapatra.setData(data);
         Call<MyPrapatra> call = service.createFormSubmission(authToken, myPrapatra, formId);
         Response<MyPrapatra> response = call.execute();
-        // The body is read without a status check; a reply without a body fails here, and the
-        // failure goes to the retry policy.
-        EventBus.getDefault().d(new FormSubmissionEvent(response.code(), response.body().getPrapatra_data_id()));
+        // Only a successful reply has a body with the new submission's id; any other status is
+        // posted with id -1.
+        EventBus.getDefault().post(new SubmitFormEvent(response.code(), response.isSuccessful() ? response.body().getPrapatra_data_id() : -1));
     }
 }

@@ -2,20 +2,20 @@ package com.vellaza.formbuilderlib.upload;
 
 import android.net.Uri;
 
-import b.aa;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import com.a.a.a.h.c_2;
-import com.a.a.a.i_2;
-import com.a.a.a.o;
-import com.a.a.a.q;
+import com.birbit.android.jobqueue.network.NetworkUtilImpl;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.BaseApplication;
 import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.job.DelayConstants;
 import com.vellaza.baselib.model.Fileobject;
 import com.vellaza.baselib.model.Upload;
-import com.vellaza.formbuilderlib.decoration.FileUploadEvent;
+import com.vellaza.formbuilderlib.decoration.UploadAttachmentEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +30,7 @@ import retrofit2.Response;
  * Background job that uploads every attached file and then queues the form submission, but only
  * when every file succeeded.
  */
-public class UploadFilesTask extends i_2 {
+public class UploadFilesTask extends Job {
 
     private String token;
     private String mobileNumber;
@@ -47,9 +47,9 @@ public class UploadFilesTask extends i_2 {
     public UploadFilesTask(int formId, String token, String mobileNumber,
                            Map<Integer, HashMap<String, String>> files, Map<Integer, String> answers,
                            String source, int sourceId) {
-        super(new o(DelayConstants.longDelay)
-                .a()
-                .b());
+        super(new Params(DelayConstants.longDelay)
+                .requireNetwork()
+                .persist());
         this.token = token;
         this.mobileNumber = mobileNumber;
         this.files = files;
@@ -61,27 +61,27 @@ public class UploadFilesTask extends i_2 {
 
     // Retries with a back-off starting at 100 ms.
     @Override
-    protected q a(Throwable throwable, int runcount, int maxretries) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runcount, int maxretries) {
         // Same retry scheme as the form submission, but with a 100 ms base delay.
-        return q.a(runcount, 100L);
+        return RetryConstraint.createExponentialBackoff(runcount, 100L);
     }
 
     @Override
-    protected void a(int i, Throwable throwable) {
+    protected void onCancel(int i, Throwable throwable) {
     }
 
     // Reports a gateway timeout when there is no network.
     @Override
-    public void f() {
-        c_2 networkUtil = new c_2(k());
+    public void onAdded() {
+        NetworkUtilImpl networkUtil = new NetworkUtilImpl(getApplicationContext());
         // Zero from the network check means no connection; the 504 event carries no URL map.
-        if (networkUtil.a(k()) == 0) {
-            EventBus.getDefault().d(new FileUploadEvent(504, null));
+        if (networkUtil.getNetworkStatus(getApplicationContext()) == 0) {
+            EventBus.getDefault().post(new UploadAttachmentEvent(504, null));
         }
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
         BaseApi service = RetrofitClient.createApiService();
         String authToken = "Token token=" + token +","+"mobile_number=" + mobileNumber;
         // Gets one entry per file that was stored; compared with the input size to decide between
@@ -96,23 +96,29 @@ public class UploadFilesTask extends i_2 {
             // for the real transfer.
             Call<Upload> uploadCall = service.createUpload(authToken, upload);
             Response<Upload> uploadResponse = uploadCall.execute();
-            aa requestBody;
+            // A refused registration (401, 422, ...) ends the upload and is posted as it came.
+            if (!uploadResponse.isSuccessful()) {
+                EventBus.getDefault().post(new UploadAttachmentEvent(uploadResponse.code(), fileUrlMap));
+                return;
+            }
+            RequestBody requestBody;
             Upload response = uploadResponse.body();
             Uri file1 = Uri.parse(file.getValue().get("attachment_uri"));
             // Both image field types are compressed before sending; any other type is sent as the
             // original file.
             if (file.getValue().get("field_type").equals("image_upload") ||
                     file.getValue().get("field_type").equals("image_capture")) {
-                File compressedImageFile = new a.a.a.a_2.a_3(k())
-                        .a(800.0f)
-                        .a()
-                        .a(new File(file1.getPath()));
-                requestBody = aa.create(u.a("multipart/form-data"), compressedImageFile);
+                File compressedImageFile = new id.zelory.compressor.Compressor.Builder(getApplicationContext())
+                        .setMaxWidth(800.0f)
+                        .build()
+                        .compressToFile(new File(file1.getPath()));
+                requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressedImageFile);
             } else {
-                requestBody = aa.create(u.a("multipart/form-data"), new File(file1.getPath()));
+                requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(file1.getPath()));
             }
-            // The stored URL is the upload URL without its query string
-            String trueUrl = response.getUpload().getUrl().substring(0, response.getUpload().getUrl().lastIndexOf('?'));
+            // The stored URL is the upload URL without its query string, if it has one
+            String uploadUrl = response.getUpload().getUrl();
+            String trueUrl = uploadUrl.lastIndexOf('?') < 0 ? uploadUrl : uploadUrl.substring(0, uploadUrl.lastIndexOf('?'));
             Call<?> uploadFileCall = service.uploadToUrl
                     (response.getUpload().getUrl(),
                             response.getUpload().getContentType(),
@@ -128,7 +134,7 @@ public class UploadFilesTask extends i_2 {
         // with the partial map.
         if (fileUrlMap.size() == files.size()) {
             //submit the prapatra
-            BaseApplication.getInstance().getJobManager().a(
+            BaseApplication.getInstance().getJobManager().addJobInBackground(
                     new SubmitPrapatraTask(formId,
                             token,
                             source,
@@ -136,10 +142,10 @@ public class UploadFilesTask extends i_2 {
                             mobileNumber,
                             answers,
                             fileUrlMap));
-            EventBus.getDefault().d(new FileUploadEvent(201, fileUrlMap));
+            EventBus.getDefault().post(new UploadAttachmentEvent(201, fileUrlMap));
         } else {
             //show different error
-            EventBus.getDefault().d(new FileUploadEvent(422, fileUrlMap));
+            EventBus.getDefault().post(new UploadAttachmentEvent(422, fileUrlMap));
         }
     }
 }

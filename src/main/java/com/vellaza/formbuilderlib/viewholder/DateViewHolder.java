@@ -3,8 +3,8 @@ package com.vellaza.formbuilderlib.viewholder;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -34,11 +34,11 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
     public ApplicationTextView selectedDateText;
 
     public Context context;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Prapatra> prapatras;
 
     public DateViewHolder(View itemView, List<Prapatra> prapatras,
-                          m fragmentManager, Context context) {
+                          FragmentManager fragmentManager, Context context) {
         super(itemView);
         this.context = context;
         // The cast needs an ArrayList; any other List implementation throws ClassCastException
@@ -86,11 +86,11 @@ public class DateViewHolder extends RecyclerView.ViewHolder {
                     // The slideshow opens on the only image, at index 0.
                     bundle.putInt("position", 0);
 
-                    t ft = DateViewHolder.this.fragmentManager.a();
+                    FragmentTransaction ft = DateViewHolder.this.fragmentManager.beginTransaction();
                     SlideshowFragment slideshowFragment = SlideshowFragment.
                             newInstance(DateViewHolder.this.context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(ft, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(ft, "slideshow");
                 }
             }
         });

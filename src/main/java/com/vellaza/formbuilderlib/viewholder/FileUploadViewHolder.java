@@ -3,8 +3,8 @@ package com.vellaza.formbuilderlib.viewholder;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -36,11 +36,11 @@ public class FileUploadViewHolder extends RecyclerView.ViewHolder {
     public ImageView questionImageView;
 
     public Context context;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Prapatra> prapatras;
 
     public FileUploadViewHolder(View itemView, List<Prapatra> prapatras,
-                                m fragmentManager, Context context) {
+                                FragmentManager fragmentManager, Context context) {
         super(itemView);
         this.context = context;
         // The cast needs an ArrayList; any other List implementation throws ClassCastException
@@ -79,13 +79,13 @@ public class FileUploadViewHolder extends RecyclerView.ViewHolder {
                     // The slideshow opens on the only image, at index 0.
                     bundle.putInt("position", 0);
 
-                    t ft = FileUploadViewHolder.this.fragmentManager.a();
+                    FragmentTransaction ft = FileUploadViewHolder.this.fragmentManager.beginTransaction();
                     SlideshowFragment slideshowFragment = SlideshowFragment.
                             newInstance(FileUploadViewHolder.this.context);
-                    slideshowFragment.g(bundle);
+                    slideshowFragment.setArguments(bundle);
                     // Shown in a transaction from the shared fragment manager, under the tag
                     // "slideshow".
-                    slideshowFragment.a(ft, "slideshow");
+                    slideshowFragment.show(ft, "slideshow");
                 }
             }
         });

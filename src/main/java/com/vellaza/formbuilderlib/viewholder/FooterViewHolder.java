@@ -2,8 +2,8 @@ package com.vellaza.formbuilderlib.viewholder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,11 +31,11 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
     public ProgressBar progressBar;
 
     public Context context;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Prapatra> prapatras;
 
     public FooterViewHolder(View itemView, List<Prapatra> prapatras,
-                            m fragmentManager, Context context) {
+                            FragmentManager fragmentManager, Context context) {
         super(itemView);
         this.context = context;
         // The cast needs an ArrayList; any other List implementation throws ClassCastException
@@ -63,11 +63,11 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
                     // The slideshow opens on the only image, at index 0.
                     bundle.putInt("position", 0);
 
-                    t ft = FooterViewHolder.this.fragmentManager.a();
+                    FragmentTransaction ft = FooterViewHolder.this.fragmentManager.beginTransaction();
                     SlideshowFragment slideshowFragment = SlideshowFragment.
                             newInstance(FooterViewHolder.this.context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(ft, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(ft, "slideshow");
                 }
             }
         });

@@ -74,6 +74,7 @@ public class MultiChoiceViewHolder extends RecyclerView.ViewHolder {
                     // The tag must be an Integer holding the row's index in prapatras; the dialog
                     // reads it under "POSITION" together with the whole list under "FORM_LIST".
                     bundle.putInt("POSITION", (Integer) selectButton.getTag());
+                    bundle.putString("TITLE", prapatras.get((Integer) selectButton.getTag()).getQuestion());
                     multiChoiceDialogFragment.setArguments(bundle);
                     // "Dialog Fragment" is the tag under which the dialog is added to the fragment
                     // manager.

@@ -2,8 +2,8 @@ package com.vellaza.formbuilderlib.viewholder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import java.util.List;
  * Holds the views of a question row that shows an image; tapping the image opens it full screen in
  * a slideshow.
  */
-public class QuestionImageHolder extends RecyclerView.w {
+public class QuestionImageHolder extends RecyclerView.ViewHolder {
 
     public ImageView imageView;
     public LinearLayout imageBelowLayout;
@@ -29,9 +29,9 @@ public class QuestionImageHolder extends RecyclerView.w {
     public ArrayList<Prapatra> questions;
     public ApplicationTextView questionNumberView;
     public ApplicationTextView formNameView;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public QuestionImageHolder(View itemView, List<Prapatra> prapatras, m fragmentManager,
+    public QuestionImageHolder(View itemView, List<Prapatra> prapatras, FragmentManager fragmentManager,
                                Context context) {
         super(itemView);
         this.context = context;
@@ -66,12 +66,12 @@ public class QuestionImageHolder extends RecyclerView.w {
                     bundle.putSerializable("imageUrlList", imageUrlList);
                     bundle.putInt("position", 0);
 
-                    t fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                     SlideshowFragment slideshowFragment = SlideshowFragment.newInstance(context);
-                    slideshowFragment.g(bundle);
+                    slideshowFragment.setArguments(bundle);
                     // Shown under the tag "slideshow" on the given fragment manager.
-                    slideshowFragment.a(fragmentTransaction, "slideshow");
+                    slideshowFragment.show(fragmentTransaction, "slideshow");
 
                 }
             }

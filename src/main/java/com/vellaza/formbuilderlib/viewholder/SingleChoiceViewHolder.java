@@ -71,6 +71,7 @@ public class SingleChoiceViewHolder extends RecyclerView.ViewHolder {
                     // The tag must be an Integer index into prapatras; the dialog reads it under
                     // "POSITION" and the list under "FORM_LIST".
                     bundle.putInt("POSITION", (Integer) selectButton.getTag());
+                    bundle.putString("TITLE", prapatras.get((Integer) selectButton.getTag()).getQuestion());
                     singleChoiceDialogFragment.setArguments(bundle);
                     // "Dialog Fragment" is the tag under which the dialog is added to the fragment
                     // manager.

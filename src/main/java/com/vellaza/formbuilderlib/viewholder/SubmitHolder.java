@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexboxLayout;
  * Holds the views of the final submit row: the submit button and the layouts for questions and
  * empty questions.
  */
-public class SubmitHolder extends RecyclerView.w {
+public class SubmitHolder extends RecyclerView.ViewHolder {
 
     public Button submitButton;
     public LinearLayout parent1Layout, parent2Layout;

@@ -2,8 +2,8 @@ package com.vellaza.formbuilderlib.viewholder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -26,21 +26,21 @@ import java.util.List;
  * Holds the views of a text answer row, with an image that opens a slideshow and a button that
  * moves on to the next question.
  */
-public class TextInputHolder extends RecyclerView.w {
+public class TextInputHolder extends RecyclerView.ViewHolder {
 
     public LinearLayout typeLayout;
 
     public ApplicationTextView questionNumberView, formNameView, maxCharacterView;
     public ApplicationTextInputEditText inputEdit;
     public ImageView imageView;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public Context context;
     public ArrayList<Prapatra> questions;
     public LinearLayout imageBelowLayout;
     public ApplicationButton drawableButton;
     public AnswerTextWatcher inputWatcher;
 
-    public TextInputHolder(View itemView, AnswerTextWatcher inputWatcher, List<Prapatra> prapatras, m
+    public TextInputHolder(View itemView, AnswerTextWatcher inputWatcher, List<Prapatra> prapatras, FragmentManager
             fragmentManager, Context context) {
         super(itemView);
         // The caller must pass an ArrayList; another List type throws ClassCastException on this
@@ -80,11 +80,11 @@ public class TextInputHolder extends RecyclerView.w {
                     bundle.putSerializable("imageUrlList", imageUrlList);
                     bundle.putInt("position", 0);
 
-                    t fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                     SlideshowFragment slideshowFragment = SlideshowFragment.newInstance(context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(fragmentTransaction, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(fragmentTransaction, "slideshow");
 
                 }
 

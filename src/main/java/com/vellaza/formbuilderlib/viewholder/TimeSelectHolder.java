@@ -3,8 +3,8 @@ package com.vellaza.formbuilderlib.viewholder;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +25,7 @@ import java.util.List;
  * Holds the views of a time question row: a button that opens the time picker, the chosen time,
  * and an image that opens a slideshow.
  */
-public class TimeSelectHolder extends RecyclerView.w {
+public class TimeSelectHolder extends RecyclerView.ViewHolder {
 
     public Context context;
     public ApplicationTextView questionNumberView, formNameView;
@@ -33,10 +33,10 @@ public class TimeSelectHolder extends RecyclerView.w {
     public LinearLayout imageBelowLayout;
     public ApplicationTextView selectedTimeView;
     public Button timeButton;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Prapatra> questions;
 
-    public TimeSelectHolder(View itemView, List<Prapatra> prapatras, m
+    public TimeSelectHolder(View itemView, List<Prapatra> prapatras, FragmentManager
             fragmentManager, Context context) {
         super(itemView);
         this.context = context;
@@ -90,11 +90,11 @@ public class TimeSelectHolder extends RecyclerView.w {
                     bundle.putSerializable("imageUrlList", imageUrlList);
                     bundle.putInt("position", 0);
 
-                    t fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                     SlideshowFragment slideshowFragment = SlideshowFragment.newInstance(context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(fragmentTransaction, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(fragmentTransaction, "slideshow");
 
                 }
 

@@ -3,8 +3,8 @@ package com.vellaza.formbuilderlib.viewholder;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ import java.util.List;
  * Holds the views of a video upload row: the upload button, the uploaded video's name, icons and
  * cancel view, and an image that opens a slideshow.
  */
-public class VideoUploadHolder extends RecyclerView.w {
+public class VideoUploadHolder extends RecyclerView.ViewHolder {
 
     public ImageView imageView, cancelView, videoIconView, uploadedVideoIconView;
     public LinearLayout imageBelowLayout, uploadLayout, uploadedLayout;
@@ -35,12 +35,12 @@ public class VideoUploadHolder extends RecyclerView.w {
     public ArrayList<Prapatra> questions;
     public ApplicationTextView questionNumberView;
     public ApplicationTextView formNameView;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public Button uploadButton;
 
     public TextView videoNameView;
 
-    public VideoUploadHolder(View itemView, List<Prapatra> prapatras, m
+    public VideoUploadHolder(View itemView, List<Prapatra> prapatras, FragmentManager
             fragmentManager, Context context) {
         super(itemView);
         this.context = context;
@@ -91,11 +91,11 @@ public class VideoUploadHolder extends RecyclerView.w {
                     bundle.putSerializable("imageUrlList", imageUrlList);
                     bundle.putInt("position", 0);
 
-                    t fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                     SlideshowFragment slideshowFragment = SlideshowFragment.newInstance(context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(fragmentTransaction, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(fragmentTransaction, "slideshow");
 
                 }
 

@@ -2,8 +2,8 @@ package com.vellaza.formbuilderlib.viewholder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,18 +21,18 @@ import java.util.List;
  * Holds the views of the welcome row: the welcome text and an optional image that opens a
  * slideshow.
  */
-public class WelcomeHolder extends RecyclerView.w {
+public class WelcomeHolder extends RecyclerView.ViewHolder {
 
     public LinearLayout typeLayout;
     public LinearLayout imageBelowLayout;
 
     public ApplicationTextView questionNumberView, formNameView,welcomeTextView;
     public ImageView imageView;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     public Context context;
     public ArrayList<Prapatra> questions;
 
-    public WelcomeHolder(View itemView, List<Prapatra> prapatras, m
+    public WelcomeHolder(View itemView, List<Prapatra> prapatras, FragmentManager
             fragmentManager, Context context) {
         super(itemView);
         // The caller must pass an ArrayList; another List type makes this cast throw.
@@ -66,11 +66,11 @@ public class WelcomeHolder extends RecyclerView.w {
                     bundle.putSerializable("imageUrlList", imageUrlList);
                     bundle.putInt("position", 0);
 
-                    t fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                     SlideshowFragment slideshowFragment = SlideshowFragment.newInstance(context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(fragmentTransaction, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(fragmentTransaction, "slideshow");
 
                 }
 
