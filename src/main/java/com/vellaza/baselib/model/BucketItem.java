@@ -85,4 +85,17 @@ public class BucketItem {
     public void setPage_count(int page_count) {
         this.page_count = page_count;
     }
+
+    /**
+     * Two items are the same bucket when their ids match, so a re-fetched page adds no duplicates.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BucketItem && ((BucketItem) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

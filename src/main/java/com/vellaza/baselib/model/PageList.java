@@ -80,6 +80,19 @@ public class PageList {
         this.header_image = header_image;
     }
 
+    /**
+     * Two entries are the same page when their ids match, so a re-fetched page adds no duplicates.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PageList && ((PageList) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public static class Data {
         private String title;
         private String url;

@@ -98,7 +98,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
         context = BucketsListActivity.this;
         session = new Preferences(context);
         coordinatorLayout = findViewById(R.id.infocenterlib_buckets_list_coordinator_layout);
-        navigationDrawer.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
@@ -411,7 +411,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // Keeping these states makes onResume skip the initial fetch.
+            // Keeping these states makes onResume skip the initial fetch while buckets are shown.
             gridLayoutState = savedInstanceState.getParcelable(gridLayoutManagerKey);
             listLayoutState = savedInstanceState.getParcelable(listLayoutManagerKey);
         }
@@ -426,9 +426,10 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
         // state has to be reapplied to these new instances.
         gridLayoutManager = new GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false);
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // A fresh list is fetched only when there is no saved scroll state. Otherwise the new
-        // layout managers take the saved positions and no request is made.
-        if (gridLayoutState == null && listLayoutState == null) {
+        // A fresh list is fetched when there is no saved scroll state or no bucket to show, as
+        // after a recreation. Otherwise the new layout managers take the saved positions and no
+        // request is made.
+        if (bucketItems == null || bucketItems.isEmpty() || (gridLayoutState == null && listLayoutState == null)) {
             bucketItems = new ArrayList<>();
             fetchBuckets(currentPage);
         } else {
@@ -440,7 +441,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 gridRecyclerView.setHasFixedSize(true);
                 gridRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 0, false));
-                gridLayoutManager.a();
+                gridLayoutManager.generateDefaultLayoutParams();
                 gridRecyclerView.setLayoutManager(gridLayoutManager);
                 gridAdapter = new BucketGridAdapter(context, bucketItems);
                 gridRecyclerView.setAdapter(gridAdapter);
@@ -474,9 +475,9 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                 // Only downward scrolling requests the next page. The request fires when the last
                 // visible position is still below the server's total count.
                 if (dy > 0) {
-                    firstVisiblePosition = gridLayoutManager.v();
-                    lastVisiblePosition = gridLayoutManager.F();
-                    childCount = gridLayoutManager.m();
+                    firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
+                    childCount = gridLayoutManager.getChildCount();
                     if (hasMorePages) {
                         if (pagination != null && (lastVisiblePosition < pagination.getTotal_count())) {
                             hasMorePages = false;
@@ -505,7 +506,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int visibleItemCount = listLayoutManager.F();
+                    int visibleItemCount = listLayoutManager.findLastVisibleItemPosition();
                     if (hasMorePages) {
                         if (hasMorePages) {
                             // Same paging rule as the grid: the last visible position is compared

@@ -18,13 +18,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.aa;
-import android.support.v4.app.t;
-import android.support.v4.content.c_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.DividerItemDecoration;
@@ -118,16 +118,16 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
             // downloaded file.
             PendingIntent notificationPendingIntent = PendingIntent.getActivity(PageDActivity.this, 0, notificationIntent, 0);
 
-            aa.c_2 mBuilder =
-                    new aa.c_2(getApplicationContext())
-                            .a(R.drawable.notification_small)
-                            .a(documents.get(selectedIndex).getUploadFileName())
-                            .a(notificationPendingIntent)
-                            .a(true)
-                            .b("Download Complete");
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(getApplicationContext())
+                            .setSmallIcon(R.drawable.notification_small)
+                            .setContentTitle(documents.get(selectedIndex).getUploadFileName())
+                            .setContentIntent(notificationPendingIntent)
+                            .setAutoCancel(true)
+                            .setContentText("Download Complete");
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, mBuilder.b());
+            notificationManager.notify(notificationId, mBuilder.build());
         }
     };
 
@@ -142,10 +142,10 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
      * @param title
      */
     public void setToolbarTitle(String title) {
-        AppSettings.getInstance().setCurationAlertVisible(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -162,9 +162,9 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
         final String noText = getResources().getString(R.string.pdf_download_no);
         String titleText = getResources().getString(R.string.pdf_download_title);
         final CharSequence[] items = new CharSequence[]{yesText, noText};
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context);
-        builder.a(titleText);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(titleText);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // The choice is matched by its label text, so the yes and no strings must differ.
@@ -175,7 +175,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -184,9 +184,9 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
     public void checkWriteStoragePermission() {
         // Request code 1 maps to case 1 in onRequestPermissionsResult. That case re-enters
         // downloadSelectedDocument, which then checks the read permission.
-        if (c_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         } else {
@@ -208,11 +208,10 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
      * Downloads selected document
      */
     public void downloadSelectedDocument() {
-        // Request code 2 maps to case 2 in onRequestPermissionsResult, which continues in
-        // downloadViaAsyncTask.
-        if (c_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Request code 2 maps to case 2 in onRequestPermissionsResult, which comes back here.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     2);
         } else {
@@ -314,8 +313,8 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         imageGalleryView.setHasFixedSize(true);
         imageGalleryView.setLayoutManager(linearLayoutManager);
-        imageGalleryView.setItemAnimator(new ai());
-        imageGalleryView.a(new DividerItemDecoration(context));
+        imageGalleryView.setItemAnimator(new DefaultItemAnimator());
+        imageGalleryView.addItemDecoration(new DividerItemDecoration(context));
         customTabsHelper = new CustomTabsHelper();
         descriptionView = (TextView) findViewById(R.id.infocenterlib_page_description);
         titleView = (TextView) findViewById(R.id.infocenterlib_page_title);
@@ -328,7 +327,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         documentListView.setHasFixedSize(true);
         documentListView.setLayoutManager(documentLinearLayoutManager);
-        documentListView.setItemAnimator(new ai());
+        documentListView.setItemAnimator(new DefaultItemAnimator());
 
         imageAndFileContainer = (LinearLayout) findViewById(R.id.llImageAndFileContainer);
         pdfListLayout = (LinearLayout) findViewById(R.id.infocenterlib_pdf_list_view);
@@ -370,7 +369,8 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // Request codes must match those passed in checkWriteStoragePermission (1) and
-        // downloadSelectedDocument (2). A denied or empty result does nothing.
+        // downloadSelectedDocument (2). Both continue in downloadSelectedDocument, which picks
+        // the download path by content type. A denied or empty result does nothing.
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0
@@ -381,7 +381,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
             case 2:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    downloadViaAsyncTask();
+                    downloadSelectedDocument();
                 }
                 break;
         }
@@ -438,11 +438,11 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                         imageAdapter = new ImageSliderAdapter(PageDActivity.this, imageUrls);
                         imageGalleryView.setAdapter(imageAdapter);
                         imageGalleryView.setNestedScrollingEnabled(false);
-                        imageAdapter.d();
+                        imageAdapter.notifyDataSetChanged();
                         documentAdapter = new DocumentAdapter(PageDActivity.this,
                                 PageDActivity.this, documents);
                         documentListView.setAdapter(documentAdapter);
-                        documentAdapter.d();
+                        documentAdapter.notifyDataSetChanged();
                         // Image types go to the gallery and supported document types go to the
                         // document list. Any other type is dropped. Documents are copied with only
                         // id, URL, name, size and content type.
@@ -463,13 +463,13 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                             }
                         }
                         if (documents.size() > 0) {
-                            documentAdapter.d(documents.size() - 1);
-                            documentAdapter.d();
+                            documentAdapter.notifyItemInserted(documents.size() - 1);
+                            documentAdapter.notifyDataSetChanged();
                         }
 
                         if (imageUrls.size() > 0) {
-                            imageAdapter.d(imageUrls.size() - 1);
-                            imageAdapter.d();
+                            imageAdapter.notifyItemInserted(imageUrls.size() - 1);
+                            imageAdapter.notifyDataSetChanged();
                         }
 
                     } else {
@@ -481,7 +481,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                     LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(PageDActivity.this, LinearLayoutManager.VERTICAL, false);
                     deeplinkView.setLayoutManager(linearLayoutManager2);
                     deeplinkView.setHasFixedSize(true);
-                    deeplinkView.setItemAnimator(new ai());
+                    deeplinkView.setItemAnimator(new DefaultItemAnimator());
                     LayerDrawable layerDrawable = (LayerDrawable) context.getResources()
                             .getDrawable(R.drawable.deeplink_backround_primary_light);
                     GradientDrawable gradientDrawableItem = (GradientDrawable) layerDrawable.
@@ -521,7 +521,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
 
                     if (!TextUtils.isEmpty(cover_image)) {
                         coverImageView.setVisibility(View.VISIBLE);
-                        r.a(context).a(cover_image).a(coverImageView);
+                        Picasso.with(context).load(cover_image).into(coverImageView);
                         coverImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -532,10 +532,10 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                                 // image, at position 0.
                                 newBundle.putSerializable("imageUrlList", newImageUrlList);
                                 newBundle.putInt("position", 0);
-                                t ft = f().a();
+                                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                 SlideshowFragment slideMenu = SlideshowFragment.newInstance(PageDActivity.this);
-                                slideMenu.g(newBundle);
-                                slideMenu.a(ft, "slideshow");
+                                slideMenu.setArguments(newBundle);
+                                slideMenu.show(ft, "slideshow");
                             }
                         });
                     }
@@ -562,19 +562,19 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
                 AppLog.logInfo(logTag, "Network Failure");
                 // An indefinite snackbar stays up until the user acts. Refresh recreates the
                 // activity, and onResume then repeats the fetch.
-                Snackbar snackbar = Snackbar.a(coordinatorLayout, getString(R.string.no_internet),
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet),
                         Snackbar.LENGTH_INDEFINITE)
-                        .a(getString(R.string.refresh),new View.OnClickListener() {
+                        .setAction(getString(R.string.refresh),new View.OnClickListener() {
                             @Override
                             public void onClick(View v){
                                 recreate();
                             }
                         });
-                snackbar.e(c_2.c(context, R.color.snackbar_icon));
-                TextView textView = (TextView)snackbar.d()
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+                TextView textView = (TextView)snackbar.getView()
                         .findViewById(android.support.design.R.id.snackbar_text);
-                textView.setTextColor(c_2.c(context, R.color.snackbar_text));
-                snackbar.e();
+                textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+                snackbar.show();
             }
         });
     }
@@ -594,12 +594,12 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
 
     public void openUrl(View v) {
         String url = (String) v.getTag();
-        android.support.c.b_2.a_2 intentBuilder = new android.support.c.b_2.a_2();
-        intentBuilder.a(getResources().getColor(R.color.primary_color_one));
-        intentBuilder.a(true);
+        android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder();
+        intentBuilder.setToolbarColor(getResources().getColor(R.color.primary_color_one));
+        intentBuilder.setShowTitle(true);
         // The toolbar color matches the app's primary color, and webViewTitle is passed along as
         // the page title.
-        CustomTabsHelper.launchUrl(this, intentBuilder.a(), Uri.parse(url), webViewTitle, new CustomTabsFallbackHandler());
+        CustomTabsHelper.launchUrl(this, intentBuilder.build(), Uri.parse(url), webViewTitle, new CustomTabsFallbackHandler());
     }
 
     public void openPageList() {

@@ -128,7 +128,7 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
         pageId = getIntent().getIntExtra("id", 1);
         bucketId = getIntent().getIntExtra("bucket_id",1);
         AppLog.logInfo(logTag, pageId +" "+bucketId );
-        AppSettings.getInstance().setEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
@@ -454,11 +454,11 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
 
             if (documentList.size() > 0) {
                 // Called with the last index, for example 2 when three documents were kept.
-                documentAdapter.d(documentList.size() - 1);
+                documentAdapter.notifyItemInserted(documentList.size() - 1);
                 documentAdapter.notifyDataSetChanged();
             }
             if (imageItems.size() > 0) {
-                imageSliderAdapter.d(imageItems.size() - 1);
+                imageSliderAdapter.notifyItemInserted(imageItems.size() - 1);
                 imageSliderAdapter.notifyDataSetChanged();
             }
 
@@ -578,6 +578,15 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // Write (1) granted goes on to the read check; read (2) granted starts the download.
+        if ((requestCode == 1 || requestCode == 2) && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ensureReadStoragePermission();
+        }
+    }
+
     public void downloadPdf() {
         PdfDownloadTask downloadPdfTask = new PdfDownloadTask(PageGActivity.this);
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getResources().getString(R.string.app_name);
@@ -639,7 +648,7 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
     }
 
     @Override
-    public void onDocumentSelected(View v, int position, ArrayList<DocumentList> documentList) {
+    public void onDocumentClick(View v, int position, ArrayList<DocumentList> documentList) {
         // The list passed in is not used. The position indexes the activity's own documentList.
         showDownloadDialog(position);
     }

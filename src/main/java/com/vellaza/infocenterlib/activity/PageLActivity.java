@@ -92,14 +92,14 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
             // itself.
             PendingIntent pendingIntent = PendingIntent.getActivity(PageLActivity.this, 0, i, 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .a(R.drawable.notification_small)
-                    .a(documents.get(downloadPosition).getUploadFileName())
-                    .a(pendingIntent)
-                    .a(true)
-                    .b("Download Complete");
+                    .setSmallIcon(R.drawable.notification_small)
+                    .setContentTitle(documents.get(downloadPosition).getUploadFileName())
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setContentText("Download Complete");
 
             NotificationManager nManager = (NotificationManager) PageLActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
-            nManager.notify(NOTIFICATION_ID, builder.b());
+            nManager.notify(NOTIFICATION_ID, builder.build());
 
         }
     };
@@ -116,7 +116,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
         String message = getResources().getString(R.string.pdf_download_title);
         final CharSequence[] items = {yes, no};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(message);
+        builder.setTitle(message);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // Labels are matched by text, so if both strings are equal, the first branch
@@ -129,7 +129,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -138,10 +138,10 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
     }
 
     public void setToolbarTitle(String pageName) {
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(pageName);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -298,7 +298,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
             case 3: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    downloadPdf();
+                    downloadDocument();
                 }
                 return;
             }
@@ -340,11 +340,11 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
                                 PageLActivity.this.recreate();
                             }
                         });
-                mSnackBar.e(ContextCompat.c(context, R.color.snackbar_icon));
-                View mView = mSnackBar.d();
+                mSnackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+                View mView = mSnackBar.getView();
                 TextView mTextView = (TextView) mView.findViewById(android.support.design.R.id.snackbar_text);
-                mTextView.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-                mSnackBar.e();
+                mTextView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+                mSnackBar.show();
             }
 
             @Override
@@ -362,7 +362,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
                             pageItems.add(pageListTemplateDataItem1);
                         }
                     }
-                    pageItemAdapter.d();
+                    pageItemAdapter.notifyDataSetChanged();
                     List<Interlink> interlinks = pageL.getPage().getInterlinks();
                     // The container is shown only for a non-empty interlink list. The items of
                     // every interlink group are flattened into one list.

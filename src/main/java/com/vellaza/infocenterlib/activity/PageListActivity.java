@@ -85,16 +85,16 @@ public class PageListActivity extends BaseActivity {
         if (pagesAdapter != null) {
             pagesAdapter.setHideFooter(loading);
             if (null != pages) {
-                pagesAdapter.c(pages.size() + 1);
+                pagesAdapter.notifyItemChanged(pages.size());
             }
         }
     }
 
     public void setToolbarTitle(String bucketName) {
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(bucketName);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PageListActivity extends BaseActivity {
                 setLoading(true);
                 // Response code 0 marks a network failure for the event handler. Page 1 is passed
                 // because no pagination is known here.
-                EventBus.a().d(new FetchPageListEvent(null, 0, null, 1));
+                EventBus.getDefault().post(new FetchPageListEvent(null, 0, null, 1));
             }
 
             @Override
@@ -134,14 +134,14 @@ public class PageListActivity extends BaseActivity {
                 }
                 // Only place canLoadMore is set back to true. The scroll listener clears it before
                 // each request, so scrolling cannot start a second request while one is pending.
-                if (pagination != null && pagesAdapter.a() < pagination.getTotal_count()) {
+                if (pagination != null && pagesAdapter.getItemCount() < pagination.getTotal_count()) {
                     canLoadMore = true;
                 }
                 // The server's page number replaces the local counter. For example, if scrolling
                 // raised it to 3 and the server reports 2, it becomes 2. On a non-success
                 // response, pagination keeps the previous value.
                 currentPage = (pagination != null) ? pagination.getCurrent_page() : 1;
-                EventBus.a().d(new FetchPageListEvent(mpages, response.code(), imageUrl, currentPage));
+                EventBus.getDefault().post(new FetchPageListEvent(mpages, response.code(), imageUrl, currentPage));
             }
         });
     }
@@ -189,9 +189,9 @@ public class PageListActivity extends BaseActivity {
                 // repeated page adds nothing.
                 if (!pages.contains(item)) {
                     pages.add(item);
-                    pagesAdapter.d(pages.size() - 1);
+                    pagesAdapter.notifyItemInserted(pages.size() - 1);
                     if (event.getPage() > 1 && pages.size() > 0) {
-                        pagesAdapter.c(pages.size() - 2);
+                        pagesAdapter.notifyItemChanged(pages.size() - 2);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class PageListActivity extends BaseActivity {
                     item.setId(-1);
                     item.setHeader_image(event.getImageUrl());
                     pages.add(0, item);
-                    pagesAdapter.d(0);
+                    pagesAdapter.notifyItemInserted(0);
                     // Saved so the scroll listener can count the header slot. For example,
                     // total_count 20 with a header gives 21.
                     session.setBoolean2("isHeaderAvailable", true);
@@ -245,15 +245,15 @@ public class PageListActivity extends BaseActivity {
                         }
                     });
 
-            mSnackBar.e(ContextCompat.c(context, R.color.snackbar_icon));
+            mSnackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
 
-            View mView = mSnackBar.d();
+            View mView = mSnackBar.getView();
 
             TextView mTextView = (TextView) mView.findViewById(android.support.design.R.id.snackbar_text);
 
-            mTextView.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
+            mTextView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
 
-            mSnackBar.e();
+            mSnackBar.show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
@@ -278,8 +278,8 @@ public class PageListActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The restored state is consumed in onResume. When present, no page request is made and
-        // the footer stays hidden.
+        // The restored state is consumed in onResume. When present and pages are shown, no page
+        // request is made and the footer stays hidden.
         if (savedInstanceState != null) {
             savedLayoutState = savedInstanceState
                     .getParcelable(layoutManagerKey);
@@ -292,7 +292,7 @@ public class PageListActivity extends BaseActivity {
         AppHelper.trackEvent(this, "PageList", String.valueOf(bucketId), null);
         updateDrawerItem(6);
         layoutManager = new LinearLayoutManager(this);
-        if (savedLayoutState != null) {
+        if (savedLayoutState != null && pages != null && !pages.isEmpty()) {
             layoutManager.onRestoreInstanceState(savedLayoutState);
         } else {
             pages = new ArrayList<>();
@@ -302,7 +302,7 @@ public class PageListActivity extends BaseActivity {
         pagesRecycler.setLayoutManager(layoutManager);
         pagesRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        pagesAdapter = new PageListAdapter(PageListActivity.this, pages, false, f());
+        pagesAdapter = new PageListAdapter(PageListActivity.this, pages, false, getSupportFragmentManager());
         pagesRecycler.setAdapter(pagesAdapter);
 
         if (savedLayoutState != null) {
@@ -310,16 +310,16 @@ public class PageListActivity extends BaseActivity {
         }
 
         // loads the next page while scrolling down until the total count is reached
-        pagesRecycler.a(new RecyclerView.OnScrollListener() {
+        pagesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolling can trigger a load.
                 if (dy > 0) {
                     int totalCount = 0;
                     boolean headerAvailable = session.getFlag("isHeaderAvailable");
-                    lastVisibleItem = layoutManager.v();
-                    firstVisibleItem = layoutManager.F();
-                    totalItemCount = layoutManager.m();
+                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    totalItemCount = layoutManager.getChildCount();
                     if (pagination != null) {
                         totalCount = pagination.getTotal_count();
                         if (headerAvailable)
@@ -342,7 +342,7 @@ public class PageListActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // Saved under layoutManagerKey and read back in onRestoreInstanceState.
-        savedLayoutState = layoutManager.d();
+        savedLayoutState = layoutManager.onSaveInstanceState();
         savedInstanceState.putParcelable(layoutManagerKey, savedLayoutState);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -350,7 +350,7 @@ public class PageListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The custom tabs service is bound in onStart and unbound in onStop, so the binding lasts
         // only while the screen is visible.
         eventRegistrar.bindCustomTabsService(this);
@@ -358,7 +358,7 @@ public class PageListActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         eventRegistrar.unbindCustomTabsService(this);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.NestedScrollView;
@@ -69,6 +70,8 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     private long lastQueryTime;
     private SearchView searchView;
     private int queryCount = 0;
+    private final Handler searchHandler = new Handler();
+    private Runnable pendingSearch;
 
     /**
      * Only ACTION_SEARCH intents start a search; any other action leaves the screen as it is.
@@ -130,7 +133,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         fileRecyclerView.setItemAnimator(new DefaultItemAnimator());
         fileRecyclerView.setHasFixedSize(true);
         fileRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        pagesAdapter = new PageListAdapter(this, pages, true,f());
+        pagesAdapter = new PageListAdapter(this, pages, true,getSupportFragmentManager());
         fileRecyclerView.setAdapter(pagesAdapter);
         setCompactMode(true);
     }
@@ -150,21 +153,21 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         } else {
             filesLayout.setVisibility(View.GONE);
         }
-        bucketsAdapter.d();
+        bucketsAdapter.notifyDataSetChanged();
         sessionManager.putBoolean("isHeaderAvailable",false);
-        pagesAdapter.d();
+        pagesAdapter.notifyDataSetChanged();
     }
 
     public void setCompactMode(boolean hideFooter) {
 
         if (bucketsAdapter != null) {
             bucketsAdapter.setFooterHidden(hideFooter);
-            bucketsAdapter.d();
+            bucketsAdapter.notifyDataSetChanged();
         }
         if (pagesAdapter != null) {
             pagesAdapter.setHideFooter(hideFooter);
 
-            pagesAdapter.d();
+            pagesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -176,8 +179,9 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // Every change, even a suppressed one, restarts the 250 ms window below, so steady typing
-        // faster than that runs no search until a slower keystroke arrives.
+        // Every change restarts the 250 ms window below. A query typed inside the window is
+        // searched once typing has paused for 250 ms.
+        searchHandler.removeCallbacks(pendingSearch);
         long now = SystemClock.elapsedRealtime();
         // Debounce: only search when at least 250 ms passed since the last change
         if (now - lastQueryTime > 250) {
@@ -190,6 +194,14 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
             }
         } else if (TextUtils.isEmpty(query)) {
             resetSearch();
+        } else {
+            pendingSearch = new Runnable() {
+                @Override
+                public void run() {
+                    search(query);
+                }
+            };
+            searchHandler.postDelayed(pendingSearch, 250);
         }
 
         lastQueryTime = now;
@@ -211,7 +223,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
             }
         });
         // The header value combines the stored token and mobile number in one string.
-        String authToken = "Token token=" + sessionManager.getToken() + ",mobile_number=" + sessionManager.getMobileNumber();
+        String authToken = "Token token=" + sessionManager.getAuthKey() + ",mobile_number=" + sessionManager.getMobileNumber();
         Call<SearchModel> modelCall = apiService.searchInfoCenter(authToken, locale, query);
         modelCall.enqueue(new retrofit2.Callback<SearchModel>() {
             @Override
@@ -295,8 +307,8 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         super.onCreate(savedInstanceState);
         context = this;
         sessionManager = new Preferences(context);
-        AppSettings.getInstance().setEnabled(false);
-        g().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         handleIntent(getIntent());
     }

@@ -2,7 +2,7 @@ package com.vellaza.infocenterlib.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.g.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.model.BucketItem;
 import com.vellaza.infocenterlib.R2;
@@ -129,7 +129,7 @@ public class BucketGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 gridItemViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The image is loaded at cardWidth by cardWidth, with the default product image
                 // shown while loading and on error.
-                r.a(this.context).a(getItem(i).getImage_url()).a(this.cardWidth, this.cardWidth).c().b(R2.drawable.ic_default_product_image).a(R2.drawable.ic_default_product_image).a(gridItemViewHolder.imageView);
+                Picasso.with(this.context).load(getItem(i).getImage_url()).resize(this.cardWidth, this.cardWidth).centerCrop().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(gridItemViewHolder.imageView);
             } else {
 
                 gridItemViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -140,9 +140,9 @@ public class BucketGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Assumes every bucket without an image has a non-null label; it is shown
                 // upper-cased.
                 gridItemViewHolder.labelText.setText("" + getItem(i).getLabel().toUpperCase());
-                t.a(gridItemViewHolder.labelFrame, 5.0f);
+                ViewCompat.setElevation(gridItemViewHolder.labelFrame, 5.0f);
             }
-            t.a(gridItemViewHolder.mainLayout, 10.0f);
+            ViewCompat.setElevation(gridItemViewHolder.mainLayout, 10.0f);
         } else if ((holder instanceof GridFooterViewHolder)) {
             GridFooterViewHolder gridFooterViewHolder = (GridFooterViewHolder) holder;
             // The footer reads the flag only when bound, so after setFooterHidden the footer row
@@ -206,7 +206,7 @@ public class BucketGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // nothing.
                     if (view.getTag() != null) {
                         int intValue = ((Integer) view.getTag()).intValue();
-                        BucketGridAdapter.this.c(intValue);
+                        BucketGridAdapter.this.notifyItemChanged(intValue);
                         // The bucket is read before the -1 check, so the position must already be
                         // a valid index.
                         BucketItem bucketItem = (BucketItem) BucketGridAdapter.this.buckets.get(intValue);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.g.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.model.BucketItem;
 import com.vellaza.infocenterlib.R2;
@@ -106,7 +106,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 listItemViewHolder.backgroundFrame.setBackground(this.context.getResources().getDrawable(R2.drawable.card_bg_f9_primary));
                 // Images are requested at 60 by 60 and passed through ImageTransformation, with
                 // the default product image as placeholder and error image.
-                r.a(this.context).a(getItem(i).getImage_url()).a(new ImageTransformation()).a(60, 60).c().b(R2.drawable.ic_default_product_image).a(R2.drawable.ic_default_product_image).a(listItemViewHolder.imageView);
+                Picasso.with(this.context).load(getItem(i).getImage_url()).transform(new ImageTransformation()).resize(60, 60).centerCrop().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(listItemViewHolder.imageView);
             } else {
                 listItemViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // INVISIBLE rather than GONE keeps the image's space, so label rows line up with
@@ -117,7 +117,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 listItemViewHolder.labelText.setText("" + getItem(i).getLabel());
                 listItemViewHolder.backgroundFrame.setBackground(this.context.getResources().getDrawable(R2.drawable.card_bg_primary_one));
             }
-            t.a(listItemViewHolder.backgroundFrame, 10.0f);
+            ViewCompat.setElevation(listItemViewHolder.backgroundFrame, 10.0f);
             int page_count = getItem(i).getPage_count();
             // Whether the page count is visible is fixed per adapter by the constructor flag,
             // though the count text is set either way.
@@ -189,7 +189,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     if (view.getTag() != null) {
                         int intValue = ((Integer) view.getTag()).intValue();
-                        BucketListAdapter.this.c(intValue);
+                        BucketListAdapter.this.notifyItemChanged(intValue);
                         BucketItem bucketItem = (BucketItem) BucketListAdapter.this.buckets.get(intValue);
                         if (intValue != -1) {
                             Intent intent = new Intent(BucketListAdapter.this.context, PageListActivity.class);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.g.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.PageListTemplateDataItem;
 import com.vellaza.baselib.ui.DocumentActionListener;
@@ -175,7 +175,7 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a(callMsg);
+                    builder.setTitle(callMsg);
                     builder.setItems(options, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -192,11 +192,11 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             });
 
-            t.a(phoneVh.frameLayout, 5.0F);
+            ViewCompat.setElevation(phoneVh.frameLayout, 5.0F);
 
             // The divider is hidden only on the last row, so no line hangs under the end of the
             // list.
@@ -215,15 +215,15 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 regularVh.descriptionView.setText(items.get(position).getDescription().getText());
             }
             if (!TextUtils.isEmpty(items.get(position).getCoverPhoto())) {
-                r
-                        .a(context)
-                        .a(items.get(position).getCoverPhoto())
-                        .a(new ImageTransformation())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(regularVh.imageView);
+                Picasso
+                        .with(context)
+                        .load(items.get(position).getCoverPhoto())
+                        .transform(new ImageTransformation())
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(regularVh.imageView);
             } else {
                 // Without a cover photo the default image is shown centre-cropped; this scale type
                 // is never reset when the holder is reused for a row that has a photo.
@@ -234,7 +234,7 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // view it receives.
             regularVh.itemView.setTag(position);
 
-            t.a(regularVh.imageView, 10.0F);
+            ViewCompat.setElevation(regularVh.imageView, 10.0F);
 
             regularVh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -255,8 +255,8 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bundle.putString("DESCRIPTION", description);
                         bundle.putString("COVERPHOTO", items.get(pos).getCoverPhoto());
                         bundle.putSerializable("DOC_LIST", selectedDocuments);
-                        popupFragment.g(bundle);
-                        popupFragment.a(fragmentManager, "Popup Fragment");
+                        popupFragment.setArguments(bundle);
+                        popupFragment.show(fragmentManager, "Popup Fragment");
 
                     }
 
@@ -274,8 +274,8 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 

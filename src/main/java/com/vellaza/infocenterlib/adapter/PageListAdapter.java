@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.g.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.e.a.r;
+import com.squareup.picasso.Picasso;
 import com.vellaza.baselib.model.PageList;
 import com.vellaza.baselib.ui.SlideshowFragment;
 import com.vellaza.baselib.util.AppLog;
@@ -84,8 +84,7 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private boolean isFooterItem(int pos) {
-        // The footer slot is the index equal to pageList.size(), but getItemCount returns exactly
-        // size(), so this index is never asked for by the RecyclerView.
+        // The footer slot is the index equal to pageList.size(), one past the last page.
         return pos == pageList.size();
     }
 
@@ -110,7 +109,7 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             folderNameLayout = (LinearLayout) itemView.findViewById(R.id.llFolderNameLayout);
             containerLayout = (LinearLayout) itemView.findViewById(R.id.llContainer);
             mainLayout = (LinearLayout) itemView.findViewById(R.id.llMainLayout);
-            t.a(containerLayout, 5.0F);
+            ViewCompat.setElevation(containerLayout, 5.0F);
             pageNameView = (ApplicationTextView) itemView.findViewById(R.id.infocenterlib_page_name);
             folderNameView = (ApplicationTextView) itemView.findViewById(R.id.txtPageFolderName);
             iconLeftView = (ImageView) itemView.findViewById(R.id.infocenterlib_icon_left);
@@ -190,15 +189,15 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     String title = data.getData().getTitle();
                                     if (title == null)
                                         title = context.getString(R.string.title_activity_webview);
-                                    android.support.c.b_2.a_2 intentBuilder = new android.support.c.b_2.a_2();
-                                    intentBuilder.a(ContextCompat.getColor(context, R.color.primary_color_one));
-                                    intentBuilder.a(true);
+                                    android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder();
+                                    intentBuilder.setToolbarColor(ContextCompat.getColor(context, R.color.primary_color_one));
+                                    intentBuilder.setShowTitle(true);
                                     if (url != null) {
                                         // The context must be an Activity for the Custom Tabs
                                         // launch. The fallback handler is used when no Custom Tabs
                                         // provider is available.
                                         CustomTabsHelper.launchUrl(((Activity) context),
-                                                intentBuilder.a(),
+                                                intentBuilder.build(),
                                                 Uri.parse(url), title, new CustomTabsFallbackHandler());
                                     } else {
                                         Toast.makeText(context, "NO DATA FOUND !", Toast.LENGTH_SHORT).show();
@@ -237,7 +236,7 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return pageList != null ? pageList.size() : 0;
+        return pageList != null ? pageList.size() + 1 : 0;
     }
 
     // 3: header, 2: footer, 1: page item
@@ -248,10 +247,10 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         headerAvailable = settings.getFlag("isHeaderAvailable");
         // With a header, position 0 becomes the header row instead of a page row; the page stored
         // at index 0 is never shown as a page.
-        if (isFirstItem(position) && headerAvailable) {
-            return 3;
-        } else if (isFooterItem(position)) {
+        if (isFooterItem(position)) {
             return 2;
+        } else if (isFirstItem(position) && headerAvailable) {
+            return 3;
         } else {
             return 1;
         }
@@ -299,23 +298,23 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 pageViewHolder.iconCardView.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(object.getIcon_image())) {
-                    r.a(context)
-                            .a(object.getIcon_image())
-                            .a(new ImageTransformation())
-                            .a()
-                            .b(R.drawable.ic_default_product_image)
-                            .a(R.drawable.ic_default_product_image)
-                            .a(pageViewHolder.pageImageView);
+                    Picasso.with(context)
+                            .load(object.getIcon_image())
+                            .transform(new ImageTransformation())
+                            .fit()
+                            .error(R.drawable.ic_default_product_image)
+                            .placeholder(R.drawable.ic_default_product_image)
+                            .into(pageViewHolder.pageImageView);
                 } else {
                     // With a custom image but no URL, the default drawable still goes through the
                     // same transformation, so it is styled like loaded images.
-                    r.a(context)
-                            .a(R.drawable.ic_default_product_image)
-                            .a(new ImageTransformation())
-                            .a()
-                            .b(R.drawable.ic_default_product_image)
-                            .a(R.drawable.ic_default_product_image)
-                            .a(pageViewHolder.pageImageView);
+                    Picasso.with(context)
+                            .load(R.drawable.ic_default_product_image)
+                            .transform(new ImageTransformation())
+                            .fit()
+                            .error(R.drawable.ic_default_product_image)
+                            .placeholder(R.drawable.ic_default_product_image)
+                            .into(pageViewHolder.pageImageView);
                 }
             } else {
 
@@ -363,7 +362,7 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                 } else {
-                    r.a(context).a(object.getIcon_image()).a().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(pageViewHolder.iconLeftView);
+                    Picasso.with(context).load(object.getIcon_image()).fit().error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image).into(pageViewHolder.iconLeftView);
                 }
             }
 
@@ -390,11 +389,11 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String headerImage = pageList.get(position).getHeader_image();
             if(!TextUtils.isEmpty(headerImage)) {
                 headerViewHolder.headerImage.setVisibility(View.VISIBLE);
-                r.a(context)
-                        .a(pageList.get(position).getHeader_image())
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(headerViewHolder.headerImage);
+                Picasso.with(context)
+                        .load(pageList.get(position).getHeader_image())
+                        .error(R.drawable.ic_default_product_image)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .into(headerViewHolder.headerImage);
             }else{
                 headerViewHolder.headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 headerViewHolder.headerImage.setVisibility(View.GONE);
@@ -416,8 +415,8 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     SlideshowFragment slideshowFragment = SlideshowFragment.newInstance(context);
-                    slideshowFragment.g(bundle);
-                    slideshowFragment.a(fragmentTransaction, "slideshow");
+                    slideshowFragment.setArguments(bundle);
+                    slideshowFragment.show(fragmentTransaction, "slideshow");
                 }
             });
 
@@ -453,8 +452,8 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 }
