@@ -16,7 +16,7 @@ for aar in target/aars/*.aar; do
   [ -d "$d/res" ] && args+=(-S "$d/res") && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F target/res.apk --extra-packages "$extra" 2>&1 | { grep -v "nothing matches overlay file" || true; }
 alias_r() { # $1 package, $2 class name
   local dir="$out/${1//.//}"; mkdir -p "$dir"
