@@ -64,6 +64,13 @@ public class PageDActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/leave", web.getStringExtra("target_url"));
         assertEquals("Leave portal", web.getStringExtra("target_name"));
+
+        // an interlink to a gallery page opens it by its deep link
+        RecyclerView interlinks = activity.findViewById(R.id.deeplinkRecycler);
+        interlinks.findViewById(R.id.llParentLayout).performClick();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(PageGActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(3, link.getIntExtra("id", 0));
     }
 
     @Test
