@@ -31,6 +31,10 @@ final class FormsHandlers {
         s.route("GET", "/api/v1/{l}/v2/forms/all.json", true, c -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject f : s.rows("forms")) {
+                // a form with "appuser_ids" is assigned to those users only
+                if (f.has("appuser_ids") && !arr(f, "appuser_ids").contains(c.user.get("id"))) {
+                    continue;
+                }
                 int questions = 0;
                 for (JsonObject q : each(arr(f, "questions"))) {
                     questions += NO_ANSWER.contains(str(q, "field_type")) ? 0 : 1;
