@@ -67,7 +67,15 @@ public class ListSubmissionsActivity extends BaseActivity {
                 }
             }
         });
-        loadSubmissions(1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the locale the calls need is known from here on; the first page loads once
+        if (pagination == null && !loading) {
+            loadSubmissions(1);
+        }
     }
 
     private void loadSubmissions(final int page) {

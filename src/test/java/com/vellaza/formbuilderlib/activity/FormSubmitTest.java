@@ -215,8 +215,9 @@ public class FormSubmitTest {
         this.<TextInputHolder>show(0).inputEdit.setText("Store keeper");
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        int before = Backend.server().submissions().size();
         assertEquals(activity.getString(R.string.form_saved_offline), submit().getText().toString());
-        assertEquals(2, Backend.server().submissions().size());
+        assertEquals(before, Backend.server().submissions().size());
         FutureTask<Integer> queued = new FutureTask<>(() -> BaseApplication.getInstance().getJobManager().count());
         new Thread(queued).start();
         assertEquals(1, (int) queued.get());
