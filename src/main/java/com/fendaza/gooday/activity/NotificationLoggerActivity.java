@@ -50,6 +50,7 @@ public class NotificationLoggerActivity extends BaseActivity {
 
     private static final String TAG2 ;
     private boolean notFound = false;
+    private boolean fetching = false;
     private CoordinatorLayout coordinatorLayout;
     private LinearLayoutManager layoutManager;
     private Context context;
@@ -132,6 +133,12 @@ public class NotificationLoggerActivity extends BaseActivity {
      * created_at, later ones send the key returned by the previous page.
      */
     public void fetchNotifications(){
+        // One page at a time: scrolling and scheduleLoadMore would otherwise ask for the same
+        // page again before its key moves on.
+        if (fetching) {
+            return;
+        }
+        fetching = true;
         // Passing false here unhides the adapter footer (setFooterHidden(false)), so the loading
         // footer shows while the request runs; onResponse hides it again.
         setLoading(false);
@@ -150,6 +157,7 @@ public class NotificationLoggerActivity extends BaseActivity {
                 .enqueue(new Callback<NotificationLoggerModel>() {
                     @Override
                     public void onResponse(Call<NotificationLoggerModel> call, Response<NotificationLoggerModel> response) {
+                        fetching = false;
 
                         setLoading(true);
                         List<NotificationItems> forms = null;
@@ -172,14 +180,15 @@ public class NotificationLoggerActivity extends BaseActivity {
                         }
 
                         // Publish the result to the subscriber
-                        EventBus.a().d(new NotificationPage(forms, response.code(), count, lastEvaluatedKey));
+                        EventBus.getDefault().postSticky(new NotificationPage(forms, response.code(), count, lastEvaluatedKey));
                     }
 
                     @Override
                     public void onFailure(Call<NotificationLoggerModel> call, Throwable t) {
+                        fetching = false;
 
                         // Publish the error to the subscriber
-                        EventBus.a().d(new NotificationPage(null, 0, 0, null));
+                        EventBus.getDefault().postSticky(new NotificationPage(null, 0, 0, null));
                     }
                 });
     }
@@ -235,9 +244,9 @@ public class NotificationLoggerActivity extends BaseActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(com.fendaza.gooday.R.id.notification_logger_coordinator_layout);
 
-        // Turns the drawer off for this screen while it is open.
-        NavigationDrawerState.getInstance().setEnabled(false);
-        g().a(true);
+        // This screen shows the up arrow instead of the drawer icon.
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         errorLayout = (LinearLayout) findViewById(com.fendaza.gooday.R.id.llErrorLayout);
         responseMessageView = (ApplicationTextView) findViewById(com.fendaza.gooday.R.id.txtResponseMessage);
@@ -313,13 +322,13 @@ public class NotificationLoggerActivity extends BaseActivity {
                             recreate();
                         }
                     });
-            snackbar.e(android.support.v4.content.ContextCompat.c(context, com.fendaza.gooday.R.color.snackbar_icon));
+            snackbar.setActionTextColor(android.support.v4.content.ContextCompat.getColor(context, com.fendaza.gooday.R.color.snackbar_icon));
 
             // Changing message text color
-            TextView text = (TextView) snackbar.d().findViewById(com.fendaza.gooday.R.id.snackbar_text);
-            text.setTextColor(android.support.v4.content.ContextCompat.c(context, com.fendaza.gooday.R.color.snackbar_text));
+            TextView text = (TextView) snackbar.getView().findViewById(com.fendaza.gooday.R.id.snackbar_text);
+            text.setTextColor(android.support.v4.content.ContextCompat.getColor(context, com.fendaza.gooday.R.color.snackbar_text));
             // Show the snackbar
-            snackbar.e();
+            snackbar.show();
         } else {
             Toast.makeText(this, getResources().getString(com.fendaza.gooday.R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
@@ -356,18 +365,16 @@ public class NotificationLoggerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        updateDrawerItem(9L);
-
         // Built here before fetchNotifications, which reads the auth key and mobile number from
         // session.
         session = new Preferences(context);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // With saved scroll state only the position is restored and no fetch starts, so the list
-        // starts empty and the footer is hidden.
+        // With saved scroll state the position is restored; the list is fetched when this
+        // activity has none yet (first start, or recreated).
         if(savedLayoutState!=null){
             layoutManager.onRestoreInstanceState(savedLayoutState);
         }
-        else {
+        if (notificationItems == null) {
             notificationItems = new ArrayList<>();
             fetchNotifications();
         }
@@ -380,9 +387,9 @@ public class NotificationLoggerActivity extends BaseActivity {
             adapter.setFooterHidden(true);
         }
 
-        // Each resume adds another listener; any downward scroll fetches again while a next-page
-        // key exists.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        // Each resume adds another listener; any downward scroll fetches the next page while a
+        // next-page key exists.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) //check for scroll down
@@ -399,7 +406,7 @@ public class NotificationLoggerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Also kept in the field, so a resume without recreation skips the refetch.
-        savedLayoutState = layoutManager.d();
+        savedLayoutState = layoutManager.onSaveInstanceState();
         outState.putParcelable("NOTIFICATION_LOGGER_LAYOUT_MANAGER", savedLayoutState);
     }
 
@@ -408,12 +415,12 @@ public class NotificationLoggerActivity extends BaseActivity {
         super.onStart();
         // Register in onStart and unregister in onStop, so pages that arrive while the activity is
         // stopped are not delivered here.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -67,7 +67,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_onboard);
 
         viewPager = (ViewPager) findViewById(R.id.viewPagerOnboarding);
-        pagerAdapter = new MainPagerAdapter(f());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Users who already finished onboarding go straight to the main screen; otherwise, if a
@@ -82,14 +82,14 @@ public class OnBoardingActivity extends AppCompatActivity {
             viewPager.setCurrentItem(1);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {}
             @Override
-            public void b(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Reaching page index 3 ends onboarding and opens home.
                 if(i == 3){
                     openHomeScreen();

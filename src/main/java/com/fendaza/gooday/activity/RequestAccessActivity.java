@@ -3,7 +3,7 @@ package com.fendaza.gooday.activity;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import com.fendaza.gooday.R;
 import com.fendaza.gooday.utils.EmailValidator;
@@ -72,7 +72,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
     String responseText;
     String backButtonText;
 
-    private BaseApi apiService5 = RetrofitClient.getApi();
+    private BaseApi apiService5 = RetrofitClient.createApiService();
 
     /**
      * Hides the form and shows the result panel. Its button, and the close icon, both finish the
@@ -115,14 +115,14 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         StateListDrawable allFormsButtonDrawable = DrawableFactory.buttonSelector(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(allFormsButtonDrawable);
         // Links the picker to the mobile input so it can validate it and build the full number.
-        countryCodePicker.a(mobileInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileInput);
         closeImage.setOnClickListener(this);
 
         // Keeps validPhoneNumber in step with the picker. It stays false until the picker first
         // reports a valid number.
-        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.g() {
+        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
-            public void a(boolean isValidNumber) {
+            public void onValidityChanged(boolean isValidNumber) {
                 validPhoneNumber = isValidNumber;
             }
         });
@@ -135,9 +135,9 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         requestAccessModel.setMobile_number(mobileNumber);
         requestAccessModel.setEmail(email);
         requestAccessModel.setComment(commentInput.getText().toString());
-        apiService5.requestAccess(requestAccessModel).enqueue(new retrofit2.Callback<ac>() {
+        apiService5.requestAccess(requestAccessModel).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Every outcome, success or not, replaces the form with the result panel.
                 backButtonText = getResources().getString(R.string.back);
                 // 200 and 201 count as sent. 422 is shown as an earlier request already existing
@@ -158,7 +158,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
 
             // A transport failure shows the same panel as an unexpected status code.
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 backButtonText = getResources().getString(R.string.back);
                 responseText = getResources().getString(R.string.oops_something_went_wrong);
                 showResponse(responseText, R.drawable.ic_went_wrong, backButtonText);
@@ -176,9 +176,9 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnRequesAccess:
-                // The email checks only toggle the error text. Whether the request is sent depends
-                // only on the phone checks below.
+                // The request is sent only when both the email and the phone checks pass.
                 String email = emailInput.getText().toString();
+                boolean validEmail = false;
                 // An empty email shows the message already in the layout. An invalid one replaces
                 // it with a fixed text.
                 if (TextUtils.isEmpty(email)) {
@@ -188,32 +188,33 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
                     invalidEmailText.setText("Email is invalid");
                 } else {
                     invalidEmailText.setVisibility(View.GONE);
+                    validEmail = true;
                 }
                 // An empty number shows the layout's message. A non-empty number that the picker
                 // rejects gets a fixed text instead.
                 if (!TextUtils.isEmpty(mobileInput.getText())) {
                     if (validPhoneNumber) {
                         invalidNumberText.setVisibility(View.GONE);
-                        if (AppHelper.isNetworkConnected()) {
+                        if (validEmail && AppHelper.isNetworkConnected()) {
                             // Sends the number with a leading plus and the country code taken from
                             // the picker.
                             submitRequest(countryCodePicker.getFullNumberWithPlus(), email);
 
-                        } else {
+                        } else if (validEmail) {
                             // With no connection the snackbar stays until the user acts. Refresh
                             // recreates the activity and clears what was typed.
                             Snackbar snackbar = Snackbar
-                                    .a(rootLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
-                                    .a(getString(R.string.refresh), new View.OnClickListener() {
+                                    .make(rootLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                                    .setAction(getString(R.string.refresh), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             recreate();
                                         }
                                     });
-                            snackbar.e(c_2.c(this, R.color.snackbar_icon));
-                            TextView textView = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
-                            textView.setTextColor(c_2.c(this, R.color.snackbar_text));
-                            snackbar.e();
+                            snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_icon));
+                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            textView.setTextColor(ContextCompat.getColor(this, R.color.snackbar_text));
+                            snackbar.show();
                         }
                     } else {
                         invalidNumberText.setVisibility(View.VISIBLE);

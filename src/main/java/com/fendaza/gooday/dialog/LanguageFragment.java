@@ -3,10 +3,10 @@ package com.fendaza.gooday.dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class LanguageFragment extends h {
+public class LanguageFragment extends Fragment {
 
     private RecyclerView languageList;
     ApplicationTextView companyName;
@@ -45,9 +45,9 @@ public class LanguageFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = p();
+        context = getActivity();
         preferences = new Preferences(context);
         View rootView = inflater.inflate(R.layout.fragment_language, container, false);
         languageList = (RecyclerView) rootView.findViewById(R.id.recyclerLanguage);
@@ -68,7 +68,7 @@ public class LanguageFragment extends h {
 
         layoutManager = new LinearLayoutManager(context, LinearLayout.VERTICAL, false);
         languageList.setLayoutManager(layoutManager); // set layoutmanager to recyclerview
-        languageList.setItemAnimator(new ai());
+        languageList.setItemAnimator(new DefaultItemAnimator());
 
 
         // With a single language, the list is hidden and the button's tag is preset to index 0.
@@ -86,7 +86,7 @@ public class LanguageFragment extends h {
             languageList.setAdapter(adapter);
         }
 
-        AppHelper.trackEvent(p(), "SelectLanguageScreen", null, null);
+        AppHelper.trackEvent(getActivity(), "SelectLanguageScreen", null, null);
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,8 +109,8 @@ public class LanguageFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

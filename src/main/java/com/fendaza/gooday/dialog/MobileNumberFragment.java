@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
@@ -40,7 +40,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class MobileNumberFragment extends h implements View.OnClickListener {
+public class MobileNumberFragment extends Fragment implements View.OnClickListener {
 
     private final static String TAG = AppLog.tagOf(MobileNumberFragment.class);
     private ApplicationTextInputEditText mobileNumberInput;
@@ -53,7 +53,7 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
     Preferences preferences;
     LinearLayout headerLayout;
     boolean isPhoneValid = false;
-    com.google.android.gms.g.g<Void> signInClient;
+    com.google.android.gms.tasks.Task<Void> signInClient;
 
     /**
      * Each fragment instance builds its own API service.
@@ -63,21 +63,21 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
     public static MobileNumberFragment newInstance() {
         Bundle args = new Bundle();
         MobileNumberFragment fragment = new MobileNumberFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = p();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         preferences = new Preferences(context);
         View rootView = inflater.inflate(R.layout.fragment_mobile_number, container, false);
         countryCodePicker = rootView.findViewById(R.id.ccp);
         mobileNumberInput = rootView.findViewById(R.id.edtMobileNumber);
-        countryCodePicker.a(mobileNumberInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileNumberInput);
         headerLayout = rootView.findViewById(R.id.llHeader);
         StateListDrawable nextButtonDrawable = DrawableFactory
-                .createOvalStateDrawable(q().getColor(R.color.primary_color_one));
+                .createOvalStateDrawable(getResources().getColor(R.color.primary_color_one));
         nextButton = rootView.findViewById(R.id.imgNext);
         nextButton.setBackground(nextButtonDrawable);
         nextButton.setOnClickListener(this);
@@ -87,9 +87,9 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
         errorText = rootView.findViewById(R.id.txtError);
         // The picker reports validity as the user types; submitMobileNumber relies on this cached
         // flag rather than checking again.
-        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.g() {
+        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
-            public void a(boolean isValidNumber) {
+            public void onValidityChanged(boolean isValidNumber) {
                 isPhoneValid = isValidNumber;
             }
         });
@@ -114,13 +114,13 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
                 return false;
             }
         });
-        ColorStateList colorStateLink = DrawableFactory.createColorStateList(q().getColor(R.color.user_color_blue));
+        ColorStateList colorStateLink = DrawableFactory.createColorStateList(getResources().getColor(R.color.user_color_blue));
         requestAccessText.setTextColor(colorStateLink);
-        String language = q().getString(R.string.request_access_to_admin);
+        String language = getResources().getString(R.string.request_access_to_admin);
         SpannableString text = new SpannableString(language);
         text.setSpan(new UnderlineSpan(), 0, language.length(), 0);
         requestAccessText.setText(text);
-        // Any Google session is cleared every time this screen's view is created; success and
+        // The SMS retriever is started every time this screen's view is created; success and
         // failure are both ignored.
         signOutOfGoogle();
 
@@ -128,9 +128,9 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        AppHelper.trackEvent(p(), "LoginMobileNumberScreen", null, null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppHelper.trackEvent(getActivity(), "LoginMobileNumberScreen", null, null);
     }
 
     /**
@@ -184,26 +184,26 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
     }
 
     public void signOutOfGoogle() {
-        signInClient = com.google.android.gms.auth.api.a.a_2.a(context).a();
-        signInClient.a(new com.google.android.gms.g.e<Void>() {
+        signInClient = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context).startSmsRetriever();
+        signInClient.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
 
             }
 
 
         });
 
-        signInClient.a(new com.google.android.gms.g.d_2() {
+        signInClient.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }
 
     public void submitMobileNumber() {
         // The dialog is shown before validation, so the invalid branch must close it too.
-        ProgressDialogFragment.show(n());
+        ProgressDialogFragment.show(getContext());
         String phoneNumber = countryCodePicker.getFullNumberWithPlus();
         // The full number including the plus and country code is stored even when it is invalid.
         preferences.setMobileNumber(phoneNumber);
@@ -220,9 +220,9 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
 
     public void hideKeyboard() {
         // Without a focused view there is no window token to close the keyboard with.
-        if (p().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(p().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -241,10 +241,10 @@ public class MobileNumberFragment extends h implements View.OnClickListener {
                 }
                 break;
             case R.id.txtRequestAccess:
-                Intent intent = new Intent(p(), RequestAccessActivity.class);
+                Intent intent = new Intent(getActivity(), RequestAccessActivity.class);
                 // Starts the request-access screen with a fade instead of the default transition.
-                a(intent);
-                p().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                startActivity(intent);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
         }
     }

@@ -46,10 +46,10 @@ import retrofit2.Response;
  * Onboarding screen where the user enters the four-digit OTP.
  */
 
-public class OtpFragment extends android.support.v4.app.h implements View.OnClickListener {
+public class OtpFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     /**
-     * Set from p() in a(Bundle); context-dependent calls such as bindViews, submitOtp and
-     * hideKeyboard rely on a(Bundle) having run before the view is inflated.
+     * Set from getActivity() in onCreate(Bundle); context-dependent calls such as bindViews, submitOtp and
+     * hideKeyboard rely on onCreate(Bundle) having run before the view is inflated.
      */
     Context context;
     LinearLayout inputContainer;
@@ -290,9 +290,9 @@ public class OtpFragment extends android.support.v4.app.h implements View.OnClic
         } else {
             // Verification runs in HttpService rather than here; its result comes back as an
             // AppuserResponse event handled by OnRecieveSmsEvent.
-            Intent httpServiceIntent = new Intent(p(), HttpService.class);
+            Intent httpServiceIntent = new Intent(getActivity(), HttpService.class);
             httpServiceIntent.putExtra("otp", otp);
-            p().startService(httpServiceIntent);
+            getActivity().startService(httpServiceIntent);
         }
     }
 
@@ -330,7 +330,7 @@ public class OtpFragment extends android.support.v4.app.h implements View.OnClic
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
                 // Any transport failure is reported as no connection, whatever its cause.
-                Toast.makeText(context, p().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getActivity().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -347,9 +347,9 @@ public class OtpFragment extends android.support.v4.app.h implements View.OnClic
                 session.saveLoginDetails(appuserInfo.getAuthToken(), appuserInfo.getMobileNumber(),
                         appuserInfo.getName());
             }
-            // Assumes the code has at least four digits; a shorter one throws
-            // StringIndexOutOfBoundsException. For example 4821 fills the boxes with 4, 8, 2, 1.
-            String code = String.valueOf(appuserInfo.getCode());
+            // The code travels as a number, so leading zeros are put back: 482 fills the boxes
+            // with 0, 4, 8, 2.
+            String code = String.format(java.util.Locale.US, "%04d", appuserInfo.getCode());
             otpInput1.setText(code.charAt(0) + "", TextView.BufferType.EDITABLE);
             otpInput2.setText(code.charAt(1) + "", TextView.BufferType.EDITABLE);
             otpInput3.setText(code.charAt(2) + "", TextView.BufferType.EDITABLE);
@@ -359,7 +359,7 @@ public class OtpFragment extends android.support.v4.app.h implements View.OnClic
             // page 3.
             if (session.isLoggedIn()) {
                 trackLogin(appuserInfo.getMobileNumber());
-                ((OnBoardingActivity) n()).goToPage(3);
+                ((OnBoardingActivity) getContext()).goToPage(3);
             }
         } else {
             // 412 means the code expired and 401 means it was wrong; any other status gets a
@@ -376,19 +376,19 @@ public class OtpFragment extends android.support.v4.app.h implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View otpView = inflater.inflate(R.layout.fragment_otp, container, false);
         bindViews(otpView);
-        mixpanelApi = MixpanelAPI.getInstance(p(), "YOUR_MIXPANEL_TOKEN");
+        mixpanelApi = MixpanelAPI.getInstance(getActivity(), "YOUR_MIXPANEL_TOKEN");
         return otpView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         session = new Preferences(context);
-        AppHelper.trackScreen(p(), "OTPScreen", null, null);
+        AppHelper.trackScreen(getActivity(), "OTPScreen", null, null);
     }
 
     public void hideKeyboard(EditText extView) {
@@ -416,15 +416,15 @@ public class OtpFragment extends android.support.v4.app.h implements View.OnClic
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void i() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.i();
+        super.onStop();
     }
 
     @Override

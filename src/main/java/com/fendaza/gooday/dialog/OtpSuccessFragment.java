@@ -13,7 +13,7 @@ import com.vellaza.language.widget.ApplicationTextView;
 /**
  * Screen showing the app's name after OTP success.
  */
-public class OtpSuccessFragment extends android.support.v4.app.h {
+public class OtpSuccessFragment extends android.support.v4.app.Fragment {
     Context context;
 
     public static OtpSuccessFragment newInstance() {
@@ -21,10 +21,10 @@ public class OtpSuccessFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_success_otp, container, false);
         ApplicationTextView appname = (ApplicationTextView) view.findViewById(R.id.txtAppName);
-        // context is only set in a(Bundle), so this depends on that running before the view is
+        // context is only set in onCreate(Bundle), so this depends on that running before the view is
         // created.
         Resources resources = context.getResources();
         // The name is looked up by resource name at runtime using the package name, so it resolves
@@ -35,8 +35,8 @@ public class OtpSuccessFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.context = p();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getActivity();
     }
 }

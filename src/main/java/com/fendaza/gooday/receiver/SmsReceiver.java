@@ -41,15 +41,16 @@ public class SmsReceiver extends BroadcastReceiver {
             Status mStatus = (Status) bundle.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
             // status code 0 means the message was retrieved
-            if (mStatus.e() == 0) {
+            if (mStatus.getStatusCode() == 0) {
                 String message = (String) bundle.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                 if (message != null && (message == null || message.length() >= 1)) {
-                    // otp is null when the phrase is missing, and it is still forwarded to
-                    // HttpService.
+                    // otp is null when the phrase is missing; then there is nothing to send.
                     String otp = extractOtp(message);
-                    Intent serviceIntent = new Intent(context, HttpService.class);
-                    serviceIntent.putExtra("otp", otp);
-                    context.startService(serviceIntent);
+                    if (otp != null) {
+                        Intent serviceIntent = new Intent(context, HttpService.class);
+                        serviceIntent.putExtra("otp", otp);
+                        context.startService(serviceIntent);
+                    }
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.fendaza.gooday.registration;
 
-import com.a.a.a.i_2;
-import com.a.a.a.o;
-import com.a.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.model.Device;
 import com.vellaza.baselib.util.AppLog;
@@ -11,7 +11,7 @@ import com.vellaza.baselib.util.AppLog;
  * Job that registers the device token with the server.
  */
 
-public class TokenRegistrationTask extends i_2 {
+public class TokenRegistrationTask extends Job {
 
     private static final String TAG = AppLog.tagOf(TokenRegistrationTask.class);
 
@@ -24,29 +24,29 @@ public class TokenRegistrationTask extends i_2 {
      * NetworkConfig.retryLimit do not affect tasks already created.
      */
     public TokenRegistrationTask(String token, String mobileNumber, Device device) {
-        super(new o(NetworkConfig.retryLimit).a());
+        super(new Params(NetworkConfig.retryLimit).requireNetwork());
         this.token = token;
         this.mobileNumber = mobileNumber;
         this.device = device;
     }
 
     @Override
-    protected q a(Throwable throwable, int run, int total) {
-         return q.a(run, 1000L);
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int run, int total) {
+         return RetryConstraint.createExponentialBackoff(run, 1000L);
     }
 
     @Override
-    protected void a(int run, Throwable throwable) {
-
-    }
-
-    @Override
-    public void f() {
+    protected void onCancel(int run, Throwable throwable) {
 
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() throws Throwable {
         // Token and mobile number share one header value; token abc and number 123 give "Token
         // token=abc,mobile_number=123". A non-success response is only logged and does not throw,
         // so it does not count as a failed run.

@@ -12,7 +12,7 @@ import com.vellaza.baselib.model.AppuserInfo;
 import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.util.Preferences;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,13 +56,13 @@ public class HttpService extends IntentService {
                     AppuserInfo appuserInfo = response.body().getAppuser();
                     appuserInfo.setCode(code);
                     appuser.setAppuser(appuserInfo);
-                    c_2.a().d(new AppuserResponse(appuser, response.code()));
+                    EventBus.getDefault().postSticky(new AppuserResponse(appuser, response.code()));
                 } else if (response.code() == 412) {
-                    c_2.a().d(new AppuserResponse(null, response.code()));
+                    EventBus.getDefault().postSticky(new AppuserResponse(null, response.code()));
                 } else if (response.code() == 401) {
-                    c_2.a().d(new AppuserResponse(null, response.code()));
+                    EventBus.getDefault().postSticky(new AppuserResponse(null, response.code()));
                 } else {
-                    c_2.a().d(new AppuserResponse(null, 1));
+                    EventBus.getDefault().postSticky(new AppuserResponse(null, 1));
                 }
             }
 

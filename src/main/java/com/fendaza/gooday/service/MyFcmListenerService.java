@@ -9,13 +9,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.aa;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.fendaza.gooday.R;
 import com.fendaza.gooday.activity.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * A Firebase Cloud Messaging Service that creates notifications.
@@ -28,8 +28,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * is swallowed, so the token is then not sent.
      */
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         try {
             Intent regIntent = new Intent(this, RegistrationIntentService.class);
             regIntent.putExtra("deviceToken", s);
@@ -41,17 +41,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(d_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         showNotification(remoteMessage);
     }
 
-    private void showNotification(d_2 remoteMessage) {
+    private void showNotification(RemoteMessage remoteMessage) {
 
         // Missing title or body fall back to fixed text. created_at may stay null and is passed on
         // as it is.
-        String title = remoteMessage.a().get("title") != null ? remoteMessage.a().get("title") : "Message";
-        String message = remoteMessage.a().get("body") != null ? remoteMessage.a().get("body") : "Detail message";
-        String createdAt = remoteMessage.a().get("created_at");
+        String title = remoteMessage.getData().get("title") != null ? remoteMessage.getData().get("title") : "Message";
+        String message = remoteMessage.getData().get("body") != null ? remoteMessage.getData().get("body") : "Detail message";
+        String createdAt = remoteMessage.getData().get("created_at");
 
         // The id comes from the current time cut down to an int, so each notification gets its own
         // id and does not replace an earlier one. Two notifications in the same millisecond share
@@ -63,12 +63,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // The back stack always starts with MainActivity, so going back from a target screen lands
         // on the main screen.
-        ai stackBuilder = ai.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         Intent resultIntent = new Intent(this, MainActivity.class);
         String className = "";
 
         // Both branches give the same value, so clickAction is simply the raw data value or null.
-        String clickAction = remoteMessage.a().get("click_action") != null ? remoteMessage.a().get("click_action") : null;
+        String clickAction = remoteMessage.getData().get("click_action") != null ? remoteMessage.getData().get("click_action") : null;
 
         if (clickAction != null) {
             Intent targetIntent = new Intent();
@@ -154,7 +154,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     className = "com.vellaza.broadcastlib.activity.BroadcastDetailsActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
                     // broadcast_id must be present and numeric.
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("broadcast_id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("broadcast_id")));
                     break;
                 case 1:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -171,15 +171,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     className = "com.vellaza.reportlib.activity.ReportDetailActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
                     // report_id is passed on as a string, not parsed.
-                    targetIntent.putExtra("report_id", remoteMessage.a().get("report_id"));
+                    targetIntent.putExtra("report_id", remoteMessage.getData().get("report_id"));
                     break;
                 case 4:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.formbuilderlib.activity.NewFormRenderActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
                     // Form ids stay strings here, and the form name is read from the "name" key.
-                    targetIntent.putExtra("prapatra_id", remoteMessage.a().get("prapatra_id"));
-                    targetIntent.putExtra("form_name", remoteMessage.a().get("name"));
+                    targetIntent.putExtra("prapatra_id", remoteMessage.getData().get("prapatra_id"));
+                    targetIntent.putExtra("form_name", remoteMessage.getData().get("name"));
                     break;
                 case 5:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -191,8 +191,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     className = "com.vellaza.formbuilderlib.activity.SubmissionDetailActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
                     // These keys get a "gcm_" prefix, unlike the form render case.
-                    targetIntent.putExtra("gcm_prapatra_id", remoteMessage.a().get("prapatra_id"));
-                    targetIntent.putExtra("gcm_prapatra_data_id", remoteMessage.a().get("prapatra_data_id"));
+                    targetIntent.putExtra("gcm_prapatra_id", remoteMessage.getData().get("prapatra_id"));
+                    targetIntent.putExtra("gcm_prapatra_data_id", remoteMessage.getData().get("prapatra_data_id"));
                     break;
                 case 7:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -203,13 +203,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
                     break;
                 case 9:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
                     break;
                 case 10:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -218,11 +218,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // The keys are mapped across as written: ORDER_ID takes display_id, and
                     // PRODUCT_ID takes order_id. Both order_id and payment_link_id must be
                     // numeric.
-                    targetIntent.putExtra("SCREEN_TYPE", remoteMessage.a().get("screen_type"));
-                    targetIntent.putExtra("ORDER_ID", remoteMessage.a().get("display_id"));
-                    targetIntent.putExtra("PRODUCT_ID", Integer.parseInt(remoteMessage.a().get("order_id")));
-                    targetIntent.putExtra("PAYMENT_LINK_ID", Integer.parseInt(remoteMessage.a().get("payment_link_id")));
-                    targetIntent.putExtra("order_type", remoteMessage.a().get("order_type"));
+                    targetIntent.putExtra("SCREEN_TYPE", remoteMessage.getData().get("screen_type"));
+                    targetIntent.putExtra("ORDER_ID", remoteMessage.getData().get("display_id"));
+                    targetIntent.putExtra("PRODUCT_ID", Integer.parseInt(remoteMessage.getData().get("order_id")));
+                    targetIntent.putExtra("PAYMENT_LINK_ID", Integer.parseInt(remoteMessage.getData().get("payment_link_id")));
+                    targetIntent.putExtra("order_type", remoteMessage.getData().get("order_type"));
                     break;
                 case 11:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -234,34 +234,34 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     className = "com.vellaza.infocenterlib.activity.PageListActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
                     // bucket_id must be numeric. Cases 13 to 15 also need a numeric id.
-                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.a().get("bucket_id")));
+                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
                     break;
                 case 13:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.infocenterlib.activity.PageLActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("id")));
-                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.a().get("bucket_id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
+                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
                     break;
                 case 14:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.infocenterlib.activity.PageDActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("id")));
-                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.a().get("bucket_id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
+                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
                     break;
                 case 15:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.infocenterlib.activity.PageGActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("id")));
-                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.a().get("bucket_id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
+                    targetIntent.putExtra("bucket_id", Integer.parseInt(remoteMessage.getData().get("bucket_id")));
                     break;
                 case 16:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.taskallocationlib.activity.TaskDetailActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.a().get("id")));
+                    targetIntent.putExtra("id", Integer.parseInt(remoteMessage.getData().get("id")));
                     break;
                 case 17:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -278,61 +278,61 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     className = "com.vellaza.bookinglib.activity.FacilityProviderActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
                     // Only facility_id is parsed; the two labels may be null.
-                    targetIntent.putExtra("facility_id", Integer.parseInt(remoteMessage.a().get("facility_id")));
-                    targetIntent.putExtra("facility_label", remoteMessage.a().get("facility_label"));
-                    targetIntent.putExtra("provider_label", remoteMessage.a().get("provider_label"));
+                    targetIntent.putExtra("facility_id", Integer.parseInt(remoteMessage.getData().get("facility_id")));
+                    targetIntent.putExtra("facility_label", remoteMessage.getData().get("facility_label"));
+                    targetIntent.putExtra("provider_label", remoteMessage.getData().get("provider_label"));
                     break;
                 case 20:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.bookinglib.activity.BookingHistoryActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("type", remoteMessage.a().get("type"));
+                    targetIntent.putExtra("type", remoteMessage.getData().get("type"));
                     break;
                 case 21:
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     className = "com.vellaza.bookinglib.activity.BookingHistoryDetailActivity";
                     targetIntent.setClassName(this, resolveActivity(className));
-                    targetIntent.putExtra("booking_id", Integer.parseInt(remoteMessage.a().get("booking_id")));
+                    targetIntent.putExtra("booking_id", Integer.parseInt(remoteMessage.getData().get("booking_id")));
                     break;
             }
 
             // unknown actions open only the main screen; the broadcast list is added differently from the rest
             if (clickActionType == -1) {
-                stackBuilder.a(resultIntent);
+                stackBuilder.addNextIntent(resultIntent);
             } else if (clickActionType == 1) {
-                stackBuilder.a(resultIntent);
-                stackBuilder.a(targetIntent);
+                stackBuilder.addNextIntent(resultIntent);
+                stackBuilder.addNextIntent(targetIntent);
             } else {
-                stackBuilder.a(resultIntent);
-                stackBuilder.b(targetIntent);
+                stackBuilder.addNextIntent(resultIntent);
+                stackBuilder.addNextIntentWithParentStack(targetIntent);
             }
         } else {
-            stackBuilder.a(resultIntent);
+            stackBuilder.addNextIntent(resultIntent);
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT means a new notification whose stack matches an
         // existing PendingIntent updates that PendingIntent's extras, which also changes where
         // earlier notifications lead.
         PendingIntent resultPendingIntent =
-                stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must match the one created in RegistrationIntentService.createChannel, or
         // the notification may not show on API 26 and above.
-        aa.c_2 mBuilder =
-                new aa.c_2(this, "forbinary-channel")
-                        .a(icon)
-                        .a(R.drawable.notification_small)
-                        .a(title)
-                        .b(message)
-                        .a(new aa.b_2().a(message))
-                        .a(true)
-                        .a(alarmSound)
-                        .c(1)
-                        .b(Color.WHITE)
-                        .a(resultPendingIntent);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, "forbinary-channel")
+                        .setLargeIcon(icon)
+                        .setSmallIcon(R.drawable.notification_small)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setAutoCancel(true)
+                        .setSound(alarmSound)
+                        .setPriority(1)
+                        .setDefaults(Color.WHITE)
+                        .setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(notificationId, mBuilder.b());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
     /**

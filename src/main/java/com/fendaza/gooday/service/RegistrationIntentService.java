@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.a.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.fendaza.gooday.registration.TokenRegistrationTask;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.BaseApplication;
@@ -39,7 +39,7 @@ public class RegistrationIntentService extends IntentService {
         super(TAG);
     }
 
-    k_2 jobManager;
+    JobManager jobManager;
 
     /**
      * Notification channels exist only from API 26, so older devices skip this. The id must stay
@@ -81,7 +81,7 @@ public class RegistrationIntentService extends IntentService {
         // jobManager must already be set, which onHandleIntent does before this call. The auth key
         // and mobile number are read at queue time, so the task uses whatever is stored at that
         // moment.
-        jobManager.a(new TokenRegistrationTask(session.getAuthKey(), session.getMobileNumber(), device));
+        jobManager.addJobInBackground(new TokenRegistrationTask(session.getAuthKey(), session.getMobileNumber(), device));
 
     }
 
@@ -109,7 +109,7 @@ public class RegistrationIntentService extends IntentService {
         // The completion broadcast goes out on success and failure alike, so receivers must check
         // sentTokenToServer for the outcome.
         Intent registrationComplete = new Intent("registrationComplete");
-        f.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 }

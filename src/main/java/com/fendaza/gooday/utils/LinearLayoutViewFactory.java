@@ -12,26 +12,26 @@ import android.widget.LinearLayout;
  * Builds LinearLayout views and maps the background, orientation, alpha and gravity attributes
  * onto them.
  */
-public class LinearLayoutViewFactory extends com.c.a.a.c.f<LinearLayout> {
+public class LinearLayoutViewFactory extends com.flipkart.android.proteus.parser.WrappableParser<LinearLayout> {
 
-    public LinearLayoutViewFactory(com.c.a.a.c.d_2<LinearLayout> parent){
+    public LinearLayoutViewFactory(com.flipkart.android.proteus.parser.Parser<LinearLayout> parent){
         super(parent);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup viewGroup, com.google.a.o attrs, com.google.a.o defaultStyle, com.c.a.a.e.j yoga, int lastIndex) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup viewGroup, com.google.gson.JsonObject attrs, com.google.gson.JsonObject defaultStyle, com.flipkart.android.proteus.toolbox.Styles yoga, int lastIndex) {
         return new ManagedLinearLayout(viewGroup.getContext());
     }
 
     @Override
-    protected void b() {
+    protected void prepareHandlers() {
         // Calls the parent registration first so the attributes added here are registered
         // alongside it.
-        super.b();
-        a(new com.c.a.a.c.a_2.a_3("background"), new com.c.a.a.d.b_2<LinearLayout>() {
+        super.prepareHandlers();
+        addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("background"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<LinearLayout>() {
 
             @Override
-            public void a(LinearLayout linearLayout, int i) {
+            public void setColor(LinearLayout linearLayout, int i) {
                 // Darker shade of the color for the pressed state
                 float[] hsv = new float[3];
                 Color.colorToHSV(i, hsv);
@@ -69,37 +69,37 @@ public class LinearLayoutViewFactory extends com.c.a.a.c.f<LinearLayout> {
             }
 
             @Override
-            public void a(LinearLayout linearLayout, ColorStateList colorStateList) {
+            public void setColor(LinearLayout linearLayout, ColorStateList colorStateList) {
             }
         });
-        a(new com.c.a.a.c.a_2.a_3("orientation"), new com.c.a.a.d.a_2<LinearLayout>() {
+        addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("orientation"), new com.flipkart.android.proteus.processor.AttributeProcessor<LinearLayout>() {
             @Override
-            public void a(String s, com.google.a.l value, LinearLayout linearLayout) {
+            public void handle(String s, com.google.gson.JsonElement value, LinearLayout linearLayout) {
                 // Any orientation other than "horizontal" or "vertical" leaves the current
                 // orientation unchanged.
-                if(value.c().equals("horizontal")) {
+                if(value.getAsString().equals("horizontal")) {
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                } else if(value.c().equals("vertical")) {
+                } else if(value.getAsString().equals("vertical")) {
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
                 }
             }
         });
-        a(new com.c.a.a.c.a_2.a_3("alpha"), new com.c.a.a.d.a_2<LinearLayout>() {
+        addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("alpha"), new com.flipkart.android.proteus.processor.AttributeProcessor<LinearLayout>() {
             @Override
-            public void a(String s, com.google.a.l value, LinearLayout linearLayout) {
-                linearLayout.setAlpha(value.e());
+            public void handle(String s, com.google.gson.JsonElement value, LinearLayout linearLayout) {
+                linearLayout.setAlpha(value.getAsFloat());
             }
         });
-        a(new com.c.a.a.c.a_2.a_3("gravity"), new com.c.a.a.d.a_2<LinearLayout>() {
+        addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("gravity"), new com.flipkart.android.proteus.processor.AttributeProcessor<LinearLayout>() {
             @Override
-            public void a(String s, com.google.a.l value, LinearLayout linearLayout) {
+            public void handle(String s, com.google.gson.JsonElement value, LinearLayout linearLayout) {
                 // Only "center", "right" and "left" are handled; any other gravity value is
                 // ignored.
-                if(value.c().equals("center")) {
+                if(value.getAsString().equals("center")) {
                     linearLayout.setGravity(Gravity.CENTER);
-                } else if(value.c().equals("right")) {
+                } else if(value.getAsString().equals("right")) {
                     linearLayout.setGravity(Gravity.RIGHT);
-                } else if(value.c().equals("left")) {
+                } else if(value.getAsString().equals("left")) {
                     linearLayout.setGravity(Gravity.LEFT);
                 }
             }

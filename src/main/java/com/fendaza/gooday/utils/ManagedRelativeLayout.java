@@ -7,18 +7,18 @@ import android.widget.RelativeLayout;
  * RelativeLayout that holds a view manager through a getter and setter pair for the framework's
  * use.
  */
-public class ManagedRelativeLayout extends RelativeLayout implements com.c.a.a.f.p {
-    com.c.a.a.f.b.a_2 viewManager;
+public class ManagedRelativeLayout extends RelativeLayout implements com.flipkart.android.proteus.view.ProteusView {
+    com.flipkart.android.proteus.view.manager.ProteusViewManager viewManager;
 
     public ManagedRelativeLayout(Context context) {
         super(context);
     }
 
-    public com.c.a.a.f.b.a_2 getViewManager() {
+    public com.flipkart.android.proteus.view.manager.ProteusViewManager getViewManager() {
         return viewManager;
     }
 
-    public void setViewManager(com.c.a.a.f.b.a_2 viewManager) {
+    public void setViewManager(com.flipkart.android.proteus.view.manager.ProteusViewManager viewManager) {
         this.viewManager = viewManager;
     }
 }

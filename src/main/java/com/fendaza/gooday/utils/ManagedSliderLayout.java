@@ -6,15 +6,15 @@ import android.content.Context;
  * SliderLayout that also holds a view manager so the framework can create and manage it like other
  * layouts.
  */
-public class ManagedSliderLayout extends com.daimajia.slider.library.SliderLayout implements com.c.a.a.f.p {
-    com.c.a.a.f.b.a_2 viewManager;
+public class ManagedSliderLayout extends com.daimajia.slider.library.SliderLayout implements com.flipkart.android.proteus.view.ProteusView {
+    com.flipkart.android.proteus.view.manager.ProteusViewManager viewManager;
     public ManagedSliderLayout(Context context) {
         super(context);
     }
-    public com.c.a.a.f.b.a_2 getViewManager(){
+    public com.flipkart.android.proteus.view.manager.ProteusViewManager getViewManager(){
         return viewManager;
     }
-    public void setViewManager(com.c.a.a.f.b.a_2 viewManager) {
+    public void setViewManager(com.flipkart.android.proteus.view.manager.ProteusViewManager viewManager) {
         this.viewManager = viewManager;
     }
 }

@@ -11,22 +11,22 @@ import android.widget.RelativeLayout;
  * Builds RelativeLayout views; apart from the parent's attributes it registers only background,
  * with the same rounded pressed-state drawable as the linear layout factory.
  */
-public class RelativeLayoutViewFactory extends com.c.a.a.c.f<RelativeLayout> {
-    public RelativeLayoutViewFactory(com.c.a.a.c.d_2<RelativeLayout> parent) {
+public class RelativeLayoutViewFactory extends com.flipkart.android.proteus.parser.WrappableParser<RelativeLayout> {
+    public RelativeLayoutViewFactory(com.flipkart.android.proteus.parser.Parser<RelativeLayout> parent) {
         super(parent);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup viewGroup, com.google.a.o attrs, com.google.a.o defaultStyle, com.c.a.a.e.j yoga, int lastIndex) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup viewGroup, com.google.gson.JsonObject attrs, com.google.gson.JsonObject defaultStyle, com.flipkart.android.proteus.toolbox.Styles yoga, int lastIndex) {
         return new ManagedRelativeLayout(viewGroup.getContext());
     }
 
     @Override
-    protected void b(){
-        super.b();
-        a(new com.c.a.a.c.a_2.a_3("background"), new com.c.a.a.d.b_2<RelativeLayout>() {
+    protected void prepareHandlers(){
+        super.prepareHandlers();
+        addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("background"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<RelativeLayout>() {
             @Override
-            public void a(RelativeLayout relativeLayout, int i) {
+            public void setColor(RelativeLayout relativeLayout, int i) {
                 // Darker shade of the color for the pressed state
                 float[] hsv = new float[3];
                 Color.colorToHSV(i, hsv);
@@ -57,7 +57,7 @@ public class RelativeLayoutViewFactory extends com.c.a.a.c.f<RelativeLayout> {
             }
 
             @Override
-            public void a(RelativeLayout relativeLayout, ColorStateList colorStateList) {
+            public void setColor(RelativeLayout relativeLayout, ColorStateList colorStateList) {
 
             }
         });

@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 /**
  * Creates slider layouts and registers no attributes beyond the parent's.
  */
-public class SliderLayoutViewFactory extends com.c.a.a.c.f<com.daimajia.slider.library.SliderLayout> {
-    public SliderLayoutViewFactory(com.c.a.a.c.d_2<com.daimajia.slider.library.SliderLayout> parent) {
+public class SliderLayoutViewFactory extends com.flipkart.android.proteus.parser.WrappableParser<com.daimajia.slider.library.SliderLayout> {
+    public SliderLayoutViewFactory(com.flipkart.android.proteus.parser.Parser<com.daimajia.slider.library.SliderLayout> parent) {
         super(parent);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup viewGroup, com.google.a.o attrs, com.google.a.o defaultStyle, com.c.a.a.e.j yoga, int lastIndex) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup viewGroup, com.google.gson.JsonObject attrs, com.google.gson.JsonObject defaultStyle, com.flipkart.android.proteus.toolbox.Styles yoga, int lastIndex) {
         return new ManagedSliderLayout(viewGroup.getContext());
     }
 
     @Override
-    protected void b(){
-        super.b();
+    protected void prepareHandlers(){
+        super.prepareHandlers();
     }
 }
