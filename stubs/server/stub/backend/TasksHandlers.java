@@ -41,7 +41,7 @@ final class TasksHandlers {
             JsonArray forms = new JsonArray();
             JsonObject submissions = new JsonObject();
             for (JsonObject f : mandatoryForms(s, t)) {
-                forms.add(obj("name", str(f, "name"), "host", "render_form", "folder_name", null, "live", true, "data",
+                forms.add(obj("name", str(f, "name"), "host", "render_form", "folder_name", null, "is_live", true, "data",
                         BackendServer.array(Arrays.asList(item("id", f.get("id"), "integer"), item("form_name", str(f, "name"), "string"),
                                 item("source", "task", "string"), item("source_id", t.get("id"), "integer")))));
                 JsonArray done = new JsonArray();

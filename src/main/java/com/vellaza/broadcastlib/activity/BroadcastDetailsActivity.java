@@ -550,8 +550,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
         // Set toolbar color and/or setting custom actions before invoking build()
-        builder.a(getResources().getColor(ResourceIds.ColorIds.primary_color_one));
-        builder.a(true);
+        builder.setToolbarColor(getResources().getColor(ResourceIds.ColorIds.primary_color_one));
+        builder.setShowTitle(true);
         // urlTitleText holds the broadcast's URL title if it had one, and otherwise the default
         // web view title.
         CustomTabsHelper.launchUrl(this, builder.build(), Uri.parse(url), urlTitleText,

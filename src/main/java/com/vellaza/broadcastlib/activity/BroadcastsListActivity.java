@@ -79,17 +79,14 @@ public class BroadcastsListActivity extends BaseActivity {
 
     /**
      * Adapter footer switch. Here true means loading has finished, so the footer is hidden. The
-     * footer's index, the list size, is passed to notifyItemInserted or notifyItemRemoved
-     * depending on the flag. With 10 items the index is 10, and with an empty list it is 0.
+     * footer row is always counted, so its index, the list size, is notified as changed. With 10
+     * items the index is 10, and with an empty list it is 0.
      */
     public void setLoading(boolean isLoading) {
         if (adapter != null) {
             adapter.setHideFooter(isLoading);
             if (broadcastLists != null) {
-                if (!isLoading)
-                    adapter.notifyItemInserted(broadcastLists.size());
-                else
-                    adapter.notifyItemRemoved(broadcastLists.size());
+                adapter.notifyItemChanged(broadcastLists.size());
             }
         }
     }

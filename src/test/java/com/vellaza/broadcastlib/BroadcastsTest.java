@@ -1,0 +1,213 @@
+package com.vellaza.broadcastlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.vellaza.broadcastlib.activity.BroadcastDetailsActivity;
+import com.vellaza.broadcastlib.activity.BroadcastsListActivity;
+import com.vellaza.webviewlib.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import stub.backend.BackendServer;
+import testsupport.Backend;
+import testsupport.TestSession;
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastsTest {
+    private static final String MOBILE = "+919876500002";
+    private BackendServer server;
+
+    @Before
+    public void signIn() {
+        server = Backend.start();
+        TestSession.signIn(MOBILE, server.tokenFor(MOBILE), "Ravi Kumar");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(ResourceIds.ViewIds.recyclerBroadCastList);
+    }
+
+    private static void scrollDown(RecyclerView recycler) throws Exception {
+        java.lang.reflect.Field f = RecyclerView.class.getDeclaredField("mScrollListeners");
+        f.setAccessible(true);
+        for (Object l : (java.util.List<?>) f.get(recycler)) {
+            ((RecyclerView.OnScrollListener) l).onScrolled(recycler, 0, 10);
+        }
+    }
+
+    @Test
+    public void listShowsPagesOfBroadcastsAndOpensOne() throws Exception {
+        server.setPageSize(2);
+        BroadcastsListActivity a = Robolectric.buildActivity(BroadcastsListActivity.class).setup().get();
+        RecyclerView recycler = list(a);
+        Wait.until(() -> recycler.getAdapter().getItemCount() == 3);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 2000);
+        View first = recycler.getChildAt(0);
+        assertEquals("Safety drill on Friday", text(first, ResourceIds.ViewIds.txtTopic));
+        assertEquals("HR", text(first, ResourceIds.ViewIds.txtDepartment));
+        assertEquals(View.VISIBLE, first.findViewById(ResourceIds.ViewIds.imgAttachment).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(ResourceIds.ViewIds.imgWeb).getVisibility());
+        View second = recycler.getChildAt(1);
+        assertEquals(View.GONE, second.findViewById(ResourceIds.ViewIds.imgAttachment).getVisibility());
+
+        scrollDown(recycler);
+        Wait.until(() -> recycler.getAdapter().getItemCount() == 4);
+        recycler.layout(0, 0, 480, 2000);
+        assertEquals("Holiday list", text(recycler.getChildAt(2), ResourceIds.ViewIds.txtTopic));
+
+        recycler.getChildAt(1).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BroadcastDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("id", 0));
+        assertTrue(a.getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE).contains("2"));
+    }
+
+    @Test
+    public void emptyListShowsNothingToShowAndRefreshReloads() throws Exception {
+        Method table = BackendServer.class.getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        JsonArray rows = (JsonArray) table.invoke(server, "broadcasts");
+        JsonArray kept = rows.deepCopy();
+        while (rows.size() > 0) rows.remove(0);
+
+        ActivityController<BroadcastsListActivity> c = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
+        BroadcastsListActivity a = c.get();
+        Wait.until(() -> a.findViewById(ResourceIds.ViewIds.llErrorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(ResourceIds.StringIds.nts_header_broadcast), text(a.getWindow().getDecorView(), ResourceIds.ViewIds.txtResponseMessage));
+        assertEquals(View.GONE, a.findViewById(ResourceIds.ViewIds.llRecyclerContainer).getVisibility());
+
+        // A recreated screen (the snackbar's refresh) loads its list again.
+        rows.addAll(kept);
+        c.recreate();
+        RecyclerView recycler = list(c.get());
+        Wait.until(() -> recycler.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void unauthorizedClearsSessionAndRestarts() {
+        TestSession.signIn(MOBILE, "expired", "Ravi Kumar");
+        BroadcastsListActivity a = Robolectric.buildActivity(BroadcastsListActivity.class).setup().get();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(ResourceIds.StringIds.unauthorized_access), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, new com.vellaza.baselib.util.Preferences(a).getAuthKey());
+    }
+
+    private BroadcastDetailsActivity detail(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BroadcastDetailsActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(BroadcastDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailShowsBroadcastAndOpensItsLink() {
+        BroadcastDetailsActivity a = detail(1);
+        View root = a.getWindow().getDecorView();
+        Wait.until(() -> text(root, ResourceIds.ViewIds.broadcastlib_subject).length() > 0);
+        assertEquals("Safety drill on Friday", text(root, ResourceIds.ViewIds.broadcastlib_subject));
+        assertEquals("HR", text(root, ResourceIds.ViewIds.broadcastlib_sender));
+        assertTrue(text(root, ResourceIds.ViewIds.broadcastlib_description).startsWith("A fire drill"));
+        assertEquals(1, ((RecyclerView) a.findViewById(ResourceIds.ViewIds.recycler_file)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(ResourceIds.ViewIds.deeplinkRecycler)).getAdapter().getItemCount());
+
+        View urlButton = a.findViewById(ResourceIds.ViewIds.broadcastlib_url_button);
+        assertEquals(View.VISIBLE, urlButton.getVisibility());
+        urlButton.performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/drill", web.getStringExtra("target_url"));
+        assertEquals("Drill plan online", web.getStringExtra("target_name"));
+    }
+
+    @Test
+    public void unknownBroadcastShowsNotFound() {
+        BroadcastDetailsActivity a = detail(99);
+        Wait.until(() -> a.findViewById(com.vellaza.baselib.R2.ViewIds.btnBack) != null);
+        assertEquals(null, a.findViewById(ResourceIds.ViewIds.broadcastlib_subject));
+    }
+
+    private void download(BroadcastDetailsActivity a) {
+        View root = a.getWindow().getDecorView();
+        Wait.until(() -> text(root, ResourceIds.ViewIds.broadcastlib_subject).length() > 0);
+        RecyclerView files = (RecyclerView) a.findViewById(ResourceIds.ViewIds.recycler_file);
+        files.measure(0, 0);
+        files.layout(0, 0, 480, 400);
+        files.getChildAt(0).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(0);
+    }
+
+    @Test
+    public void pdfDocumentDownloadsAndOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BroadcastDetailsActivity a = detail(1);
+        download(a);
+        Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        assertTrue(open.getData().getPath().endsWith("/handbook.pdf"));
+    }
+
+    @Test
+    public void otherDocumentAfterReadGrantGoesToDownloadManagerAndIsNotified() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BroadcastDetailsActivity a = detail(4);
+        download(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+
+        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("holidays.xlsx", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+    }
+
+    @Test
+    public void interlinkOpensItsTargetWithTheExtrasItReads() {
+        BroadcastDetailsActivity a = detail(1);
+        RecyclerView links = (RecyclerView) a.findViewById(ResourceIds.ViewIds.deeplinkRecycler);
+        Wait.until(() -> links.getAdapter() != null);
+        links.measure(0, 0);
+        links.layout(0, 0, 480, 400);
+        links.getChildAt(1).findViewById(ResourceIds.ViewIds.llParentLayout).performClick();
+        Intent deep = shadowOf(a).getNextStartedActivity();
+        assertEquals("forbinary_gooday://page_d", deep.getDataString());
+        assertEquals(1, deep.getIntExtra("id", 0));
+        assertEquals(1, deep.getIntExtra("bucket_id", 0));
+        assertTrue(deep.getBooleanExtra("is_interlink_screen", false));
+    }
+}
