@@ -135,8 +135,7 @@ public class LinksTest {
         answers.get(1).setAddress("MG Road\n");
         SubmissionAdapter adapter = new SubmissionAdapter(host, answers, host.getSupportFragmentManager());
         RecyclerView recycler = show(host, adapter);
-        adapter.notifyDataSetChanged();
-        recycler.layout(0, 0, 480, 2000);
+        adapter.onBindViewHolder(recycler.getChildViewHolder(recycler.getChildAt(0)), 0);
         assertEquals(2, ((LinearLayout) recycler.getChildAt(0).findViewById(R.id.llChoiceImage)).getChildCount());
         assertEquals("MG Road\n", ((TextView) recycler.getChildAt(1).findViewById(R.id.txtFormText)).getText().toString());
     }
