@@ -78,6 +78,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
@@ -107,11 +108,16 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     String priority;
     int taskStatusId, taskId, selectedDocumentIndex;
     private BaseApi apiService = RetrofitClient.createApiService();
-    private ArrayList<Long> downloadIds = new ArrayList<>();
+    // The file name of each download this screen queued, by download id.
+    private HashMap<Long, String> downloadIds = new HashMap<>();
     // Shows a notification that opens the downloads list once a queued download finishes.
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            String fileName = downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            if (fileName == null) {
+                return;
+            }
             // The current time in milliseconds, narrowed to int, serves as the notification id.
             // Completions in different milliseconds get separate notifications instead of
             // replacing each other.
@@ -124,7 +130,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.notification_small)
-                            .setContentTitle(documentList.get(selectedDocumentIndex).getUploadFileName())
+                            .setContentTitle(fileName)
                             .setContentIntent(pIntent)
                             .setAutoCancel(true)
                             .setContentText("Download Complete");
@@ -233,10 +239,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
     public void showTaskDetail(TaskDetail taskDetail) {
         statusList = new ArrayList<>();
-        // The priority list is read before the null check, so the dialog receives whatever list
-        // the response carried.
-        priorityList = (ArrayList<String>) taskDetail.getPriorityList();
         if (taskDetail != null) {
+            priorityList = (ArrayList<String>) taskDetail.getPriorityList();
             Task task = taskDetail.getTask();
             comments = (ArrayList<Comments>) taskDetail.getCommentList();
             // The status list must be set before getStatusName runs a few lines later.
@@ -322,11 +326,11 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 // The adapter calls below run only when at least one item was collected, so the
                 // value passed is never negative. For three files it is 2.
                 if (documentList.size() > 0) {
-                    fileListAdapter.d(documentList.size() - 1);
+                    fileListAdapter.notifyItemInserted(documentList.size() - 1);
                     fileListAdapter.notifyDataSetChanged();
                 }
                 if (imageUrls.size() > 0) {
-                    imageGalleryAdapter.d(imageUrls.size() - 1);
+                    imageGalleryAdapter.notifyItemInserted(imageUrls.size() - 1);
                     imageGalleryAdapter.notifyDataSetChanged();
                 }
 
@@ -662,8 +666,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
         long downloadId = downloadmanager.enqueue(request);
 
-        // Each enqueued id is recorded. The completion receiver does not filter by these ids.
-        downloadIds.add(downloadId);
+        // Each enqueued id is recorded with its file name, which the completion receiver shows.
+        downloadIds.put(downloadId, documentList.get(selectedDocumentIndex).getUploadFileName());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TaskMainActivity extends BaseActivity {
         myView.setHasFixedSize(true);
         // Three columns, scrolling vertically.
         GridLayoutManager myLayoutManager = new GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false);
-        myLayoutManager.a();
+        myLayoutManager.requestLayout();
         myView.setLayoutManager(myLayoutManager);
         myView.setItemAnimator(new DefaultItemAnimator());
         // On first setup taskStatusList has not been fetched yet, so the adapter starts with

@@ -71,7 +71,8 @@ public class PriorityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.checkBox.setTag(position);
             // Checked state is set before the new listener is attached, so a recycled holder's old
-            // listener still sees this change.
+            // listener still sees this change; it reads the tag set above, so it writes this row's
+            // own value back.
             viewHolder.checkBox.setChecked(priorities.get(position).isSelected());
 
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -79,9 +80,7 @@ public class PriorityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.getTag() != null) {
                         int pos = (int) compoundButton.getTag();
-                        // Writes to the position captured at bind time, not to the tag value read
-                        // above.
-                        priorities.get(position).setSelected(isChecked);
+                        priorities.get(pos).setSelected(isChecked);
 
                     }
                 }

@@ -38,7 +38,7 @@ public class TaskStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
 
         DisplayMetrics display = new DisplayMetrics();
-        ((android.support.v7.app.e) context).getWindowManager().getDefaultDisplay().getMetrics(display);
+        ((android.support.v7.app.AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(display);
         screenWidth = display.widthPixels;
     }
 
@@ -93,7 +93,7 @@ public class TaskStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Tells the listener whether the tapped status was already the selected
                         // one.
                         boolean status = statuses.get(pos).getId() == selectedStatusId ? true : false;
-                        listener.onStatusSelected(statuses.get(pos).getId(), status);
+                        listener.selectStatus(statuses.get(pos).getId(), status);
                     }
                 }
             });

@@ -40,7 +40,7 @@ public class StatusDialogFragment extends DialogFragment {
 
     private void setupViews(View v) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        p().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
@@ -51,13 +51,13 @@ public class StatusDialogFragment extends DialogFragment {
         mainLayout.setLayoutParams(layoutParams);
 
         statusRecycler = (RecyclerView) v.findViewById(R.id.recyclerStatusList);
-        layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         statusRecycler.setLayoutManager(layoutManager);
         statusRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter gets this fragment so a row tap can call selectStatus; statuses may be null
         // if no arguments were supplied.
-        adapter = new TaskStatusAdapter(p(), statuses, taskId, selectedId, this);
+        adapter = new TaskStatusAdapter(getActivity(), statuses, taskId, selectedId, this);
         statusRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -89,9 +89,9 @@ public class StatusDialogFragment extends DialogFragment {
             // The cast assumes the host activity matches the flag; a different host throws
             // ClassCastException.
             if (isFilterActivity)
-                ((TaskListAndFilterActivity) p()).updateTaskStatus(taskId, id);
+                ((TaskListAndFilterActivity) getActivity()).updateTaskStatus(taskId, id);
             else
-                ((TaskDetailActivity) p()).updateStatus(id);
+                ((TaskDetailActivity) getActivity()).updateStatus(id);
 
         }
         getDialog().dismiss();
@@ -116,7 +116,7 @@ public class StatusDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The title bar is removed so the layout fills the whole dialog.
-        Dialog dialog = new Dialog(p());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
