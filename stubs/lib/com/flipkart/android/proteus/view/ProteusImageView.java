@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Flipkart Proteus (JSON layout engine; no registry serves it): only the types and
+ * members that the app's view factories and MainActivity call.
+ */
+package com.flipkart.android.proteus.view;
+
+import android.content.Context;
+
+import com.flipkart.android.proteus.view.manager.ProteusViewManager;
+
+public class ProteusImageView extends android.widget.ImageView implements ProteusView {
+
+    private ProteusViewManager viewManager;
+
+    public ProteusImageView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ProteusViewManager getViewManager() {
+        return viewManager;
+    }
+
+    @Override
+    public void setViewManager(ProteusViewManager viewManager) {
+        this.viewManager = viewManager;
+    }
+}
