@@ -1,13 +1,17 @@
 package com.vellaza.taskallocationlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.vellaza.baselib.model.task_model.TaskStatus;
+import com.vellaza.baselib.util.Preferences;
 import com.vellaza.taskallocationlib.R;
 
 import org.junit.Before;
@@ -53,5 +57,10 @@ public class TaskMainActivityTest {
         TaskListAndFilterActivity list = Robolectric.buildActivity(TaskListAndFilterActivity.class, opened).setup().get();
         Wait.until(() -> TaskListTest.taskNames(list).size() == 1);
         assertEquals("[Inspect loading bay]", TaskListTest.taskNames(list).toString());
+        // the first list with tasks shows its guide once
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment guide = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("guide_dailog");
+        guide.getView().findViewById(R.id.btnOkay).performClick();
+        assertFalse(new Preferences(list).getBoolean("task_list"));
     }
 }
