@@ -1,7 +1,6 @@
 package com.vellaza.broadcastlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +145,17 @@ public class BroadcastsTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/drill", web.getStringExtra("target_url"));
         assertEquals("Drill plan online", web.getStringExtra("target_name"));
+    }
+
+    @Test
+    public void broadcastInterlinkOpensThatBroadcast() {
+        Intent deep = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("forbinary_gooday://broadcast_Detail"))
+                .putExtra("broadcast_id", "2");
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(deep, 0);
+        assertEquals(BroadcastDetailsActivity.class.getName(), info.activityInfo.name);
+        View root = Robolectric.buildActivity(BroadcastDetailsActivity.class, deep.setClassName(RuntimeEnvironment.getApplication(),
+                info.activityInfo.name)).setup().get().getWindow().getDecorView();
+        Wait.until(() -> text(root, ResourceIds.ViewIds.broadcastlib_subject).equals("Quarterly results"));
     }
 
     @Test
