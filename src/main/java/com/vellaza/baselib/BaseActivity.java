@@ -518,7 +518,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings.getInstance().screen = this;
         // Order matters here. The toolbar must exist before setupDrawer attaches the drawer to it,
         // and bindViews runs after the locale is applied.
         setContentView(getLayoutResId());
@@ -632,26 +631,5 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    /**
-     * Settings of the screen being created. A screen that is no drawer destination turns the
-     * drawer indicator off, so that the toolbar shows the Up arrow in its place.
-     */
-    public static class AppSettings {
-        private static final AppSettings INSTANCE = new AppSettings();
-        private BaseActivity screen;
-
-        public static AppSettings getInstance() {
-            return INSTANCE;
-        }
-
-        public void setEnabled(boolean enabled) {
-            screen.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(enabled);
-        }
-
-        public void setDrawerEnabled(boolean enabled) {
-            setEnabled(enabled);
-        }
     }
 }

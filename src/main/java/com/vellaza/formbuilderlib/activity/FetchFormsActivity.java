@@ -155,7 +155,7 @@ public class FetchFormsActivity extends BaseActivity {
         context = this;
         draftStore = new DatabaseHelper(this);
         coordinatorLayout = (CoordinatorLayout) findViewById(R2.id.formbuilderlib_allforms_coordinator_layout);
-        AppSettings.getInstance().setEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         errorLayout = (LinearLayout) findViewById(R2.id.llErrorLayout);

@@ -115,7 +115,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         session.setString("prapatra_id",""+prapatraId);
         String title = getIntent().getStringExtra("submitted_at");
 
-        AppSettings.getInstance().setDrawerEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 

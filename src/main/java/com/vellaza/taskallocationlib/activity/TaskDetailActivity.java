@@ -710,7 +710,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         // Defaults to 0 when the caller passes no "id" extra. Every request is then made for task
         // 0.
         taskId = getIntent().getIntExtra("id", 0);
-        AppSettings.getInstance().setEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }

@@ -46,7 +46,7 @@ public class TaskMainActivity extends BaseActivity {
 
         // Stored before setupRecyclerView, which reads resources through it.
         context = this;
-        AppSettings.getInstance().setEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupRecyclerView();
