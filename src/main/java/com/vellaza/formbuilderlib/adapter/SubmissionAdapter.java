@@ -419,6 +419,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (item.getAnswer() == null || TextUtils.isEmpty(item.getAnswer())) {
                 vh.ratingBar.setVisibility(View.INVISIBLE);
             } else {
+                vh.ratingBar.setVisibility(View.VISIBLE);
 
                 // The star count comes from the item's rating_max_step, and the step is set to
                 // whole stars.
@@ -466,6 +467,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (answers.size() > 0) {
                         vh.formText.setVisibility(View.GONE);
                         vh.choiceImageContainer.setVisibility(View.VISIBLE);
+                        vh.choiceImageLayout.removeAllViews();
 
                         // One row view is inflated per image URL and added to choiceImageLayout.
                         for (int i1 = 0; i1 < answers.size(); i1++) {
