@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the main looper until a condition holds, for work that finishes on other threads.
+ * Runs the main looper until a condition holds, for work that finishes on other threads; lets a
+ * frame's worth of time pass on each round, so that layout passes run as on a device.
  */
 public final class Wait {
 
@@ -17,7 +19,7 @@ public final class Wait {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -3,7 +3,6 @@ package com.vellaza.reportlib;
 import static com.vellaza.reportlib.ReportListTest.ASHA;
 import static com.vellaza.reportlib.ReportListTest.open;
 import static com.vellaza.reportlib.ReportListTest.text;
-import static com.vellaza.reportlib.ReportListTest.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -26,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 import testsupport.Backend;
+import testsupport.Wait;
 import testsupport.TestSession;
 
 /** A report's detail, opened from its row or from a push carrying report_id. */
@@ -52,7 +52,7 @@ public class ReportDetailTest {
         ReportDetailActivity detail = controller.get();
         View screen = detail.getWindow().getDecorView();
         RecyclerView comments = detail.findViewById(R.id.recyclerComments);
-        until(() -> "Loading bay 2".equals(text(screen, R.id.txtTopic)) && comments.getChildCount() == 1);
+        Wait.until(() -> "Loading bay 2".equals(text(screen, R.id.txtTopic)) && comments.getChildCount() == 1);
         assertEquals("RPT-0001", detail.toolbar.getTitle().toString());
         assertEquals("Safety hazard", text(screen, R.id.txtCategory));
         assertEquals("Oil spill near the ramp", text(screen, R.id.txtDescription));
@@ -61,10 +61,10 @@ public class ReportDetailTest {
 
         // coming back to the screen loads it again without doubling the photo or the divider
         controller.pause().resume();
-        until(() -> true);
+        Wait.until(() -> true);
         assertEquals(1, comments.getItemDecorationCount());
         detail.findViewById(R.id.imgReportImage).performClick();
-        until(() -> detail.getSupportFragmentManager().findFragmentByTag("slideshow") != null);
+        Wait.until(() -> detail.getSupportFragmentManager().findFragmentByTag("slideshow") != null);
         DialogFragment slideshow = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("slideshow");
         assertEquals(1, ((List<?>) slideshow.getArguments().getSerializable("imageUrlList")).size());
     }
@@ -75,7 +75,7 @@ public class ReportDetailTest {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ReportDetailActivity detail = open(ReportDetailActivity.class, fromPush).get();
         View screen = detail.getWindow().getDecorView();
-        until(() -> "Office, 3rd floor".equals(text(screen, R.id.txtTopic)));
+        Wait.until(() -> "Office, 3rd floor".equals(text(screen, R.id.txtTopic)));
         assertEquals("RPT-0002", detail.toolbar.getTitle().toString());
         assertEquals("Resolved", text(screen, R.id.txtStatus));
         assertEquals(View.GONE, detail.findViewById(R.id.llImageRecyclerContainer).getVisibility());

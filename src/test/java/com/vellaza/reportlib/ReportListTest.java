@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,10 +22,8 @@ import com.vellaza.reportlib.activity.ReportActivity;
 import com.vellaza.reportlib.activity.ReportDetailActivity;
 import com.vellaza.reportlib.request.ReportRequest;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,14 +81,6 @@ public class ReportListTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Waits for the condition, letting frames (layout passes) run too. */
-    static void until(BooleanSupplier condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -108,7 +97,7 @@ public class ReportListTest {
         ReportActivity activity = open(ReportActivity.class, new Intent(app, ReportActivity.class)).get();
         RecyclerView list = activity.findViewById(R.id.report_List_Recycler);
         RecyclerView offline = activity.findViewById(R.id.OfflineRecyclerview);
-        until(() -> list.getChildCount() == 2 && offline.getChildCount() == 1);
+        Wait.until(() -> list.getChildCount() == 2 && offline.getChildCount() == 1);
 
         View first = list.getChildAt(0);
         assertEquals("Loading bay 2", text(first, R.id.txtTopic));
@@ -147,12 +136,12 @@ public class ReportListTest {
         TestSession.signIn(ASHA, server.tokenFor(ASHA), "Asha Rao");
         ReportActivity activity = open(ReportActivity.class, null).get();
         RecyclerView list = activity.findViewById(R.id.report_List_Recycler);
-        until(() -> list.getChildCount() == 1);
+        Wait.until(() -> list.getChildCount() == 1);
         assertEquals("Loading bay 2", text(list.getChildAt(0), R.id.txtTopic));
 
         NestedScrollView scroll = activity.findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        until(() -> list.getChildCount() == 2);
+        Wait.until(() -> list.getChildCount() == 2);
         assertEquals("Office, 3rd floor", text(list.getChildAt(1), R.id.txtTopic));
     }
 

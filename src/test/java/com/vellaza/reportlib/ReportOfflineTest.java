@@ -3,7 +3,6 @@ package com.vellaza.reportlib;
 import static com.vellaza.reportlib.ReportListTest.ASHA;
 import static com.vellaza.reportlib.ReportListTest.open;
 import static com.vellaza.reportlib.ReportListTest.text;
-import static com.vellaza.reportlib.ReportListTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 import testsupport.Backend;
+import testsupport.Wait;
 import testsupport.TestSession;
 
 /** Reports made without network: queued, listed as offline, sent later; a report whose job gave up is retried. */
@@ -60,7 +60,7 @@ public class ReportOfflineTest {
     private ReportActivity openList() {
         ReportActivity list = open(ReportActivity.class, null).get();
         RecyclerView offline = list.findViewById(R.id.OfflineRecyclerview);
-        until(() -> offline.getChildCount() >= stored.getAll().size());
+        Wait.until(() -> offline.getChildCount() >= stored.getAll().size());
         return list;
     }
 
@@ -80,7 +80,7 @@ public class ReportOfflineTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ReportSubmitTest.fill(form, "Gate 4", "Lamp out", 2);
         form.findViewById(R.id.btnReportSubmit).performClick();
-        until(() -> form.getString(R.string.form_saved_offline).equals(ReportSubmitTest.message(form)));
+        Wait.until(() -> form.getString(R.string.form_saved_offline).equals(ReportSubmitTest.message(form)));
         assertEquals(View.GONE, form.findViewById(R.id.btnAllForms).getVisibility());
 
         ReportActivity list = openList();
@@ -93,7 +93,7 @@ public class ReportOfflineTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
-        until(() -> server.reports().size() == 4 && stored.getAll().isEmpty());
+        Wait.until(() -> server.reports().size() == 4 && stored.getAll().isEmpty());
         JsonObject sent = server.reports().get(3).getAsJsonObject();
         assertEquals("Gate 4", sent.get("address").getAsString());
         assertEquals(2, sent.get("category_id").getAsInt());
@@ -125,12 +125,12 @@ public class ReportOfflineTest {
         assertEquals("Maintenance", text(screen, R.id.txtCategory));
         assertEquals("offline", text(screen, R.id.txtStatus));
 
-        until(() -> server.reports().size() == 4 && !stored.contains("job-gave-up"));
+        Wait.until(() -> server.reports().size() == 4 && !stored.contains("job-gave-up"));
         assertEquals(detail.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
         JsonObject sent = server.reports().get(3).getAsJsonObject();
         assertEquals("Gate 4", sent.get("address").getAsString());
         assertEquals(2, sent.get("category_id").getAsInt());
-        until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent restarted = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), restarted.getComponent().getClassName());
         assertTrue((restarted.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -3,7 +3,6 @@ package com.vellaza.reportlib;
 import static com.vellaza.reportlib.ReportListTest.ASHA;
 import static com.vellaza.reportlib.ReportListTest.open;
 import static com.vellaza.reportlib.ReportListTest.text;
-import static com.vellaza.reportlib.ReportListTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.backend.BackendServer;
 import testsupport.Backend;
+import testsupport.Wait;
 import testsupport.TestSession;
 
 /** "Report a problem": validation, the online submit with a photo and location, a refused report. */
@@ -68,7 +68,7 @@ public class ReportSubmitTest {
     static ActivityController<ReportSubmitActivity> openForm() {
         ActivityController<ReportSubmitActivity> form = open(ReportSubmitActivity.class, null);
         Spinner categories = form.get().findViewById(R.id.spnReportCategory);
-        until(() -> categories.getCount() == 4); // the placeholder and the three categories
+        Wait.until(() -> categories.getCount() == 4); // the placeholder and the three categories
         return form;
     }
 
@@ -97,7 +97,7 @@ public class ReportSubmitTest {
         form.findViewById(R.id.btnReportSubmit).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.txtCategoryError).getVisibility());
 
-        until(() -> true);
+        Wait.until(() -> true);
         assertEquals(3, server.reports().size());
         assertTrue(form.findViewById(R.id.btnReportSubmit).isEnabled());
         assertEquals(View.VISIBLE, form.findViewById(R.id.llInputContainer).getVisibility());
@@ -130,12 +130,12 @@ public class ReportSubmitTest {
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         controller.restart().resume();
-        until(() -> true);
+        Wait.until(() -> true);
         assertEquals(View.VISIBLE, form.findViewById(R.id.imgCross).getVisibility());
         assertEquals(2, ((Spinner) form.findViewById(R.id.spnReportCategory)).getSelectedItemPosition());
 
         form.findViewById(R.id.btnReportSubmit).performClick();
-        until(() -> form.getString(R.string.thank_u_for_your_response).equals(message(form)));
+        Wait.until(() -> form.getString(R.string.thank_u_for_your_response).equals(message(form)));
         JsonObject sent = server.reports().get(3).getAsJsonObject();
         assertEquals("Gate 4", sent.get("address").getAsString());
         assertEquals("Lamp out", sent.get("description").getAsString());
@@ -151,7 +151,7 @@ public class ReportSubmitTest {
         assertEquals(ReportActivity.class.getName(), list.getComponent().getClassName());
         ReportActivity reports = open(ReportActivity.class, list).get();
         android.support.v7.widget.RecyclerView rows = reports.findViewById(R.id.report_List_Recycler);
-        until(() -> rows.getChildCount() == 3);
+        Wait.until(() -> rows.getChildCount() == 3);
         assertEquals("Gate 4", text(rows.getChildAt(0), R.id.txtTopic));
         rows.getChildAt(0).findViewById(R.id.llItemLayout).performClick();
         assertEquals(sent.get("reference_number").getAsString(), shadowOf(reports).getNextStartedActivity().getStringExtra("ref_num"));
@@ -163,7 +163,7 @@ public class ReportSubmitTest {
         fill(form, "Gate 4", "Lamp out", 1);
         Backend.start(); // the session ends on the server: the report is refused with 401
         form.findViewById(R.id.btnReportSubmit).performClick();
-        until(() -> form.getString(R.string.oops_something_went_wrong).equals(message(form)));
+        Wait.until(() -> form.getString(R.string.oops_something_went_wrong).equals(message(form)));
         assertEquals(View.GONE, form.findViewById(R.id.llInputContainer).getVisibility());
         View tryAgain = form.findViewById(R.id.btnAllForms);
         assertEquals(form.getString(R.string.try_again), text(form.getWindow().getDecorView(), R.id.btnAllForms));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 
 import testsupport.Backend;
@@ -39,12 +37,6 @@ public class SubmissionsTest {
         TestSession.signIn("+919876500001", Backend.server().tokenFor("+919876500001"), "Asha");
     }
 
-    /** Whether the row is laid out, after letting a frame pass. */
-    private static boolean shown(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return list.findViewHolderForAdapterPosition(position) != null;
-    }
-
     @Test
     @Config(qualifiers = "w320dp-h160dp")
     public void listsTheUsersSubmissionsNewestFirstPageByPage() {
@@ -55,7 +47,7 @@ public class SubmissionsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerListSubmissions);
         Wait.until(() -> list.getAdapter().getItemCount() >= 2);
         list.scrollBy(0, 100);
-        Wait.until(() -> list.getAdapter().getItemCount() == 3 && shown(list, 1));
+        Wait.until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(new SimpleDateFormat("dd/MM/yy").format(yesterday.getTime()),
@@ -80,7 +72,7 @@ public class SubmissionsTest {
         assertEquals("Asha Rao", ((TextView) answers.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.txtFormText)).getText().toString());
         answers.scrollToPosition(10);
-        Wait.until(() -> shown(answers, 10));
+        Wait.until(() -> answers.findViewHolderForAdapterPosition(10) != null);
         assertEquals(4f, ((AppCompatRatingBar) answers.findViewHolderForAdapterPosition(10).itemView
                 .findViewById(R.id.rbRatingBar)).getRating(), 0f);
         assertEquals("1", ((TextView) activity.findViewById(R.id.tvCommentsCount)).getText().toString());
