@@ -153,6 +153,9 @@ public class ReportListTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rlRecyclerviewContainer).getVisibility());
         assertEquals(activity.getString(R.string.nts_normal_error_text_report), text(activity.getWindow().getDecorView(), R.id.txtResponseMessage));
         assertEquals(View.GONE, activity.findViewById(R.id.llOffline).getVisibility());
+
+        activity.findViewById(R.id.btnBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

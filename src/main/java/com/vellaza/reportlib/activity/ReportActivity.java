@@ -348,6 +348,7 @@ public class ReportActivity extends BaseActivity {
                 String errorString = "https://cdn.example/assets/app/report.png";
                 loadImage(errorString, errorIcon);
                 errorMessageText.setText(getResources().getString(R.string.nts_normal_error_text_report));
+                setupBackButton();
             }
         } else if (event.getPage() == 401) {
             handleUnauthorized();
