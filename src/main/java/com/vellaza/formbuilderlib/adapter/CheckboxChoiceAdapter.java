@@ -171,7 +171,7 @@ public class CheckboxChoiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // Loads the option image with the fallback drawable for both the placeholder and the
             // error case.
-            Picasso.with(context).load(option.getImage()).onlyScaleDown().fit().centerInside().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(((CheckboxChoiceViewHolder) holder).image);
+            Picasso.with(context).load(option.getImage()).noFade().fit().centerInside().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(((CheckboxChoiceViewHolder) holder).image);
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -135,7 +135,7 @@ public class RadioChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mySingleViewHolder.captionText.setText("");
 
             }
-            Picasso.with(context).load(choiceOption.getImage()).onlyScaleDown().fit().centerInside().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(mySingleViewHolder.image);
+            Picasso.with(context).load(choiceOption.getImage()).noFade().fit().centerInside().error(R2.drawable.ic_default_product_image).placeholder(R2.drawable.ic_default_product_image).into(mySingleViewHolder.image);
             mySingleViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

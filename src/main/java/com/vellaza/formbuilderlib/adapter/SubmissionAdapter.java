@@ -207,7 +207,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -236,7 +236,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -268,7 +268,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -301,7 +301,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -405,7 +405,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -443,7 +443,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -532,7 +532,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)
@@ -560,7 +560,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Picasso.with(context)
                         .load(item.getQuestion_image())
-                        .onlyScaleDown()
+                        .noFade()
                         .fit()
                         .centerCrop()
                         .error(R.drawable.ic_default_product_image)

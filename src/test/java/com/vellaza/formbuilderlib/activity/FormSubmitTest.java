@@ -16,13 +16,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 import com.vellaza.baselib.BaseApplication;
+import com.vellaza.baselib.job.ReverseGeocodeJobTest;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.barcode.BarcodeCaptureActivity;
 import com.vellaza.formbuilderlib.signature.SignatureCaptureActivity;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +204,66 @@ public class FormSubmitTest {
         assertEquals("No", data.get("211").getAsString());
         assertNotNull(Backend.server().file(data.get("203").getAsString()));
         assertNotNull(Backend.server().file(data.get("207").getAsString()));
+    }
+
+    /** The option rows of the choice dialog that the question's Select opens, its image shown. */
+    private RecyclerView choices(int position, int list) {
+        show(position).itemView.findViewById(R.id.btnSelect).performClick();
+        Wait.until(() -> dialogView() != null && dialogView().findViewById(list) != null);
+        RecyclerView options = dialogView().findViewById(list);
+        Wait.until(() -> options.findViewHolderForAdapterPosition(1) != null && loaded(
+                options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgCheckbox)));
+        return options;
+    }
+
+    private View dialogView() {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog Fragment");
+        return dialog == null ? null : dialog.getView();
+    }
+
+    /** Picasso's own drawable stands in an image view only once the image has loaded. */
+    private static boolean loaded(ImageView image) {
+        return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    @Test
+    @Config(shadows = ReverseGeocodeJobTest.GeocoderWithOneAddress.class)
+    public void imageChoicesAreAnsweredInTheirDialogsAndSubmitted() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        open(2);
+        RecyclerView signs = choices(0, R.id.recyclerSingleChoice);
+        signs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llParentItem).performClick();
+        signs.getRootView().findViewById(R.id.btnDone).performClick();
+        RecyclerView areas = choices(1, R.id.recyclerMultipleChoice);
+        areas.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llParentItem).performClick();
+        areas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llParentItem).performClick();
+        areas.getRootView().findViewById(R.id.btnDone).performClick();
+        pickImage();
+        for (int page = 3; page < form.getAdapter().getItemCount(); page++) {
+            activity.findViewById(R.id.forbuilderlib_form_next).performClick();
+            int next = page;
+            Wait.until(() -> form.getChildCount() == 1 && form.getChildAdapterPosition(form.getChildAt(0)) == next);
+            if (next == 7) {
+                Location here = new Location(LocationManager.GPS_PROVIDER);
+                here.setLatitude(12.5);
+                here.setLongitude(77.25);
+                shadowOf(locations).simulateLocation(here);
+                Wait.until(() -> "12 MG Road\n12.5,77.25\n".equals(((TextView) form.findViewHolderForAdapterPosition(7)
+                        .itemView.findViewById(R.id.txtAddress)).getText().toString()));
+            }
+        }
+
+        assertEquals(activity.getString(R.string.thank_u_for_your_response), submit().getText().toString());
+        JsonArray submissions = Backend.server().submissions();
+        JsonObject sent = submissions.get(submissions.size() - 1).getAsJsonObject();
+        assertEquals("2012", sent.getAsJsonObject("data").get("201").getAsString());
+        assertEquals("2021,2022", sent.getAsJsonObject("data").get("202").getAsString());
+        assertEquals("12.5,77.25", sent.getAsJsonObject("data").get("208").getAsString());
+        Intent detail = new Intent(activity, SubmissionDetailActivity.class).putExtra("id", sent.get("id").getAsInt()).putExtra("prapatra_id", 2);
+        RecyclerView answers = Robolectric.buildActivity(SubmissionDetailActivity.class, detail).setup().get().findViewById(R.id.recycler_Submission_Details);
+        Wait.until(() -> answers.findViewHolderForAdapterPosition(1) != null
+                && loaded(answers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgQuestionImage)));
     }
 
     @Test
