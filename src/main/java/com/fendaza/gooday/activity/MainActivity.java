@@ -18,14 +18,20 @@ import com.fendaza.gooday.utils.ManagedSliderLayout;
 import com.fendaza.gooday.utils.RelativeLayoutViewFactory;
 import com.fendaza.gooday.utils.SliderLayoutViewFactory;
 import com.flipkart.android.proteus.builder.LayoutBuilder;
+import com.flipkart.android.proteus.builder.LayoutBuilderCallback;
 import com.flipkart.android.proteus.builder.LayoutBuilderFactory;
 import com.flipkart.android.proteus.parser.Parser;
 import com.flipkart.android.proteus.toolbox.Styles;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.BaseApi;
 import com.vellaza.baselib.RetrofitClient;
 import com.vellaza.baselib.model.Banner;
 import com.vellaza.baselib.model.JsonModel;
+import com.vellaza.baselib.model.interlink_model.Item;
+import com.vellaza.webviewlib.adapter.InterlinkAdapter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +43,8 @@ import retrofit2.Response;
 
 /**
  * Home screen: the server's home page layout, built with the JSON layout engine and the app's view
- * factories, with the banners in its slider. An incomplete profile brings up the mandatory-fields
+ * factories, with the banners in its slider; a tile's onClick names its interlink in the model's
+ * interlink_data, opened as the interlink lists open theirs. An incomplete profile brings up the mandatory-fields
  * popup; the toolbar action opens the notification log.
  */
 public class MainActivity extends BaseActivity {
@@ -107,8 +114,15 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void render(JsonModel model) {
+    private void render(final JsonModel model) {
         LayoutBuilder builder = new LayoutBuilderFactory().getDataAndViewParsingLayoutBuilder(model.getLayouts());
+        builder.setListener(new LayoutBuilderCallback() {
+            @Override
+            public void onEvent(ProteusView view, JsonElement value) {
+                Item item = new Gson().fromJson(model.getInterlink_data().get(value.getAsString()), Item.class);
+                new InterlinkAdapter2(MainActivity.this, null, false).openLink(item, MainActivity.this);
+            }
+        });
         Parser viewGroupParser = (Parser) builder.getHandler("ViewGroup");
         builder.registerHandler("LinearLayout", new LinearLayoutViewFactory(viewGroupParser));
         builder.registerHandler("RelativeLayout", new RelativeLayoutViewFactory(viewGroupParser));

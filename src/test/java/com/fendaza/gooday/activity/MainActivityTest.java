@@ -25,6 +25,8 @@ import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.fendaza.gooday.R;
 import com.google.gson.JsonObject;
+import com.vellaza.broadcastlib.activity.BroadcastDetailsActivity;
+import com.vellaza.infocenterlib.activity.PageDActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,24 @@ public class MainActivityTest {
         assertEquals(backend.list("banners").get(1).getAsJsonObject().get("image_url").getAsString(),
                 banners.getSliderView(1).getUrl());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("ProfileUpdateDialog"));
+    }
+
+    @Test
+    public void eachTileOpensItsInterlinksScreenWithItsExtras() {
+        MainActivity home = open("+919876500001", "Asha Rao");
+        FrameLayout container = home.findViewById(R.id.homeContainer);
+        Wait.until(() -> container.getChildCount() == 1);
+
+        ((View) find(container, "Safety drill").getParent()).performClick();
+        Intent drill = shadowOf(home).getNextStartedActivity();
+        assertEquals(BroadcastDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(drill, 0).activityInfo.name);
+        assertEquals(1, drill.getIntExtra("id", 0));
+        ((View) find(container, "Leave policy").getParent()).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(PageDActivity.class.getName(), app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals(1, page.getIntExtra("id", 0));
+        assertEquals(1, page.getIntExtra("bucket_id", 0));
+        assertTrue(page.getBooleanExtra("is_interlink_screen", false));
     }
 
     @Test

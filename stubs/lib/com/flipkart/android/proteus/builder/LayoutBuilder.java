@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.flipkart.android.proteus.parser.LayoutHandler;
 import com.flipkart.android.proteus.toolbox.Styles;
 import com.flipkart.android.proteus.view.ProteusView;
+import com.flipkart.android.proteus.view.manager.ProteusViewManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,12 +22,20 @@ import java.util.Map;
  * Builds a view tree from a JSON layout: "type" picks the handler (or a named layout of
  * "layouts", whose attributes the node's own override), "style" applies a named style first,
  * every other attribute goes to the handler, a value "@{a.b}" is read from the data, and
- * "children" are built into the view.
+ * "children" are built into the view. Each view is managed by its builder, whose listener hears
+ * the view's events.
  */
 public class LayoutBuilder {
 
     private final Map<String, LayoutHandler> handlers = new HashMap<>();
     private final Map<String, JsonObject> layouts;
+    private LayoutBuilderCallback listener;
+    private final ProteusViewManager viewManager = new ProteusViewManager() {
+        @Override
+        public LayoutBuilder getLayoutBuilder() {
+            return LayoutBuilder.this;
+        }
+    };
 
     LayoutBuilder(Map<String, JsonObject> layouts) {
         this.layouts = layouts;
@@ -38,6 +47,14 @@ public class LayoutBuilder {
 
     public LayoutHandler getHandler(String type) {
         return handlers.get(type);
+    }
+
+    public void setListener(LayoutBuilderCallback listener) {
+        this.listener = listener;
+    }
+
+    public LayoutBuilderCallback getListener() {
+        return listener;
     }
 
     @SuppressWarnings("unchecked")
@@ -57,6 +74,7 @@ public class LayoutBuilder {
             return build(parent, merged, data, index, styles);
         }
         ProteusView view = handler.createView(parent, layout, data, styles, index);
+        view.setViewManager(viewManager);
         if (layout.has("style") && styles != null && styles.containsKey(layout.get("style").getAsString())) {
             for (Map.Entry<String, JsonElement> entry : styles.get(layout.get("style").getAsString()).entrySet()) {
                 apply(handler, view, entry.getKey(), entry.getValue(), data);

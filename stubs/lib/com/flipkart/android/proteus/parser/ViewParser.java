@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.flipkart.android.proteus.builder.LayoutBuilderCallback;
 import com.flipkart.android.proteus.processor.AttributeProcessor;
 import com.flipkart.android.proteus.processor.ColorResourceProcessor;
 import com.flipkart.android.proteus.toolbox.Styles;
@@ -17,7 +18,10 @@ import com.flipkart.android.proteus.view.ProteusView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Type "View": size, background colour, padding and visibility of any view. */
+/**
+ * Type "View": size, background colour, padding and visibility of any view; "onClick" hands a tap
+ * and the attribute's value to the listener of the builder that built the view.
+ */
 public class ViewParser<V extends View> extends Parser<V> {
 
     @Override
@@ -63,6 +67,20 @@ public class ViewParser<V extends View> extends Parser<V> {
                 String visibility = value.getAsString();
                 view.setVisibility("gone".equals(visibility) ? View.GONE
                         : "invisible".equals(visibility) ? View.INVISIBLE : View.VISIBLE);
+            }
+        });
+        addHandler(new Attributes.Attribute("onClick"), new AttributeProcessor<V>() {
+            @Override
+            public void handle(String key, final JsonElement value, V view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        LayoutBuilderCallback listener = ((ProteusView) v).getViewManager().getLayoutBuilder().getListener();
+                        if (listener != null) {
+                            listener.onEvent((ProteusView) v, value);
+                        }
+                    }
+                });
             }
         });
     }

@@ -4,6 +4,10 @@
  */
 package com.flipkart.android.proteus.view.manager;
 
-/** What a ProteusView is managed by (the app only stores and returns it). */
+import com.flipkart.android.proteus.builder.LayoutBuilder;
+
+/** What a ProteusView is managed by: the layout builder that built it. */
 public interface ProteusViewManager {
+
+    LayoutBuilder getLayoutBuilder();
 }
