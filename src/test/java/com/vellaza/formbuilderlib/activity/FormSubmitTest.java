@@ -253,6 +253,7 @@ public class FormSubmitTest {
                         .itemView.findViewById(R.id.txtAddress)).getText().toString()));
             }
         }
+        assertEquals(View.VISIBLE, ((SubmitHolder) form.findViewHolderForAdapterPosition(11)).submitLayout.getVisibility());
 
         assertEquals(activity.getString(R.string.thank_u_for_your_response), submit().getText().toString());
         JsonArray submissions = Backend.server().submissions();
