@@ -44,8 +44,8 @@ import retrofit2.Response;
 /**
  * Home screen: the server's home page layout, built with the JSON layout engine and the app's view
  * factories, with the banners in its slider; a tile's onClick names its interlink in the model's
- * interlink_data, opened as the interlink lists open theirs. An incomplete profile brings up the mandatory-fields
- * popup; the toolbar action opens the notification log.
+ * interlink_data, opened as the interlink lists open theirs. An incomplete profile brings up the
+ * mandatory-fields popup; the toolbar action opens the notification log.
  */
 public class MainActivity extends BaseActivity {
 
