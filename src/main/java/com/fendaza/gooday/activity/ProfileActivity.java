@@ -143,14 +143,16 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
-                // A non-success response only dismisses the dialog and posts no event, so the
-                // pager is not built.
+                // A non-success response posts its status code with no profile, so the pager is
+                // not built.
                 if (response.isSuccessful()) {
                     appuserInfo = response.body().getAppuser();
                     // A null name becomes "" so the pages receive a non-null name.
                     if (appuserInfo.getName() == null)
                         appuserInfo.setName("");
                     EventBus.getDefault().post(new ProfileFetchedEvent(appuserInfo, response.code()));
+                } else {
+                    EventBus.getDefault().post(new ProfileFetchedEvent(null, response.code()));
                 }
             }
 
@@ -333,7 +335,8 @@ public class ProfileActivity extends BaseActivity {
         locale2 = LanguageManager.getInstance().getLocale();
         // The locale is refreshed before each fetch so the profile comes back in the current
         // language.
-        fetchProfile();
+        if (!profileSaved)
+            fetchProfile();
         super.onResume();
     }
 
