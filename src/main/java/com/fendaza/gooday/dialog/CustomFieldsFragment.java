@@ -101,6 +101,7 @@ public class CustomFieldsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         details = new ArrayList<>();
+        final List<SimpleObject> sourceFields = new ArrayList<>();
         // Each SimpleObject becomes one row; only the "select" type carries an option list, and
         // every other type is treated as free input.
         for (SimpleObject simpleObject : userInfo.getCustomFields()) {
@@ -118,6 +119,7 @@ public class CustomFieldsFragment extends Fragment {
                 detail.setItem_type("input");
             }
             details.add(detail);
+            sourceFields.add(simpleObject);
 
             // A new adapter is created on every pass, so the last one holds all rows. With no
             // custom fields, adapter stays null and both buttons go straight to navigateNext.
@@ -146,7 +148,7 @@ public class CustomFieldsFragment extends Fragment {
                                 if (details.get(i).getItem_type().equals("Mobile")) {
                                     userInfo.setMobileNumber(details.get(i).getItemValue());
                                 } else {
-                                    SimpleObject object = new SimpleObject();
+                                    SimpleObject object = sourceFields.get(i);
                                     object.setName(details.get(i).getItemTitle());
                                     object.setValue(details.get(i).getItemValue());
                                     object.setId(details.get(i).getId());
