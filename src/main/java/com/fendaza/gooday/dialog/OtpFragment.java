@@ -330,7 +330,7 @@ public class OtpFragment extends android.support.v4.app.Fragment implements View
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
                 // Any transport failure is reported as no connection, whatever its cause.
-                Toast.makeText(context, getActivity().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
         });
     }
