@@ -279,6 +279,9 @@ public class ProfileUpdateDialog extends android.support.v4.app.DialogFragment i
         // The locale is re-read here, so the save may use a different language than the one passed
         // in at load.
         locale = LanguageManager.getInstance().getLocale();
+        if (userInfo == null) {
+            return;
+        }
         if (profileDetails != null) {
             if (userInfo.getCustomFields() != null && userInfo.getCustomFields().size() > 0) {
                 for (int i = 0; i < userInfo.getCustomFields().size(); i++) {
