@@ -310,11 +310,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(resultIntent);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means a new notification whose stack matches an
-        // existing PendingIntent updates that PendingIntent's extras, which also changes where
-        // earlier notifications lead.
+        // The notification id is used as the request code, so each notification keeps its own
+        // PendingIntent and extras, and a newer notification does not change where earlier ones lead.
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must match the one created in RegistrationIntentService.createChannel, or
         // the notification may not show on API 26 and above.
