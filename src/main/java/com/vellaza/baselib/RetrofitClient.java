@@ -21,9 +21,11 @@ public class RetrofitClient {
 
     private static final String TAG = AppLog.tagOf(RetrofitClient.class);
 
+    private static okhttp3.Cache sCache;
+
     /**
-     * Builds a new client, with its own Gson, a 200 MB disk cache and an interceptor, every time
-     * it is called. Each BaseActivity instance calls it once.
+     * Builds a new client, with its own Gson and interceptor and the shared 200 MB disk cache,
+     * every time it is called. Each BaseActivity instance calls it once.
      */
     public static BaseApi createApiService() {
 
@@ -35,7 +37,7 @@ public class RetrofitClient {
         Context context = AppHelper.getContext();
 
         long cacheSize = 200 * 1024 * 1024; // 200 MB
-        okhttp3.Cache cache = new okhttp3.Cache(context.getCacheDir(), cacheSize);
+        okhttp3.Cache cache = getCache(context, cacheSize);
 
         Interceptor networkInterceptor = new Interceptor() {
             @Override
@@ -71,6 +73,13 @@ public class RetrofitClient {
                 .build();
 
         return retrofit.create(BaseApi.class);
+    }
+
+    private static synchronized okhttp3.Cache getCache(Context context, long cacheSize) {
+        if (sCache == null) {
+            sCache = new okhttp3.Cache(context.getCacheDir(), cacheSize);
+        }
+        return sCache;
     }
 
 
