@@ -167,10 +167,10 @@ public class AppuserInfo implements Parcelable, Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mobile_number);
         dest.writeString(name);
-        dest.writeByte((byte) (is_name_editable ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(is_name_editable) ? 1 : 0));
         // Same order as read back in AppuserInfo(Parcel)
         dest.writeByte((byte) (is_owner ? 1 : 0));
-        dest.writeByte((byte) (is_mobile_number_editable ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(is_mobile_number_editable) ? 1 : 0));
         dest.writeList(preferences);
         dest.writeList(custom_fields);
     }
