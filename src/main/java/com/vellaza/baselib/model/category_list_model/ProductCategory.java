@@ -11,8 +11,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A category with its products. interlinks is annotated for JSON but is not parcelled, so it is
- * null after unparcelling.
+ * A category with its products. interlinks is annotated for JSON and is parcelled after the other
+ * fields.
  */
 public class ProductCategory implements Parcelable, Serializable {
     @Expose
@@ -129,7 +129,7 @@ public class ProductCategory implements Parcelable, Serializable {
     }
 
     /**
-     * The read order must match writeToParcel. interlinks is not read here, so it stays null.
+     * The read order must match writeToParcel. interlinks is read last.
      */
     public ProductCategory(Parcel in) {
         id = in.readInt();
@@ -139,6 +139,7 @@ public class ProductCategory implements Parcelable, Serializable {
         products = in.createTypedArrayList(Product.CREATOR);
         // Any non-zero byte reads as true.
         hasPrice = in.readByte() != 0;
+        interlinks = in.readArrayList(Interlink.class.getClassLoader());
     }
 
     @Override
@@ -157,5 +158,6 @@ public class ProductCategory implements Parcelable, Serializable {
         // Unboxes hasPrice, so a null hasPrice, for example one set through setHasPrice(null),
         // fails when written.
         dest.writeByte((byte) (hasPrice ? 0x01 : 0x00));
+        dest.writeList(interlinks);
     }
 }
