@@ -126,6 +126,8 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, String> {
                 return;
             } catch (ActivityNotFoundException e) {
                 toast = Toast.makeText(context, "No PDF Viewer ", Toast.LENGTH_LONG);
+            } catch (RuntimeException e) {
+                toast = Toast.makeText(context, "Download error: " + e, Toast.LENGTH_LONG);
             }
         }
         toast.show();
