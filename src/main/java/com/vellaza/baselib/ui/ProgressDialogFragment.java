@@ -35,8 +35,8 @@ public class ProgressDialogFragment extends DialogFragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog");
-        // Queues removal of a dialog already shown under the same tag. This transaction is never
-        // committed here.
+        // Queues removal of a dialog already shown under the same tag. This transaction is
+        // committed by the show call below.
         if (prev != null) {
             ft.remove(prev);
         }
@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends DialogFragment {
         sf = new ProgressDialogFragment();
         if (sf.isAdded())
             return;
-        sf.show(fm, "Progress_Dailog");
+        sf.show(ft, "Progress_Dailog");
     }
 
     /**
