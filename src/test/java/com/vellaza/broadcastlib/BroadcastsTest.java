@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -199,9 +200,15 @@ public class BroadcastsTest {
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
 
-        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Cursor enqueued = dm.query(new DownloadManager.Query());
+        enqueued.moveToFirst();
+        long id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("holidays.xlsx", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -161,6 +162,25 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (!downloadIds.remove(Long.valueOf(downloadId))) {
+                return;
+            }
+            String fileName = "";
+            boolean successful = false;
+            DownloadManager downloadm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            Cursor cursor = downloadm.query(new DownloadManager.Query().setFilterById(downloadId));
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        fileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                        successful = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                                == DownloadManager.STATUS_SUCCESSFUL;
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
             // Uses the current time, cut down to an int, as the notification id. Each completed
             // download then posts its own notification instead of replacing the previous one.
             int notificationId = (int) System.currentTimeMillis();
@@ -170,10 +190,10 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(ResourceIds.DrawableIds.notification_small)
-                    .setContentTitle(documentList.get(selectedIndex).getUploadFileName())
+                    .setContentTitle(fileName)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setContentText("Download Complete");
+                    .setContentText(successful ? "Download Complete" : "Download Failed");
 
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
