@@ -48,7 +48,7 @@ import retrofit2.Response;
 
 /**
  * Paged list of broadcasts. Pages come in over Retrofit and are handed to the main thread through
- * EventBus, so results only arrive while the activity is registered between onStart and onStop.
+ * EventBus, so results only arrive while the activity is registered between onCreate and onDestroy.
  */
 public class BroadcastsListActivity extends BaseActivity {
     private static final String TAG3 = AppLog.tagOf(BroadcastsListActivity.class);
@@ -178,9 +178,10 @@ public class BroadcastsListActivity extends BaseActivity {
                 responseMessageView.setText(getResources().getString(ResourceIds.StringIds.nts_header_broadcast));
                 allFormsButton.setText(getResources().getString(ResourceIds.StringIds.back));
             }
-            // The guide is shown only when rows arrived and the session flag for "broadcast_list"
-            // is set.
-            if (eventObj.getBroadcastList().size() > 0 && session.getBoolean("broadcast_list")) {
+            // The guide is shown only when rows arrived, the session flag for "broadcast_list" is
+            // set and the screen's state is not yet saved.
+            if (eventObj.getBroadcastList().size() > 0 && session.getBoolean("broadcast_list")
+                    && !getSupportFragmentManager().isStateSaved()) {
                 showGuide();
             }
 
@@ -225,6 +226,7 @@ public class BroadcastsListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        EventBus.getDefault().register(this);
         // These lookups need the content view to be set already. This depends on super.onCreate
         // having used getLayoutResId.
         coordinatorLayout = (CoordinatorLayout) findViewById(ResourceIds.ViewIds.broadcastlib_broadcast_list_coordinator_layout);
@@ -245,6 +247,7 @@ public class BroadcastsListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Drops the saved scroll state so a new instance does not reuse it.
         layoutManagerState = null;
@@ -259,8 +262,8 @@ public class BroadcastsListActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restored before onResume. A non-null state makes onResume keep the existing list
-            // instead of reloading.
+            // Restored before onResume. A non-null state lets onResume restore the scroll
+            // position.
             layoutManagerState = savedInstanceState.getParcelable("LIST_SUBMISSION_LAYOUT_MANAGER");
         }
     }
@@ -271,10 +274,10 @@ public class BroadcastsListActivity extends BaseActivity {
         AppHelper.trackEvent(this, "BroadcastList", null, null);
         updateDrawerItem(5L);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // With a saved state and a list this instance already holds, the data is not refetched
-        // and the adapter is given that list; a recreated instance loads again.
-        if (layoutManagerState != null && broadcastLists != null) {
-            layoutManager.onRestoreInstanceState(layoutManagerState);
+        // With a list this instance already holds, the data is not refetched and the adapter is
+        // given that list, restoring any saved scroll state; a recreated instance loads again.
+        if (broadcastLists != null) {
+            if (layoutManagerState != null) layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             broadcastLists = new ArrayList<BroadcastList>();
             loadBroadcasts(currentPage);
@@ -284,7 +287,7 @@ public class BroadcastsListActivity extends BaseActivity {
         // A new adapter and scroll listener are attached on every resume.
         adapter = new BroadcastListAdapter(this, broadcastLists);
         recyclerView.setAdapter(adapter);
-        if (layoutManagerState != null) adapter.setHideFooter(true);
+        if (layoutManagerState != null || !broadcastLists.isEmpty()) adapter.setHideFooter(true);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -310,23 +313,9 @@ public class BroadcastsListActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stored in the field as well as the bundle, so a resume in the same instance skips the
-        // reload.
+        // Stored in the field as well as the bundle, so a resume in the same instance restores the
+        // scroll position.
         layoutManagerState = layoutManager.onSaveInstanceState();
         outState.putParcelable("LIST_SUBMISSION_LAYOUT_MANAGER", layoutManagerState);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Registering here and unregistering in onStop means events posted while stopped are not
-        // delivered to this activity.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
     }
 }
