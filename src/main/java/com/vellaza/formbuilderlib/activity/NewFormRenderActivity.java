@@ -327,12 +327,15 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         String[] proj = {MediaStore.Images.Media.DATA};
         android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        // Throws if the provider has no DATA column, and the cursor is read without checking
-        // moveToFirst.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
+        // Returns null when the provider has no DATA column or no row.
+        String result = null;
+        if (cursor != null) {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
+        }
         return result;
     }
 
@@ -1192,7 +1195,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
                 } else if (requestCode == 200) {
                     Uri selectedImage = data.getData();
-                    File mImageFile = new File(getRealPathFromUri(selectedImage));
+                    String imagePath = getRealPathFromUri(selectedImage);
+                    if (imagePath == null) return;
+                    File mImageFile = new File(imagePath);
                     setHasUnsavedChanges(true);
                     if (prapatraList.get(pendingPosition) != null) {
                         question = prapatraList.get(pendingPosition);
@@ -1222,7 +1227,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                     }
                 } else if (requestCode == 201) {// Checking the request generated from Gallery
                     Uri selectedVideo = data.getData();
-                    File mVideoFile = new File(getRealPathFromUri(selectedVideo));
+                    String videoPath = getRealPathFromUri(selectedVideo);
+                    if (videoPath == null) return;
+                    File mVideoFile = new File(videoPath);
                     setHasUnsavedChanges(true);
                     if (prapatraList.get(pendingPosition) != null) {
                         question = prapatraList.get(pendingPosition);
