@@ -172,8 +172,11 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAddressEvent(AddressEvent event){
         int position=event.getPosition();
-        // The position is the field's index in prapatraList. prapatraList must be non-null here,
-        // meaning a detail load has finished before any address event arrives.
+        // The position is the field's index in prapatraList. Events whose position is not in the
+        // current list are ignored.
+        if (prapatraList==null || position<0 || position>=prapatraList.size()) {
+            return;
+        }
         Prapatra prapatra=prapatraList.get(position);
         prapatra.setAnswer(event.getAddress());
         prapatraList.set(position,prapatra);
@@ -364,10 +367,12 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                     // A success with no comments leaves the old list shown, although the input is
                     // still cleared.
                     if(commentResponse.getCommentsList()!=null && commentResponse.getCommentsList().size()>0) {
-                        // comments must already be set by a successful detail load. Clearing it
+                        // comments is null until a detail load succeeds. Clearing it
                         // first also clears the list held by the old adapter before the new one is
                         // attached.
-                        comments.clear();
+                        if (comments!=null) {
+                            comments.clear();
+                        }
                         comments=commentResponse.getCommentsList();
                         commentAdapter = new CommentsAdapter(SubmissionDetailActivity.this, comments);
                         commentsRecycler.setAdapter(commentAdapter);
