@@ -344,11 +344,12 @@ public class CheckboxChoiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Matching is a case-insensitive substring test on the option text; for example,
                 // "app" matches "Apple".
                 String charString = charSequence.toString();
+                List<ChoiceOptions> result;
                 // conditional for checking if the search string is empty or not
                 if (charString.isEmpty())
                 {
                     // An empty query restores the full list object itself rather than a copy.
-                    filteredChoices = choices;
+                    result = choices;
                 }
                 else
                 {
@@ -364,13 +365,13 @@ public class CheckboxChoiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
 
-                    // The field is assigned here on the filter's worker thread, before
-                    // publishResults assigns it again on the main thread.
-                    filteredChoices = filteredList;
+                    // The list is handed to publishResults, which assigns the field on the main
+                    // thread.
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredChoices;
+                filterResults.values = result;
                 return filterResults;
             }
 
