@@ -262,10 +262,11 @@ public class RadioChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 //get the string to be search from the list and store it in a String variable.
                 String charString = charSequence.toString();
+                List<ChoiceOptions> result;
                 // conditional for checking if the search string is empty or not
                 if (charString.isEmpty())
                 {
-                    filteredChoices = choices;
+                    result = choices;
                 }
                 else
                 {
@@ -283,13 +284,13 @@ public class RadioChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    // The field is set from the filter's worker thread before publishResults sets
-                    // it again on the main thread.
-                    filteredChoices = filteredList;
+                    // The list is built on the filter's worker thread; publishResults sets the
+                    // field on the main thread.
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredChoices;
+                filterResults.values = result;
                 return filterResults;
             }
 
