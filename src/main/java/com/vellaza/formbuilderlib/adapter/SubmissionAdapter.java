@@ -36,7 +36,9 @@ import com.vellaza.language.widget.ApplicationTextView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -46,6 +48,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<Prapatra> items;
     private FragmentManager fragmentManager;
     private JobManager locationPresenter;
+    // Coordinates fetched for location items that have no answer yet, kept per item.
+    private final Map<Prapatra, String> fetchedLocations = new IdentityHashMap<>();
 
     public SubmissionAdapter(Context context, List<Prapatra> list, FragmentManager fragmentManager) {
         this.context = context;
@@ -326,12 +330,12 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     // A stored answer is shown as is. A lookup starts only when no location answer
-                    // exists yet, so rebinding an answered row does no lookup.
-                    if (TextUtils.isEmpty(item.getAnswer())) {
+                    // and no fetched coordinates exist yet, so rebinding such a row does no lookup.
+                    if (TextUtils.isEmpty(item.getAnswer()) && !fetchedLocations.containsKey(item)) {
                         final LocationHelper locationHelper = new LocationHelper(context);
                         // The callback runs later, possibly after this holder has been recycled
-                        // for another row. It writes into the captured holder and uses the
-                        // captured position and item.
+                        // for another row. The result is kept for the item, and the captured
+                        // holder is written only while it still shows this position.
                         LocationHelper.requestSingleUpdate(new LocationHelper.LocationCallback() {
                             @Override
                             public void onLocationReceived(Location location) {
@@ -339,7 +343,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // The text is "latitude,longitude" from String.valueOf on
                                     // doubles, e.g. 12.5 and 77.25 become "12.5,77.25".
                                     String lat_lng = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
-                                    vh.formText.setText(lat_lng);
+                                    fetchedLocations.put(item, lat_lng);
+                                    if (vh.getAdapterPosition() == position) {
+                                        vh.formText.setText(lat_lng);
+                                    }
                                     // The job gets the coordinates with the item's id and adapter
                                     // position so the result can be matched to this row.
                                     locationPresenter.addJobInBackground(new ReverseGeocodeJob(
@@ -353,7 +360,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // fallback. If that is null too, the field is cleared and a
                                     // toast is shown, and no geocode job is queued.
                                     if (locationHelper.getLastKnownLocation() == null) {
-                                        vh.formText.setText("");
+                                        if (vh.getAdapterPosition() == position) {
+                                            vh.formText.setText("");
+                                        }
 
                                         Toast.makeText(context, "Unable to fetch location", Toast.LENGTH_SHORT).show();
                                         return;
@@ -364,7 +373,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // returning non-null again.
                                     Location location1 = locationHelper.getLastKnownLocation();
                                     String lat_lng = String.valueOf(location1.getLatitude()) + "," + String.valueOf(location1.getLongitude());
-                                    vh.formText.setText(lat_lng);
+                                    fetchedLocations.put(item, lat_lng);
+                                    if (vh.getAdapterPosition() == position) {
+                                        vh.formText.setText(lat_lng);
+                                    }
                                     locationPresenter.addJobInBackground(new ReverseGeocodeJob(
                                             location1.getLatitude(),
                                             location1.getLongitude(),
@@ -374,7 +386,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }, ((Activity) context));
                     } else {
-                        vh.formText.setText(item.getAnswer());
+                        vh.formText.setText(TextUtils.isEmpty(item.getAnswer()) ? fetchedLocations.get(item) : item.getAnswer());
                     }
                 } else {
                     // Without permission the location row stays blank rather than showing "-" like
@@ -455,10 +467,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             String answer = item.getAnswer();
             if (!TextUtils.isEmpty(answer)) {
-                // Only an answer containing a comma is split into image URLs. An answer with no
-                // comma, or an empty one, leaves the visibility of formText and the image
-                // container as set on an earlier bind.
-                if (answer.contains(",")) {
+                // The answer is split on commas into image URLs, so a single URL gives one image.
+                // An empty answer shows formText and hides the image container.
+                if (answer.split(",").length > 0) {
                     // The split is copied into an ArrayList so it can be put in the Bundle as
                     // Serializable. For example, "u1,u2" gives ["u1","u2"]. Trailing empty pieces
                     // are dropped by split.
@@ -519,6 +530,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         vh.choiceImageContainer.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                vh.formText.setVisibility(View.VISIBLE);
+                vh.choiceImageContainer.setVisibility(View.GONE);
             }
         } else if (holder instanceof BarcodeViewHolder) {
             BarcodeViewHolder vh = (BarcodeViewHolder) holder;
