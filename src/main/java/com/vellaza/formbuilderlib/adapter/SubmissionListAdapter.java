@@ -133,14 +133,17 @@ public class SubmissionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     Intent detailIntent = new Intent(context, SubmissionDetailActivity.class);
-                    // The final position is read again at click time, so the list must still hold
-                    // a non-null time at that index when the row is tapped.
-                    String[] submitDate = formatSubmittedAt(submissions.get(position - 1).getSubmitted_at()).split(" @ ");
+                    // The final position is read again at click time; the time is sent only when
+                    // the submission at that index has one.
+                    Date submittedAt = submissions.get(position - 1).getSubmitted_at();
 
                     detailIntent.putExtra("prapatra_id", prapatraId);
                     detailIntent.putExtra("id", submissions.get(position - 1).getId());
                     // The date and time are sent in the form "05/03/24 (4:07 pm)".
-                    detailIntent.putExtra("submitted_at", (submitDate[0] + " (" + submitDate[1] + ")"));
+                    if (submittedAt != null) {
+                        String[] submitDate = formatSubmittedAt(submittedAt).split(" @ ");
+                        detailIntent.putExtra("submitted_at", (submitDate[0] + " (" + submitDate[1] + ")"));
+                    }
 
                     context.startActivity(detailIntent);
                 }
