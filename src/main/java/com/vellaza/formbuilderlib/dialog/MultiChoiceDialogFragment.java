@@ -259,7 +259,7 @@ public class MultiChoiceDialogFragment extends DialogFragment {
      * adapter.
      */
     public void setSelectAllCheckedSilently(boolean checked) {
-        ignoreSelectAllChange = true;
+        ignoreSelectAllChange = selectAllCheckBox.isChecked() && !checked;
         selectAllCheckBox.setChecked(checked);
     }
 }
