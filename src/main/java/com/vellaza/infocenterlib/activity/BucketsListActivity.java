@@ -411,7 +411,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // Keeping these states makes onResume skip the initial fetch while buckets are shown.
+            // Keeping these states lets onResume reapply the saved scroll positions.
             gridLayoutState = savedInstanceState.getParcelable(gridLayoutManagerKey);
             listLayoutState = savedInstanceState.getParcelable(listLayoutManagerKey);
         }
@@ -426,10 +426,9 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
         // state has to be reapplied to these new instances.
         gridLayoutManager = new GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false);
         listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // A fresh list is fetched when there is no saved scroll state or no bucket to show, as
-        // after a recreation. Otherwise the new layout managers take the saved positions and no
-        // request is made.
-        if (bucketItems == null || bucketItems.isEmpty() || (gridLayoutState == null && listLayoutState == null)) {
+        // A fresh list is fetched when there is no bucket to show, as after a recreation.
+        // Otherwise the new layout managers take any saved positions and no request is made.
+        if (bucketItems == null || bucketItems.isEmpty()) {
             bucketItems = new ArrayList<>();
             fetchBuckets(currentPage);
         } else {
@@ -445,8 +444,8 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                 gridRecyclerView.setLayoutManager(gridLayoutManager);
                 gridAdapter = new BucketGridAdapter(context, bucketItems);
                 gridRecyclerView.setAdapter(gridAdapter);
-                // With restored state no request is running, so the loading footer starts hidden.
-                if (listLayoutState != null) {
+                // When buckets are already shown no request is running, so the loading footer starts hidden.
+                if (!bucketItems.isEmpty()) {
                     gridAdapter.setFooterHidden(true);
                 }
             }
@@ -496,7 +495,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                 listRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 listAdapter = new BucketListAdapter(context, bucketItems, true);
                 listRecyclerView.setAdapter(listAdapter);
-                if (listLayoutState != null) {
+                if (!bucketItems.isEmpty()) {
                     listAdapter.setFooterHidden(true);
                 }
             }
