@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -103,12 +104,25 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
     private static final String logTag = AppLog.tagOf(PageDActivity.class);
 
     /**
-     * Fires for every system download-complete broadcast. The notification title is read from the
-     * document at selectedIndex when the broadcast arrives.
+     * Fires for every system download-complete broadcast but only acts on downloads enqueued here.
+     * The notification title is the title stored with that download.
      */
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (!downloadIds.remove(Long.valueOf(completedId))) {
+                return;
+            }
+            String downloadTitle = "";
+            DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(completedId));
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                }
+                cursor.close();
+            }
             // Truncating the current time to an int gives each completion its own notification id,
             // so a new one is posted instead of replacing the last.
             int notificationId = (int) System.currentTimeMillis();
@@ -121,7 +135,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.notification_small)
-                            .setContentTitle(documents.get(selectedIndex).getUploadFileName())
+                            .setContentTitle(downloadTitle)
                             .setContentIntent(notificationPendingIntent)
                             .setAutoCancel(true)
                             .setContentText("Download Complete");
