@@ -72,6 +72,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     private int queryCount = 0;
     private final Handler searchHandler = new Handler();
     private Runnable pendingSearch;
+    private Call<SearchModel> currentCall;
 
     /**
      * Only ACTION_SEARCH intents start a search; any other action leaves the screen as it is.
@@ -225,9 +226,13 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         // The header value combines the stored token and mobile number in one string.
         String authToken = "Token token=" + sessionManager.getAuthKey() + ",mobile_number=" + sessionManager.getMobileNumber();
         Call<SearchModel> modelCall = apiService.searchInfoCenter(authToken, locale, query);
+        currentCall = modelCall;
         modelCall.enqueue(new retrofit2.Callback<SearchModel>() {
             @Override
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
+                if (call != currentCall) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     buckets.clear();
@@ -260,6 +265,9 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
 
             @Override
             public void onFailure(Call<SearchModel> call, Throwable t) {
+                if (call != currentCall) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 headerLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -275,6 +283,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
      * the server.
      */
     public void resetSearch() {
+        currentCall = null;
         hideKeyboard();
         clearButton.setVisibility(View.INVISIBLE);
         headerLayout.setVisibility(View.GONE);
@@ -292,7 +301,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     public void hideKeyboard() {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus()
+        imm.hideSoftInputFromWindow(getWindow().getDecorView()
                 .getWindowToken(), 0);
     }
 
@@ -351,11 +360,13 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         searchView.requestFocus();
         searchView.setOnQueryTextListener(this);
         clearButton.setVisibility(View.INVISIBLE);
-        // Any focus change of the query field finishes the activity.
+        // Losing focus on the query field finishes the activity.
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                finish();
+                if (!hasFocus) {
+                    finish();
+                }
             }
         });
         clearButton.setOnClickListener(new View.OnClickListener() {
