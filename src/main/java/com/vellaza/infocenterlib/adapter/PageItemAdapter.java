@@ -209,10 +209,12 @@ public class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof RegularViewHolder) {
             RegularViewHolder regularVh = (RegularViewHolder) holder;
             regularVh.titleView.setText(items.get(position).getTitle().getText());
-            // A description view is only set when there is text; a recycled holder can keep the
-            // previous row's description when this one has none.
+            // The description view is cleared when the item has none, so a recycled holder does
+            // not keep the previous row's description.
             if (items.get(position).getDescription() != null) {
                 regularVh.descriptionView.setText(items.get(position).getDescription().getText());
+            } else {
+                regularVh.descriptionView.setText("");
             }
             if (!TextUtils.isEmpty(items.get(position).getCoverPhoto())) {
                 Picasso
