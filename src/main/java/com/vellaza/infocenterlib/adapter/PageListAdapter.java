@@ -323,9 +323,10 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 pageViewHolder.iconCardView.setVisibility(View.VISIBLE);
 
                 if (TextUtils.isEmpty(object.getIcon_image())) {
+                    Picasso.with(context).cancelRequest(pageViewHolder.iconLeftView);
                     String category = object.getCategory();
                     // Only when there is no icon URL, and a category is set, is a built-in icon
-                    // picked by template. With no category the recycled icon is left unchanged.
+                    // picked by template. With no category the default product image is shown.
                     if(!TextUtils.isEmpty(category)) {
                         int type = -1;
                         switch (category) {
@@ -360,6 +361,8 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 pageViewHolder.iconLeftView.setImageResource(R.drawable.icon_reload_black);
                                 break;
                         }
+                    } else {
+                        pageViewHolder.iconLeftView.setImageResource(R.drawable.ic_default_product_image);
                     }
                 } else {
                     Picasso.with(context).load(object.getIcon_image()).fit().error(R.drawable.ic_default_product_image).placeholder(R.drawable.ic_default_product_image).into(pageViewHolder.iconLeftView);
