@@ -395,14 +395,16 @@ public class ProfileEditFragment extends Fragment {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
-                // An unsuccessful response posts no event, so the form stays empty and shows no
-                // error.
+                // An unsuccessful response posts its status code, so the error is handled by the
+                // event subscriber.
                 if (response.isSuccessful()) {
                     appuserInfo = response.body().getAppuser();
                     // A null name becomes an empty string so later string handling does not fail.
                     if (appuserInfo.getName() == null)
                         appuserInfo.setName("");
                     EventBus.getDefault().post(new ProfileFetchedEvent(appuserInfo, response.code()));
+                } else {
+                    EventBus.getDefault().post(new ProfileFetchedEvent(null, response.code()));
                 }
             }
         });
@@ -460,11 +462,13 @@ public class ProfileEditFragment extends Fragment {
         call.enqueue(new Callback<Appuser>() {
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
+                ProgressDialogFragment.dismissProgress();
                 EventBus.getDefault().post(new ProfileUpdatedEvent(0));
             }
 
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
                     AppuserInfo appuser = response.body().getAppuser();
                     // The stored user name follows what the server returns, not what was typed.
@@ -510,17 +514,19 @@ public class ProfileEditFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AppHelper.trackEvent(getActivity(),"ProfileEdit",null,null);
-        // The lists and adapters are rebuilt on every resume, and fetchProfile is called before
-        // the adapters exist; the response comes back on a later callback, so they are in place by
-        // then.
-        details = new ArrayList<>();
-        fetchProfile();
-        detailAdapter = new ProfileDetailAdapter(context, details);
-        detailRecycler.setAdapter(detailAdapter);
-        preferenceDetails = new ArrayList<>();
-        preferenceAdapter = new ProfileCategoryAdapter(context, preferenceDetails);
-        checkboxModels = new ArrayList<>();
-        checkboxAdapter = new CategoryAdapter(context, this, checkboxModels);
+        // The lists and adapters are built once per view, or again while no profile has arrived,
+        // and fetchProfile is called before the adapters exist; the response comes back on a later
+        // callback, so they are in place by then.
+        if (detailRecycler.getAdapter() == null || details.isEmpty()) {
+            details = new ArrayList<>();
+            fetchProfile();
+            detailAdapter = new ProfileDetailAdapter(context, details);
+            detailRecycler.setAdapter(detailAdapter);
+            preferenceDetails = new ArrayList<>();
+            preferenceAdapter = new ProfileCategoryAdapter(context, preferenceDetails);
+            checkboxModels = new ArrayList<>();
+            checkboxAdapter = new CategoryAdapter(context, this, checkboxModels);
+        }
     }
 
     @Override
