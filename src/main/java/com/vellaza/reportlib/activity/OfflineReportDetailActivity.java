@@ -129,13 +129,17 @@ public class OfflineReportDetailActivity extends BaseActivity {
             reportSubmitRequest.setAddress(reportItem.getAddress());
             reportSubmitRequest.setImage(reportItem.getImage());
             // The image name is the text after the last "/", so "/sdcard/pics/a.jpg" gives
-            // "a.jpg"; a path with no "/" gives the whole string. A null image path throws here.
-            reportSubmitRequest.setFileName(reportItem.getImage().
-                    substring(reportItem.getImage().lastIndexOf("/") + 1));
+            // "a.jpg"; a path with no "/" gives the whole string. No file name is set without an image path.
+            if (reportItem.getImage() != null) {
+                reportSubmitRequest.setFileName(reportItem.getImage().
+                        substring(reportItem.getImage().lastIndexOf("/") + 1));
+            }
             reportSubmitRequest.setLocation(reportItem.getLocation());
             reportSubmitRequest.setDescription(reportItem.getDescription());
-            reportSubmitRequest.setCategoryId(reportItem.getCategory().getId());
-            reportSubmitRequest.setCategoryName(reportItem.getCategory().getName());
+            if (reportItem.getCategory() != null) {
+                reportSubmitRequest.setCategoryId(reportItem.getCategory().getId());
+                reportSubmitRequest.setCategoryName(reportItem.getCategory().getName());
+            }
             // The resubmitted request starts with a retry count of 0 and retry not allowed, so a
             // later visit cannot resubmit it again through this path.
             reportSubmitRequest.setRetryCount(Integer.valueOf(0));
