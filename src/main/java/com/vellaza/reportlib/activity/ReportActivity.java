@@ -180,11 +180,11 @@ public class ReportActivity extends BaseActivity {
             reportAdapter.setHideFooter(isVisible);
             if (reports != null) {
                 if (!isVisible) {
-                    // Adapter calls on the last position tell it the footer row holding the
-                    // loading indicator changed; with an empty list the position is -1.
-                    reportAdapter.notifyItemInserted(reports.size() - 1);
+                    // The adapter is told its rows changed, since the footer row holding the
+                    // loading indicator was shown or hidden.
+                    reportAdapter.notifyDataSetChanged();
                 } else {
-                    reportAdapter.notifyItemRemoved(reports.size() - 1);
+                    reportAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -354,7 +354,8 @@ public class ReportActivity extends BaseActivity {
             handleUnauthorized();
         } else if (event.getPage() == 404) {
             notFound = true;
-            setContentView(getLayoutResId());
+            reportContainer.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
             setupBackButton();
         } else if (event.getPage() == 0) {
             AppLog.logInfo(logTag, "Network Failure");
