@@ -497,13 +497,23 @@ public class ReportSubmitActivity extends BaseActivity {
                     selectedImageUri = getMediaUri(context, imgFile);
                 }
                 String[] projection = {MediaStore.Images.Media.DATA};
-                CursorLoader cursorLoader = new CursorLoader(context, selectedImageUri, projection, null, null, null);
-                Cursor cursor = cursorLoader.loadInBackground();
-                // The path is read from the first row of the DATA column to give a file the upload
-                // can use.
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
-                cursor.close();
+                String picturePath = null;
+                if (selectedImageUri != null) {
+                    CursorLoader cursorLoader = new CursorLoader(context, selectedImageUri, projection, null, null, null);
+                    Cursor cursor = cursorLoader.loadInBackground();
+                    // The path is read from the first row of the DATA column to give a file the upload
+                    // can use.
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            picturePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                        }
+                        cursor.close();
+                    }
+                }
+                if (picturePath == null) {
+                    resetImage();
+                    return;
+                }
                 imagePath = picturePath;
                 imgFile = new File(imagePath);
 
@@ -524,6 +534,18 @@ public class ReportSubmitActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = ReportSubmitActivity.this;
         initViews();
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath", "");
+            if (!TextUtils.isEmpty(imagePath)) {
+                showSelectedImage(new File(imagePath));
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
