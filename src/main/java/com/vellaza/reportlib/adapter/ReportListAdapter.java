@@ -108,10 +108,11 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.address.setText("" + currentItem.getAddress());
             if (reports.get(position).getCategory() != null) {
                 viewHolder.category.setText("" + currentItem.getCategory().getName());
+            } else {
+                viewHolder.category.setText("");
             }
             viewHolder.status.setText("" + currentItem.getStatus());
-            // Images only load when a path exists. Otherwise a recycled holder keeps whatever
-            // image it showed before.
+            // Images only load when a path exists. Otherwise the placeholder image is shown.
             if (currentItem.getImage() != null) {
                 // Offline reports load the image from a local file
                 (currentItem.getStatus().equals("offline")
@@ -120,6 +121,9 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .fit()
                         .placeholder(R.drawable.ic_empty_image)
                         .centerCrop().into(viewHolder.reportImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.reportImage);
+                viewHolder.reportImage.setImageResource(R.drawable.ic_empty_image);
             }
 
             // Status "offline" is matched exactly here, but the click handler uses
