@@ -283,9 +283,8 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 imageAndFileContainer.setVisibility(View.VISIBLE);
                 imageUrls = new ArrayList<>();
                 imageUrls.clear();
-                // documentList was replaced with a new empty list in loadTaskDetail, so this clear
-                // only matters if showTaskDetail is called again without a new load. It keeps file
-                // entries from repeating across calls.
+                // documentList is reused across loads, so this clear keeps file entries from
+                // repeating across calls.
                 documentList.clear();
                 // The adapters are bound to the still-empty lists first and filled in the loop
                 // below. They hold the same list objects, so items added afterwards show up once
@@ -567,11 +566,12 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         if (!swipeRefreshLayout.isRefreshing()) {
             ProgressDialogFragment.show(this);
         }
-        // A fresh list is created on every load, before the request is sent. Because of this, the
-        // document index picked by the user always refers to the list built by the most recent
-        // successful response. A download dialog left open across a refresh would then index into
-        // the new list, not the old one.
-        documentList = new ArrayList<>();
+        // The list is created on the first load only and is refilled in place by showTaskDetail.
+        // Because of this, the document index picked by the user always refers to the list the
+        // file adapter shows.
+        if (documentList == null) {
+            documentList = new ArrayList<>();
+        }
         session = new Preferences(context);
         String authToken = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         apiService.getTaskDetail(authToken, locale, taskId).enqueue(new retrofit2.Callback<TaskDetail>() {
@@ -799,7 +799,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                     // case the full detail is reloaded right after, and that reload rebuilds the
                     // comment adapter.
                     if (commentResponse.getCommentsList() != null && commentResponse.getCommentsList().size() > 0) {
-                        comments.clear();
+                        if (comments != null) {
+                            comments.clear();
+                        }
                         comments = (ArrayList<Comments>) commentResponse.getCommentsList();
                     }
 
