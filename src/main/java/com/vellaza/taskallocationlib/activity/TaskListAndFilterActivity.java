@@ -75,6 +75,7 @@ public class TaskListAndFilterActivity extends BaseActivity {
     private BaseApi apiService = RetrofitClient.createApiService();
     private int currentPage;
     private boolean loading, hasMore;
+    private int generation;
 
     @Override
     protected int getLayoutResId() {
@@ -217,6 +218,10 @@ public class TaskListAndFilterActivity extends BaseActivity {
 
     public void loadTasks(final int page) {
         loading = true;
+        if (page == 1) {
+            generation++;
+        }
+        final int requestGeneration = generation;
         List<String> priorityKeys = new ArrayList<>();
         for (PriorityModel priority : priorities) {
             if (priority.isSelected()) {
@@ -239,6 +244,9 @@ public class TaskListAndFilterActivity extends BaseActivity {
                 day(startDate), day(dueDate), overdue, query, orderBy, direction).enqueue(new Callback<TaskAllocation>() {
             @Override
             public void onResponse(Call<TaskAllocation> call, Response<TaskAllocation> response) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 if (response.code() == 401) {
                     handleUnauthorized();
@@ -277,6 +285,9 @@ public class TaskListAndFilterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TaskAllocation> call, Throwable t) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 Snackbar snack = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getString(R.string.refresh), new View.OnClickListener() {
