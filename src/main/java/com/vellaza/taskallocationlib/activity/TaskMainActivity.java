@@ -199,7 +199,7 @@ public class TaskMainActivity extends BaseActivity {
         // With a null or empty server list the counts stay as they were and only the adapter is
         // refreshed.
         if (serverTaskBoxes != null && serverTaskBoxes.size() > 0) {
-            for (int i = 0; i < serverTaskBoxes.size(); i++) {
+            for (int i = 0; i < serverTaskBoxes.size() && i < taskBoxes.size(); i++) {
                 TaskBox taskBox = taskBoxes.get(i);
                 TaskBox serverTaskBox = serverTaskBoxes.get(i);
                 // The id strings set in createTaskBoxes are what the server ids are compared
