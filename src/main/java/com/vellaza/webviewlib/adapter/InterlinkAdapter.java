@@ -88,6 +88,10 @@ public class InterlinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder w, final int position) {
         InterlinkViewHolder holder = (InterlinkViewHolder) w;
         holder.nameText.setText(items.get(position).getName());
+        holder.submitAgainText.setVisibility(View.GONE);
+        holder.mandatoryStar.setVisibility(View.GONE);
+        holder.mandatoryText.setVisibility(View.GONE);
+        holder.submissionContainer.setVisibility(View.GONE);
 
         // getHost must not be null, or equals throws; hosts matching no branch keep whatever icon
         // and folder state the recycled holder had.
