@@ -525,6 +525,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				// The star count comes from the question's maximum step. The answer is parsed as a
 				// float and truncated to whole stars, so "3.7" shows 3. Text that is not a number
 				// throws NumberFormatException during binding.
+				ratingViewHolder.ratingBar.setVisibility(View.VISIBLE);
 				ratingViewHolder.ratingBar.setNumStars(prapatra.getRating_max_step());
 				ratingViewHolder.ratingBar.setStepSize(1);
 				// trim() lets answers with surrounding whitespace, such as " 4 ", parse.
@@ -550,7 +551,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			// Image choices are shown only when the answer holds a comma. A single URL without a
-			// comma leaves both formText and the choice container as the layout inflated them. For
+			// comma shows formText and hides the choice container. For
 			// example, "a.png,b.png" gives two thumbnails tagged 0 and 1.
 			final String imgUrls = prapatra.getAnswer();
 			if (!TextUtils.isEmpty(imgUrls) && imgUrls.contains(",")) {
@@ -610,6 +611,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					choiceViewHolder.formText.setVisibility(View.VISIBLE);
 					choiceViewHolder.choiceImageContainer.setVisibility(View.GONE);
 				}
+			} else {
+				choiceViewHolder.choiceImage.removeAllViews();
+				choiceViewHolder.formText.setVisibility(View.VISIBLE);
+				choiceViewHolder.choiceImageContainer.setVisibility(View.GONE);
 			}
 		}
 	}
