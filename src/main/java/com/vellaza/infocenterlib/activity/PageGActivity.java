@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -513,6 +514,18 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (!downloadIds.remove(Long.valueOf(completedId))) {
+                return;
+            }
+            String downloadTitle = "";
+            Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(completedId));
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                }
+                cursor.close();
+            }
             // Casting the current time to int gives each completion its own notification ID, so
             // earlier ones are not replaced.
             int notificationID = (int) System.currentTimeMillis();
@@ -520,7 +533,7 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
             PendingIntent notifyIntent = PendingIntent.getActivity(PageGActivity.this, 0, notificationIntent, 0);
             NotificationCompat.Builder notificationB = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle(documentList.get(selectedDocumentIndex).getUploadFileName())
+                    .setContentTitle(downloadTitle)
                     .setContentIntent(notifyIntent)
                     .setAutoCancel(true)
                     .setContentText("Download Complete");

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -78,12 +79,24 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
     ArrayList<Long> downloadIds = new ArrayList<>();
     private BaseApi apiService21 = RetrofitClient.createApiService();
     /**
-     * Receives every system ACTION_DOWNLOAD_COMPLETE broadcast while registered. The notification
-     * title comes from the document at downloadPosition, read when the broadcast arrives.
+     * Receives every system ACTION_DOWNLOAD_COMPLETE broadcast while registered but only acts on
+     * downloads enqueued here. The notification title is the title stored with that download.
      */
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (!downloadIds.remove(Long.valueOf(completedId))) {
+                return;
+            }
+            String downloadTitle = "";
+            Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(completedId));
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                }
+                cursor.close();
+            }
             // The id is the current time cast to int, so each completion posts its own
             // notification instead of replacing the last one.
             int NOTIFICATION_ID = (int) System.currentTimeMillis();
@@ -93,7 +106,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
             PendingIntent pendingIntent = PendingIntent.getActivity(PageLActivity.this, 0, i, 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle(documents.get(downloadPosition).getUploadFileName())
+                    .setContentTitle(downloadTitle)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setContentText("Download Complete");
