@@ -292,8 +292,8 @@ public class PageListActivity extends BaseActivity {
         AppHelper.trackEvent(this, "PageList", String.valueOf(bucketId), null);
         updateDrawerItem(6);
         layoutManager = new LinearLayoutManager(this);
-        if (savedLayoutState != null && pages != null && !pages.isEmpty()) {
-            layoutManager.onRestoreInstanceState(savedLayoutState);
+        if (pages != null && !pages.isEmpty()) {
+            if (savedLayoutState != null) layoutManager.onRestoreInstanceState(savedLayoutState);
         } else {
             pages = new ArrayList<>();
             loadPage(currentPage);
@@ -305,7 +305,7 @@ public class PageListActivity extends BaseActivity {
         pagesAdapter = new PageListAdapter(PageListActivity.this, pages, false, getSupportFragmentManager());
         pagesRecycler.setAdapter(pagesAdapter);
 
-        if (savedLayoutState != null) {
+        if (savedLayoutState != null || !pages.isEmpty()) {
             pagesAdapter.setHideFooter(true);
         }
 
