@@ -153,6 +153,7 @@ public class FetchFormsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        EventBus.getDefault().register(this);
         draftStore = new DatabaseHelper(this);
         coordinatorLayout = (CoordinatorLayout) findViewById(R2.id.formbuilderlib_allforms_coordinator_layout);
         drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
@@ -171,6 +172,7 @@ public class FetchFormsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         layoutManagerState = null;
     }
@@ -199,7 +201,8 @@ public class FetchFormsActivity extends BaseActivity {
                 responseMessageView.setText(getResources().getString(R2.string.nts_header_forms));
                 allFormsButton.setText(getResources().getString(R2.string.back));
             }
-            if (eventObj.getFormList().size() > 0 && session.getBoolean("form_list")) {
+            if (eventObj.getFormList().size() > 0 && session.getBoolean("form_list")
+                    && !getSupportFragmentManager().isStateSaved()) {
                 showGuide();
             }
 
@@ -267,10 +270,10 @@ public class FetchFormsActivity extends BaseActivity {
         // number from it.
         session = new Preferences(context);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // A kept scroll state with the forms still loaded means nothing is refetched. Otherwise
+        // Forms still loaded are not refetched, and a kept scroll state is restored. Otherwise
         // (first start, or a recreated screen) the list starts empty and loads currentPage.
-        if (layoutManagerState != null && forms != null) {
-            layoutManager.onRestoreInstanceState(layoutManagerState);
+        if (forms != null) {
+            if (layoutManagerState != null) layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             forms = new ArrayList<>();
             loadForms(currentPage);
@@ -281,7 +284,7 @@ public class FetchFormsActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Requires the adapter to be built first, because applyDrafts notifies it.
         applyDrafts();
-        if (layoutManagerState != null) adapter.setEndReached(true);
+        if (layoutManagerState != null || !forms.isEmpty()) adapter.setEndReached(true);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -302,21 +305,9 @@ public class FetchFormsActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Also kept in the field so that resuming this same instance skips reloading.
+        // Also kept in the field so that resuming this same instance restores the scroll position.
         layoutManagerState = layoutManager.onSaveInstanceState();
         outState.putParcelable("FETCH_FORM_LAYOUT_MANAGER", layoutManagerState);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
     }
 
 }
