@@ -550,17 +550,17 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				choiceViewHolder.questionImageContainer.setVisibility(View.GONE);
 			}
 
-			// Image choices are shown only when the answer holds a comma. A single URL without a
-			// comma shows formText and hides the choice container. For
+			// Image choices are shown for any answer, split on commas, so a single URL gives one
+			// thumbnail. An empty answer shows formText and hides the choice container. For
 			// example, "a.png,b.png" gives two thumbnails tagged 0 and 1.
 			final String imgUrls = prapatra.getAnswer();
-			if (!TextUtils.isEmpty(imgUrls) && imgUrls.contains(",")) {
+			if (!TextUtils.isEmpty(imgUrls)) {
 
 				// The split result is wrapped in an ArrayList so it can be passed as a
 				// Serializable in the slideshow bundle below.
 				final List<String> urls = new ArrayList<>(Arrays.asList(imgUrls.split(",")));
 
-				// After a split on a string that contains a comma this is normally true. The else
+				// After a split on a non-empty string this is normally true. The else
 				// branch is reached only when every piece is empty, such as ",,", since
 				// String.split drops trailing empty strings.
 				if (urls.size() > 0) {
