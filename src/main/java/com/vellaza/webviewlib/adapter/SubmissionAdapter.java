@@ -468,9 +468,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					// are empty. A stored answer, else the address, is shown and no lookup runs.
 					if (TextUtils.isEmpty(prapatra.getAnswer()) && prapatra.getAddress() == null) {
 						LocationHelper locationHelper = new LocationHelper(context);
-						// The callback captures this holder and position. If the holder is
-						// recycled before the fix arrives, the text is written into whatever row
-						// the holder now shows.
+						// The callback captures this holder and position. The holder's text is
+						// written only while it still shows this position.
 						LocationHelper.requestSingleUpdate(new LocationHelper.LocationCallback() {
 							@Override
 							public void onLocationReceived(Location location) {
@@ -482,7 +481,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 								} else {
 									// fall back to the last known location when no fresh fix arrived
 									if (LocationHelper.getLastKnownLocation() == null) {
-										fileViewHolder.formText.setText("");
+										if (fileViewHolder.getAdapterPosition() == position) {
+											fileViewHolder.formText.setText("");
+										}
 										Toast.makeText(context, "Unable to fetch location", Toast.LENGTH_SHORT).show();
 										return;
 									} else {
@@ -494,7 +495,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 									}
 								}
 
-								fileViewHolder.formText.setText(loc);
+								if (fileViewHolder.getAdapterPosition() == position) {
+									fileViewHolder.formText.setText(loc);
+								}
 								reverseGeocode(location.getLatitude(), location.getLongitude(), prapatra.getPrapatra_id(), position);
 
 							}
