@@ -21,11 +21,14 @@ import com.fendaza.gooday.dialog.CategoriesFragment;
 import com.fendaza.gooday.dialog.CustomFieldsFragment;
 import com.fendaza.gooday.dialog.NameMobileFragment;
 import com.google.gson.JsonObject;
+import com.vellaza.baselib.util.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 import testsupport.Backend;
@@ -149,5 +152,41 @@ public class ProfileActivityTest {
         fillCustomFields(activity);
         Wait.until(() -> activity.findViewById(R.id.rlProfileSaved) != null);
         assertEquals("{\"3\":\"EMP-002\",\"1\":\"Mumbai\",\"2\":\"Support\"}", user(1).get("custom_values").toString());
+    }
+
+    @Test
+    public void staleSessionOnProfileFetchEndsTheSession() {
+        Backend.start();
+        TestSession.signIn(NEW_USER, "stale", "", false);
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Preferences session = new Preferences(activity);
+        Wait.until(() -> !session.isLoggedIn());
+        assertEquals("Unauthorized access", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void filledCustomFieldsPageIsRebuiltWithItsMandatoryChecks() {
+        Backend.start();
+        TestSession.signIn(NEW_USER, Backend.server().tokenFor(NEW_USER), "", false);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        Wait.until(() -> page(controller.get(), NameMobileFragment.class) != null);
+        View namePage = page(controller.get(), NameMobileFragment.class);
+        ((EditText) namePage.findViewById(R.id.edtProfileName)).setText("Meera");
+        namePage.findViewById(R.id.txtNext).performClick();
+        fillCustomFields(controller.get());
+        Wait.until(() -> page(controller.get(), CategoriesFragment.class) != null);
+
+        controller.recreate();
+        ProfileActivity activity = controller.get();
+        activity.goToPage(1);
+        Wait.until(() -> page(activity, CustomFieldsFragment.class) != null);
+        View fieldsPage = page(activity, CustomFieldsFragment.class);
+        RecyclerView fields = list(fieldsPage, R.id.recyclerCustomFields);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.edtInputProfile)).setText("");
+        fieldsPage.findViewById(R.id.txtNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fields = list(fieldsPage, R.id.recyclerCustomFields);
+        assertEquals(View.VISIBLE, fields.getChildAt(0).findViewById(R.id.txtFieldError).getVisibility());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPagerProfile)).getCurrentItem());
     }
 }

@@ -1,6 +1,7 @@
 package com.fendaza.gooday.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -61,5 +62,24 @@ public class ProfileUpdateDialogTest {
         JsonObject user = Backend.server().list("users").get(2).getAsJsonObject();
         assertEquals("Meera", user.get("name").getAsString());
         assertEquals("{\"1\":\"Pune\",\"2\":\"Sales\"}", user.get("custom_values").toString());
+    }
+
+    @Test
+    public void submitAfterARefusedProfileLoadDoesNothing() {
+        Backend.start();
+        TestSession.signIn("+919876500003", "stale", "");
+        ProfileUpdateDialog dialog = new ProfileUpdateDialog();
+        Bundle args = new Bundle();
+        args.putString("CURRENT_LOCALE", "en");
+        dialog.setArguments(args);
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        dialog.show(activity.getSupportFragmentManager(), "ProfileUpdate");
+        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog") == null);
+
+        dialog.getView().findViewById(R.id.btnReportSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isAdded());
+        assertEquals("", Backend.server().list("users").get(2).getAsJsonObject().get("name").getAsString());
     }
 }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 
 import com.fendaza.gooday.activity.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -102,6 +106,27 @@ public class MyFcmListenerServiceTest {
         assertEquals(1, device.get("appuser_id").getAsInt());
         assertNotNull(notifications.getNotificationChannel("forbinary-channel"));
         assertEquals(true, PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
+    }
+
+    @Test
+    public void anOlderNotificationForTheSameScreenKeepsItsOwnItem() {
+        notifications.cancelAll();
+        for (String id : new String[] {"7", "8"}) {
+            Map<String, String> message = new HashMap<>();
+            message.put("title", "Broadcast " + id);
+            message.put("created_at", "2024-05-01T10:00:00");
+            message.put("click_action", "OPEN_BROADCAST_DETAIL_ACTIVITY");
+            message.put("broadcast_id", id);
+            service.onMessageReceived(new RemoteMessage(message));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        StatusBarNotification[] shown = notifications.getActiveNotifications();
+        assertEquals(2, shown.length);
+        for (StatusBarNotification notification : shown) {
+            String title = notification.getNotification().extras.getString(Notification.EXTRA_TITLE);
+            Intent[] stack = shadowOf(notification.getNotification().contentIntent).getSavedIntents();
+            assertEquals("Broadcast " + stack[stack.length - 1].getExtras().get("id"), title);
+        }
     }
 
     /** Hands one message to the service; returns the intents its notification opens, in order. */

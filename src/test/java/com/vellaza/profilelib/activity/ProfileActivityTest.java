@@ -1,10 +1,13 @@
 package com.vellaza.profilelib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +119,21 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void offlineSaveFailsAndClosesTheProgress() {
+        ProfileActivity activity = open(OWNER, null).get();
+        rows(activity, R.id.recycler_profile);
+        activity.findViewById(R.id.imgEditProfile).performClick();
+        Wait.until(() -> shown(activity) instanceof ProfileEditFragment);
+        rows(activity, R.id.recycler_profile);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btnSave).performClick();
+        Wait.until(() -> "Request failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog"));
+        assertTrue(shown(activity) instanceof ProfileEditFragment);
+    }
+
+    @Test
     public void resumeKeepsTheEditForm() {
         ActivityController<ProfileActivity> controller = open(OWNER, null);
         ProfileActivity activity = controller.get();
@@ -123,10 +141,13 @@ public class ProfileActivityTest {
         activity.findViewById(R.id.imgEditProfile).performClick();
         Wait.until(() -> shown(activity) instanceof ProfileEditFragment);
         int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        ((EditText) rows(activity, R.id.recycler_profile).getChildAt(2).findViewById(R.id.edtInputProfile)).setText("Nagpur");
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof ProfileEditFragment);
         assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+        RecyclerView form = rows(activity, R.id.recycler_profile);
+        assertEquals("Nagpur", ((EditText) form.getChildAt(2).findViewById(R.id.edtInputProfile)).getText().toString());
     }
 
     @Test
