@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,6 +92,23 @@ public class BroadcastsTest {
         assertEquals(BroadcastDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", 0));
         assertTrue(a.getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE).contains("2"));
+    }
+
+    @Test
+    public void aPageArrivingWhileTheListIsStoppedIsShownOnReturn() throws Exception {
+        server.setPageSize(2);
+        ActivityController<BroadcastsListActivity> c = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
+        RecyclerView recycler = list(c.get());
+        Wait.until(() -> recycler.getAdapter().getItemCount() == 3);
+        synchronized (server) { // the next page is answered only once the user has left the list
+            scrollDown(recycler);
+            c.pause().saveInstanceState(new Bundle()).stop();
+        }
+        Wait.until(() -> recycler.getAdapter().getItemCount() == 4);
+        c.restart().resume();
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 2000);
+        assertEquals("Holiday list", text(recycler.getChildAt(2), ResourceIds.ViewIds.txtTopic));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,5 +97,21 @@ public class FetchFormsActivityTest {
 
         controller.recreate();
         Wait.until(() -> list(controller.get()).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h160dp")
+    public void aPageArrivingWhileTheListIsStoppedIsKept() {
+        signIn("+919876500001").setBoolean("form_list", false);
+        Backend.server().setPageSize(2);
+        ActivityController<FetchFormsActivity> controller = start();
+        Wait.until(() -> list(controller.get()).getAdapter().getItemCount() == 3);
+        synchronized (Backend.server()) { // the next page is answered only once the user has left the list
+            list(controller.get()).scrollBy(0, 300);
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        Wait.until(() -> list(controller.get()).getAdapter().getItemCount() == 4);
+        controller.restart().resume();
+        assertEquals(4, list(controller.get()).getAdapter().getItemCount());
     }
 }

@@ -90,6 +90,9 @@ public class BucketsListActivityTest {
         Wait.until(() -> grid.getAdapter().getItemCount() == 4);
         grid.scrollBy(0, 500);
         Wait.until(() -> texts(grid).contains("Archive"));
+
+        controller.pause().resume(); // covered for a moment, no state saved: all three buckets stay
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test

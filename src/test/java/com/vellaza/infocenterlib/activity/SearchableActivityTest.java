@@ -2,6 +2,7 @@ package com.vellaza.infocenterlib.activity;
 
 import static com.vellaza.infocenterlib.activity.InfoCenterScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stub.backend.BackendServer;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchableActivityTest {
     private SearchableActivity activity;
     private SearchView query;
+    private BackendServer server;
 
     /** The search screen as the bucket screen's search item opens it. */
     @Before
     public void open() {
-        InfoCenterScreens.signIn();
+        server = InfoCenterScreens.signIn();
         activity = Robolectric.buildActivity(SearchableActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchableActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -64,5 +67,24 @@ public class SearchableActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Wait.until(() -> texts(activity.findViewById(R.id.llFolders)).contains("Training"));
         assertEquals(View.GONE, activity.findViewById(R.id.llErrorLayout).getVisibility());
+    }
+
+    @Test
+    public void aQueryClearedBeforeItsAnswerArrivesStaysClearedAndFocusingTheFieldKeepsTheScreen() throws Exception {
+        synchronized (server) { // the backend answers only after the field is cleared
+            query.setQuery("polic", false);
+            query.setQuery("", false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5); // until the late answer is queued for the main thread
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.rlHeaderLayout).getVisibility());
+
+        View field = query.findViewById(R.id.search_src_text);
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        assertFalse(activity.isFinishing());
     }
 }
