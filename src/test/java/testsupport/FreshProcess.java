@@ -1,6 +1,9 @@
 package testsupport;
 
+import android.support.v4.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +13,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Gives every test what a new app process has: a new default EventBus and its own AsyncTask queue.
+ * Gives every test what a new app process has: a new default EventBus, its own AsyncTask queue and
+ * no FileProvider roots resolved yet.
  * Robolectric empties the main looper's queue when a test ends: an event that a job thread posts to
  * a main-thread subscriber just then loses its delivery message, and the bus's main-thread poster,
  * left marked busy, would deliver no such event again in the JVM; a new bus also drops subscribers
@@ -26,6 +30,10 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
             defaultBus.setAccessible(true);
             defaultBus.set(null, null);
+            // FileProvider keeps the roots it resolved, here an earlier test's external storage folder
+            Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+            fileProviderRoots.setAccessible(true);
+            ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -159,6 +159,21 @@ public class ReportListTest {
     }
 
     @Test
+    public void aListAnsweredNotFoundKeepsTheScreenWorking() {
+        TestSession.signIn(ASHA, server.tokenFor(ASHA), "Asha Rao");
+        System.setProperty("gooday.api.url", server.url() + "retired/"); // every call is answered 404
+        try {
+            ReportActivity activity = open(ReportActivity.class, null).get();
+            Wait.until(() -> activity.findViewById(R.id.btnBack).hasOnClickListeners());
+            activity.findViewById(R.id.btnSend).performClick();
+            assertEquals("com.vellaza.reportlib.activity.ReportSubmitActivity",
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.setProperty("gooday.api.url", server.url());
+        }
+    }
+
+    @Test
     public void rejectedSessionSignsOutAndUnreachableServerOffersRefresh() {
         TestSession.signIn(ASHA, "revoked", "Asha Rao");
         open(ReportActivity.class, null);

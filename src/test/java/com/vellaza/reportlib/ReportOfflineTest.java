@@ -138,4 +138,19 @@ public class ReportOfflineTest {
         assertEquals(1, stored.getAll().size());
         assertTrue(stored.contains("job-waiting"));
     }
+
+    @Test
+    public void aReportThatGaveUpWithoutPhotoOrCategoryIsRetried() {
+        ReportRequest gaveUp = new ReportRequest();
+        gaveUp.setAddress("Gate 6");
+        gaveUp.setDescription("Door jammed");
+        gaveUp.setSynced(true);
+        stored.edit().putString("job-bare", new Gson().toJson(gaveUp)).commit();
+        ReportActivity list = openList();
+
+        row(list, "Gate 6").findViewById(R.id.llItemLayout).performClick();
+        OfflineReportDetailActivity detail = open(OfflineReportDetailActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        Wait.until(() -> !stored.contains("job-bare"));
+        assertEquals(detail.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -158,6 +158,43 @@ public class ReportSubmitTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheFormWasRecreatedIsKept() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        ActivityController<ReportSubmitActivity> controller = openForm();
+        controller.get().findViewById(R.id.btnTakePhoto).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0); // camera
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the system destroys the form while the camera app is open and rebuilds it from its saved state
+        controller.pause().stop().recreate();
+        File photo = new File(pictures, "Gooday/" + ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ReportSubmitActivity form = controller.get();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        Spinner categories = form.findViewById(R.id.spnReportCategory);
+        Wait.until(() -> categories.getCount() == 4);
+        fill(form, "Gate 4", "Lamp out", 2);
+        form.findViewById(R.id.btnReportSubmit).performClick();
+        Wait.until(() -> form.getString(R.string.thank_u_for_your_response).equals(message(form)));
+        assertEquals(1, server.documents().size()); // the photo went with the report
+        JsonObject document = server.documents().get(0).getAsJsonObject();
+        assertEquals(server.reports().get(3).getAsJsonObject().get("document_id"), document.get("id"));
+        assertEquals(photo.getName(), document.get("upload_file_name").getAsString());
+    }
+
+    @Test
+    public void aGalleryPickTheMediaStoreHasNoRowForLeavesTheFormWithoutPhoto() {
+        ReportSubmitActivity form = openForm().get();
+        form.findViewById(R.id.btnTakePhoto).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // gallery
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertEquals(View.GONE, form.findViewById(R.id.imgCross).getVisibility());
+        assertTrue(form.findViewById(R.id.btnReportSubmit).isEnabled());
+    }
+
+    @Test
     public void aRefusedReportShowsTheFailureAndOffersTryAgain() {
         ReportSubmitActivity form = openForm().get();
         fill(form, "Gate 4", "Lamp out", 1);

@@ -25,6 +25,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -184,6 +185,9 @@ public class FormSubmitTest {
     @Test
     public void submitsAnImageAndAFileThenThanks() throws Exception {
         open(2);
+        RecyclerView areas = choices(1, R.id.recyclerMultipleChoice);
+        areas.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llParentItem).performClick(); // one area only
+        areas.getRootView().findViewById(R.id.btnDone).performClick();
         pickImage();
         picture(Environment.getExternalStorageDirectory(), "survey.pdf");
         this.<FileCancelViewHolder>show(6).uploadButton.performClick();
@@ -204,6 +208,11 @@ public class FormSubmitTest {
         assertEquals("No", data.get("211").getAsString());
         assertNotNull(Backend.server().file(data.get("203").getAsString()));
         assertNotNull(Backend.server().file(data.get("207").getAsString()));
+        Intent detail = new Intent(activity, SubmissionDetailActivity.class).putExtra("prapatra_id", 2)
+                .putExtra("id", submissions.get(submissions.size() - 1).getAsJsonObject().get("id").getAsInt());
+        RecyclerView answers = Robolectric.buildActivity(SubmissionDetailActivity.class, detail).setup().get().findViewById(R.id.recycler_Submission_Details);
+        Wait.until(() -> answers.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(1, ((ViewGroup) answers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llChoiceImage)).getChildCount());
     }
 
     /** The option rows of the choice dialog that the question's Select opens, its image shown. */

@@ -4,6 +4,7 @@ import static com.vellaza.taskallocationlib.activity.TaskListTest.clickRow;
 import static com.vellaza.taskallocationlib.activity.TaskListTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.baselib.util.Preferences;
 import com.vellaza.taskallocationlib.R;
 
@@ -76,6 +78,14 @@ public class TaskDetailTest {
         Wait.until(() -> texts(detail.findViewById(R.id.recyclerFileList)).size() == 2);
         assertEquals("[handbook.pdf, holidays.xlsx]", texts(detail.findViewById(R.id.recyclerFileList)).toString());
         assertTrue(texts(detail.findViewById(R.id.recyclerCommentList)).contains("Files are in room 4."));
+
+        ProgressDialogFragment.show(detail); // two requests overlap; one dismiss closes the dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialogFragment.show(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialogFragment.dismissProgress();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("Progress_Dailog"));
     }
 
     @Test
@@ -132,6 +142,9 @@ public class TaskDetailTest {
         }
 
         detail.loadTaskDetail(); // a reload replaces the document list
+        files.findViewHolderForAdapterPosition(1).itemView.findViewById(com.vellaza.baselib.R.id.llFileLinearLayout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // download while it reloads
+        assertEquals(2, shadowOf(downloads).getRequestCount());
         detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
         detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
