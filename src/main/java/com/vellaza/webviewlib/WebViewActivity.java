@@ -15,7 +15,7 @@ import com.vellaza.baselib.util.AppLog;
  * Shows one page from the "target_url" extra in an in-app WebView, with reload and close actions.
  */
 public class WebViewActivity extends BaseActivity {
-    private static final String TAG10 = AppLog.tagOf(WebViewActivity.class);
+    private static final String TAG = AppLog.tagOf(WebViewActivity.class);
     String targetName;
     String targetUrl;
     ProgressBar progressBar;
@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity {
             // Hidden on every finished main-frame load, so it shows only between a link tap and
             // the end of that load.
             progressBar.setVisibility(android.view.View.GONE);
-            AppLog.logInfo(TAG10, "Finished Loading");
+            AppLog.logInfo(TAG, "Finished Loading");
         }
 
         @Override

@@ -48,7 +48,7 @@ import retrofit2.Response;
 
 public class NotificationLoggerActivity extends BaseActivity {
 
-    private static final String TAG2 ;
+    private static final String TAG ;
     private boolean notFound = false;
     private boolean fetching = false;
     private CoordinatorLayout coordinatorLayout;
@@ -71,7 +71,7 @@ public class NotificationLoggerActivity extends BaseActivity {
 
     private Parcelable savedLayoutState;
 
-    private BaseApi apiService3;
+    private BaseApi apiService;
     private LastEvaluatedKey lastEvaluatedKey;
     HashMap<String,Integer> iconMap;
 
@@ -85,7 +85,7 @@ public class NotificationLoggerActivity extends BaseActivity {
     }
 
     static{
-        TAG2= AppLog.tagOf(NotificationLoggerActivity.class);
+        TAG= AppLog.tagOf(NotificationLoggerActivity.class);
     }
 
 
@@ -112,7 +112,7 @@ public class NotificationLoggerActivity extends BaseActivity {
 
     public NotificationLoggerActivity() {
         iconMap = new HashMap<>();
-        apiService3 = RetrofitClient.createApiService();
+        apiService = RetrofitClient.createApiService();
         lastEvaluatedKey = null;
     }
     public void setPageSize(int pageSize){
@@ -153,7 +153,7 @@ public class NotificationLoggerActivity extends BaseActivity {
         // Rebuilt on every call so it picks up the session assigned in onResume.
         String auth_header = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
 
-        apiService3.postNotificationLog(auth_header, locale, params)
+        apiService.postNotificationLog(auth_header, locale, params)
                 .enqueue(new Callback<NotificationLoggerModel>() {
                     @Override
                     public void onResponse(Call<NotificationLoggerModel> call, Response<NotificationLoggerModel> response) {

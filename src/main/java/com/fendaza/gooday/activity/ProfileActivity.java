@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseActivity {
     String locale2;
     private AppuserInfo appuserInfo;
     private ProfilePagerAdapter pagerAdapter;
-    private BaseApi apiService4 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     boolean profileSaved = false;
     private ViewPager viewPager;
 
@@ -139,7 +139,7 @@ public class ProfileActivity extends BaseActivity {
         // The header value joins the two session fields. For example, key "k" and number "m" give
         // "Token token=k,mobile_number=m".
         String token = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
-        apiService4.getCurrentAppUser(token, locale2).enqueue(new retrofit2.Callback<Appuser>() {
+        apiService.getCurrentAppUser(token, locale2).enqueue(new retrofit2.Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
@@ -236,7 +236,7 @@ public class ProfileActivity extends BaseActivity {
         Appuser appuser = new Appuser();
         appuser.setAppuser(appuserInfo);
         String token = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
-        apiService4.updateAppUser(token, locale2, appuser).enqueue(new retrofit2.Callback<Appuser>() {
+        apiService.updateAppUser(token, locale2, appuser).enqueue(new retrofit2.Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 if (response.isSuccessful()) {

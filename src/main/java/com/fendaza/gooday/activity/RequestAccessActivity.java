@@ -72,7 +72,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
     String responseText;
     String backButtonText;
 
-    private BaseApi apiService5 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
 
     /**
      * Hides the form and shows the result panel. Its button, and the close icon, both finish the
@@ -135,7 +135,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         requestAccessModel.setMobile_number(mobileNumber);
         requestAccessModel.setEmail(email);
         requestAccessModel.setComment(commentInput.getText().toString());
-        apiService5.requestAccess(requestAccessModel).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiService.requestAccess(requestAccessModel).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Every outcome, success or not, replaces the form with the result panel.

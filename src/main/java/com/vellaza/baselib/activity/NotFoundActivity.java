@@ -19,16 +19,16 @@ public class NotFoundActivity extends BaseActivity {
         return R2.LayoutIds.activity_not_found;
     }
 
-    Button backButton2;
+    Button backButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        backButton2 = (Button) findViewById(R2.ViewIds.btnBack);
+        backButton = (Button) findViewById(R2.ViewIds.btnBack);
 
-        backButton2.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -86,7 +86,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
      * Android delivers on the main thread.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a,  dd MMM, yyyy");
-    private BaseApi apiService6 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     boolean notFound = false;
 
     @Override
@@ -402,7 +402,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
 
         // The request runs on every onResume, so the content is refreshed each time the screen
         // comes back into view.
-        apiService6.getBroadcast(authToken, locale, broadcastId).enqueue(new retrofit2.Callback<Broadcast>() {
+        apiService.getBroadcast(authToken, locale, broadcastId).enqueue(new retrofit2.Callback<Broadcast>() {
             @Override
             public void onResponse(Call<Broadcast> call, Response<Broadcast> response) {
                 if (response.isSuccessful()) {

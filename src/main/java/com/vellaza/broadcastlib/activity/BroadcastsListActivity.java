@@ -51,7 +51,7 @@ import retrofit2.Response;
  * EventBus, so results only arrive while the activity is registered between onCreate and onDestroy.
  */
 public class BroadcastsListActivity extends BaseActivity {
-    private static final String TAG3 = AppLog.tagOf(BroadcastsListActivity.class);
+    private static final String TAG = AppLog.tagOf(BroadcastsListActivity.class);
     private List<BroadcastList> broadcastLists;
     private BroadcastListAdapter adapter;
     private RecyclerView recyclerView;
@@ -200,7 +200,7 @@ public class BroadcastsListActivity extends BaseActivity {
             setContentView(getLayoutResId());
             setupBackButton();
         } else if (eventObj.getStatusCode() == 0) {
-            AppLog.logInfo(TAG3, "Network Failure");
+            AppLog.logInfo(TAG, "Network Failure");
             Snackbar snackbar = Snackbar
                     .make(coordinatorLayout, getString(ResourceIds.StringIds.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(ResourceIds.StringIds.refresh), new View.OnClickListener() {

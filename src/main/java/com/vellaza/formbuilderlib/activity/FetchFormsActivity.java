@@ -53,7 +53,7 @@ import retrofit2.Response;
  * main-thread subscriber.
  */
 public class FetchFormsActivity extends BaseActivity {
-    private static final String TAG4 = AppLog.tagOf(FetchFormsActivity.class);
+    private static final String TAG = AppLog.tagOf(FetchFormsActivity.class);
     private ArrayList<Prapatras> forms;
     private FormListAdapter adapter;
     private RecyclerView recyclerView;

@@ -108,7 +108,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         SaveDraftDialogFragment.SaveDraftListener, TimePickerDialogFragment.TimeSetListener {
 
     private static int FILE_PICK_REQUEST = 44;
-    private static final String TAG5 = AppLog.tagOf(NewFormRenderActivity.class);
+    private static final String TAG = AppLog.tagOf(NewFormRenderActivity.class);
     private BaseApi apiService = RetrofitClient.createApiService();
     private ProgressBar progressBar;
     private TextView progressText;
@@ -1512,7 +1512,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             setupBackButton();
 
         } else if (event.getStatusCode() == 0) {
-            AppLog.logInfo(TAG5, "Network Failure");
+            AppLog.logInfo(TAG, "Network Failure");
 
             Snackbar snackbar = Snackbar
                     .make(bottomLayout, getString(R2.string.no_internet), Snackbar.LENGTH_INDEFINITE)
@@ -1781,7 +1781,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         ProgressDialogFragment.dismissProgress();
         // Attachment uploads succeed with 200 or 201; only failures change the screen.
         if (submitFormEvent.getStatusCode() == 200 || submitFormEvent.getStatusCode() == 201) {
-            AppLog.logInfo(TAG5, "Image uploaded or no attacments");
+            AppLog.logInfo(TAG, "Image uploaded or no attacments");
         } else if (submitFormEvent.getStatusCode() == 504) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);

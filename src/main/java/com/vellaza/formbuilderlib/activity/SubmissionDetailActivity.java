@@ -61,7 +61,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SubmissionDetailActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG6 = AppLog.tagOf(ListSubmissionsActivity.class);
+    private static final String TAG = AppLog.tagOf(ListSubmissionsActivity.class);
     private RecyclerView submissionRecycler, commentsRecycler;
     private ArrayList<Prapatra> prapatraList;
     private SubmissionAdapter adapter;
@@ -74,7 +74,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
     private RelativeLayout recyclerContainer,floatingCommentsCountLayout;
     private int prapatraId,prapatraDataId;
     private Context context;
-    private BaseApi apiService10=RetrofitClient.createApiService();
+    private BaseApi apiService=RetrofitClient.createApiService();
     private String referenceNumber;
     private List<Comments> comments;
     private CommentsAdapter commentAdapter;
@@ -223,7 +223,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         // The header packs the auth key and the mobile number into one value, for example "Token
         // token=abc,mobile_number=9999999999".
         String auth="Token token="+session.getAuthKey()+",mobile_number="+session.getMobileNumber();
-        Call<FormSubmissionDetailsModel> call = apiService10.getFormSubmissionDetails(auth,locale,prapatraId,prapatraDataId,"comments");
+        Call<FormSubmissionDetailsModel> call = apiService.getFormSubmissionDetails(auth,locale,prapatraId,prapatraDataId,"comments");
         call.enqueue(new Callback<FormSubmissionDetailsModel>() {
             @Override
             public void onResponse(Call<FormSubmissionDetailsModel> call, Response<FormSubmissionDetailsModel> response) {
@@ -314,7 +314,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         } else if (event.getResponseCode() == 401) {
             handleUnauthorized();
         } else if (event.getResponseCode() == 0) {
-            AppLog.logInfo(TAG6, "Network Failure");
+            AppLog.logInfo(TAG, "Network Failure");
             Snackbar snackbar =Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE) .setAction(getString(R.string.refresh), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -354,7 +354,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         postComment.setComment(c);
         String auth = "Token token=" + session.getAuthKey()+",mobile_number="+session.getMobileNumber();
         ProgressDialogFragment.show(this);
-        Call<CommentResponse> call = apiService10.postComment(auth,postComment);
+        Call<CommentResponse> call = apiService.postComment(auth,postComment);
         call.enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {

@@ -85,7 +85,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
     Parcelable listLayoutState;
     Parcelable gridLayoutState;
     int childCount, lastVisiblePosition, firstVisiblePosition;
-    private BaseApi apiService11 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     boolean isNotFound = false;
     private boolean hasMorePages = true;
     int currentPage = 1;
@@ -173,7 +173,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
         // The authorization header carries the stored auth key and mobile number in a "Token
         // token=...,mobile_number=..." form.
         String accessToken = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
-        apiService11.getBuckets(accessToken, locale, currentPage).enqueue(new Callback<Buckets>() {
+        apiService.getBuckets(accessToken, locale, currentPage).enqueue(new Callback<Buckets>() {
             @Override
             public void onResponse(Call<Buckets> call, Response<Buckets> response) {
                 setLoading(true);

@@ -84,7 +84,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
     private ImageSliderAdapter imageAdapter;
     private DocumentAdapter documentAdapter;
     private CustomTabsHelper customTabsHelper;
-    private BaseApi apiService19 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     private NestedScrollView nestedScrollView;
     private LinearLayout imagesListLayout;
     private LinearLayout interlinkingListLayout;
@@ -417,7 +417,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
         // Shown before the request; onResponse and onFailure both dismiss it, and onPause
         // dismisses it too.
         ProgressDialogFragment.show(this);
-        retrofit2.Call<PageD> hitCall = apiService19.getBucketPageDetail(authToken, locale, bucketId, pageId);
+        retrofit2.Call<PageD> hitCall = apiService.getBucketPageDetail(authToken, locale, bucketId, pageId);
         hitCall.enqueue(new Callback<PageD>() {
             @Override
             public void onResponse(retrofit2.Call<PageD> call, Response<PageD> response) {

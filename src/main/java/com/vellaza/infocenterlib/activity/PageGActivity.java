@@ -85,7 +85,7 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
     private ImageView headerImage;
     private CoordinatorLayout coordinatorLayout;
 
-    private BaseApi apiService20 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     private LinearLayout headerMainLayout;
     private LinearLayout deepLinkLayout;
     private LinearLayout imageAndFileLayout;
@@ -331,7 +331,7 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
         String authToken = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
         // The session is rebuilt on every fetch, so the auth header always carries the key and
         // mobile number stored at call time.
-        Call<PageG> callPageG = apiService20.getBucketPageGeneral(authToken, this.locale, bucketId, pageId);
+        Call<PageG> callPageG = apiService.getBucketPageGeneral(authToken, this.locale, bucketId, pageId);
         callPageG.enqueue(new Callback<PageG>() {
             @Override
             public void onResponse(Call<PageG> call, Response<PageG> response) {

@@ -77,7 +77,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
     private int pageId, bucketId;
     private boolean isInterlinkScreen = false;
     ArrayList<Long> downloadIds = new ArrayList<>();
-    private BaseApi apiService21 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     /**
      * Receives every system ACTION_DOWNLOAD_COMPLETE broadcast while registered but only acts on
      * downloads enqueued here. The notification title is the title stored with that download.
@@ -341,7 +341,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
         // The header carries both the auth key and the mobile number in one "Token
         // token=...,mobile_number=..." value.
         String authToken="Token token="+session.getAuthKey()+",mobile_number="+session.getMobileNumber();
-        apiService21.getBucketPageLight(authToken,locale,bucketId, pageId).enqueue(new Callback<PageL>() {
+        apiService.getBucketPageLight(authToken,locale,bucketId, pageId).enqueue(new Callback<PageL>() {
             @Override
             public void onFailure(Call<PageL> call, Throwable t) {
                 ProgressDialogFragment.dismissProgress();

@@ -63,7 +63,7 @@ public class PageListActivity extends BaseActivity {
     private RecyclerView pagesRecycler;
     private PageListAdapter pagesAdapter;
     private List<PageList> pages;
-    private BaseApi apiService22 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     boolean isNotFound = false;
     private int bucketId;
     private Parcelable savedLayoutState;
@@ -106,7 +106,7 @@ public class PageListActivity extends BaseActivity {
         setLoading(false);
         session = new Preferences(this);
         String authToken = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
-        apiService22.getBucketPages(authToken, locale, bucketId, page).enqueue(new Callback<Pages>() {
+        apiService.getBucketPages(authToken, locale, bucketId, page).enqueue(new Callback<Pages>() {
             @Override
             public void onFailure(Call<Pages> call, Throwable t) {
                 ProgressDialogFragment.dismissProgress();

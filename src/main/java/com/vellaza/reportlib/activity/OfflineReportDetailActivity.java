@@ -66,7 +66,7 @@ public class OfflineReportDetailActivity extends BaseActivity {
     List<Comments> comments = new ArrayList<>();
     String imagePath;
     ArrayList<String> imagePaths = new ArrayList<>();
-    JobManager jobManager2;
+    JobManager jobManager;
 
     /**
      * This handler is used for displaying message on UI during job execution.
@@ -153,7 +153,7 @@ public class OfflineReportDetailActivity extends BaseActivity {
             // Posts the "try again" text to the main-thread handler, because a Toast cannot be
             // shown directly from the worker thread this method runs on.
             messageHandler.sendMessage(msg);
-            jobManager2.addJobInBackground(new ReportSubmitJob(session.getAuthKey(),
+            jobManager.addJobInBackground(new ReportSubmitJob(session.getAuthKey(),
                     session.getMobileNumber(), reportSubmitRequest, true));
 
             // The stored request is removed after the new job is queued, so the same report is not
@@ -193,14 +193,14 @@ public class OfflineReportDetailActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         initViews();
-        jobManager2 = BaseApplication.getInstance().getJobManager();
+        jobManager = BaseApplication.getInstance().getJobManager();
         Runnable failedJobTask = new Runnable() {
             @Override
             public void run() {
                 // Runs on a background thread because the job status lookup must not block the UI;
                 // retryFailedJob therefore also runs off the main thread, which is why its toast
                 // goes through messageHandler.
-                String job_ID = jobManager2.getJobStatus(reportItem.getJOB_ID()).toString();
+                String job_ID = jobManager.getJobStatus(reportItem.getJOB_ID()).toString();
                 retryFailedJob(job_ID);
             }
         };

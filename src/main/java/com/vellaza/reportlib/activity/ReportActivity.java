@@ -86,12 +86,12 @@ public class ReportActivity extends BaseActivity {
     private ReportListAdapter offlineAdapter;
     private ArrayList<MyReportItem> offlineReports;
     SharedPreferences reportPrefs;
-    JobManager jobManager3;
+    JobManager jobManager;
     NestedScrollView scrollView;
     Pagination pagination = null;
     private boolean canLoadMore = true;
     int currentPage = 1;
-    private BaseApi apiService13 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     int totalCount = 0;
 
     /**
@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity {
         String authorization = "Token token=" + session.getAuthKey()
                 + ",mobile_number=" + session.getMobileNumber();
 
-        Call<MyReportList> call = apiService13.getMyReports(authorization,
+        Call<MyReportList> call = apiService.getMyReports(authorization,
                 page_num, "page_data");
         call.enqueue(new retrofit2.Callback<MyReportList>() {
             @Override
@@ -460,10 +460,10 @@ public class ReportActivity extends BaseActivity {
         AppHelper.trackEvent(this, "ReportList", null, null);
         offlineReports = new ArrayList<>();
         LinearLayoutManager offlineLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        jobManager3 = BaseApplication.getInstance().getJobManager();
+        jobManager = BaseApplication.getInstance().getJobManager();
         // A new offline sync job is queued on every resume. Its result comes back as an
         // OfflineReportsLoadedEvent.
-        jobManager3.addJobInBackground(new OfflineReportSyncJob());
+        jobManager.addJobInBackground(new OfflineReportSyncJob());
 
         offlineList.setLayoutManager(offlineLayoutManager);
 

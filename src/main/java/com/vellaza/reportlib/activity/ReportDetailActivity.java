@@ -58,7 +58,7 @@ public class ReportDetailActivity extends BaseActivity {
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout imageRecyclerContainer;
     private LinearLayout commentRecyclerContainer;
-    private BaseApi apiService14 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a,  dd MMM, yyyy");
     private int reportId;
     LinearLayoutManager layoutManager;
@@ -119,7 +119,7 @@ public class ReportDetailActivity extends BaseActivity {
         // token=<key>,mobile_number=<number>".
         String authString = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
         // Runs on every resume, so returning to this screen refetches the report.
-        apiService14.getAppReport(authString, reportId, "comments").enqueue(new Callback<MyReport>() {
+        apiService.getAppReport(authString, reportId, "comments").enqueue(new Callback<MyReport>() {
             @Override
             public void onResponse(Call<MyReport> call, Response<MyReport> response) {
                 // The progress dialog is dismissed before any branch so it closes on success, 401

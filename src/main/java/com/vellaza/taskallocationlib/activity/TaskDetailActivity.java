@@ -85,7 +85,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class TaskDetailActivity extends BaseActivity implements View.OnClickListener, DocumentActionListener {
-    private static final String TAG8 = AppLog.tagOf(TaskDetailActivity.class);
+    private static final String TAG = AppLog.tagOf(TaskDetailActivity.class);
     private ApplicationTextView projectNameText, titleText, commentsText, descriptionText, priorityText, startDateText, dueDateText, priorityValueText, statusText;
     private LinearLayout notAllowedToEditLayout, imageAndFileContainer, taskImagesList, fileListContainer, interlinkListContainer, commentListContainer;
     private RelativeLayout changePriorityLayout, changeStatusLayout;

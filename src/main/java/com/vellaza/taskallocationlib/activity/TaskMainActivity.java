@@ -31,7 +31,7 @@ public class TaskMainActivity extends BaseActivity {
     private Context context;
     private ArrayList<TaskBox> taskBoxes;
     private TaskBoxAdapter adapter;
-    private BaseApi apiService18 = RetrofitClient.createApiService();
+    private BaseApi apiService = RetrofitClient.createApiService();
     private List<TaskStatus> taskStatusList;
     private List<TaskBox> serverTaskBoxes;
 
@@ -166,7 +166,7 @@ public class TaskMainActivity extends BaseActivity {
         // closes whether the call succeeds or fails.
         ProgressDialogFragment.show(this);
 
-        Call<TaskBoxModelCopy> call18 = apiService18.getTaskConfig(authKey, locale);
+        Call<TaskBoxModelCopy> call18 = apiService.getTaskConfig(authKey, locale);
 
         call18.enqueue(new Callback<TaskBoxModelCopy>() {
             @Override
