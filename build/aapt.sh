@@ -1,13 +1,12 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes,
 # compiles src/main/res with every AAR's resources into target/res.apk plus R.java for each package,
-# and writes R2 (com.vellaza.baselib, formbuilderlib, infocenterlib) and broadcastlib's ResourceIds:
-# R under other names, whose nested ViewIds, LayoutIds, ... are R's id, layout, ...
+# and writes R2 (com.vellaza.baselib, formbuilderlib, infocenterlib): R under another name.
 set -eo pipefail
 cd "$(dirname "$0")/.."
 out=target/generated-sources/r; mkdir -p "$out" target/classes
 args=(); pkgs=(com.vellaza.baselib com.vellaza.language com.vellaza.webviewlib com.vellaza.profilelib com.vellaza.reportlib
-  com.vellaza.infocenterlib com.vellaza.formbuilderlib com.vellaza.taskallocationlib)
+  com.vellaza.infocenterlib com.vellaza.formbuilderlib com.vellaza.taskallocationlib com.vellaza.broadcastlib)
 for aar in target/aars/*.aar; do
   d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "../$(basename "$aar")")
   (cd target/classes && jar xf "../../$d/classes.jar")
@@ -21,14 +20,10 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 alias_r() { # $1 package, $2 class name
   local dir="$out/${1//.//}"; mkdir -p "$dir"
   awk -v pkg="$1" -v cls="$2" '
-    BEGIN { m["id"]="ViewIds"; m["layout"]="LayoutIds"; m["drawable"]="DrawableIds"; m["string"]="StringIds"; m["color"]="ColorIds"; m["anim"]="AnimIds" }
     /^package / { print "package " pkg ";"; next }
     /^public final class R / { print "public final class " cls " {"; next }
-    /^    public static final class [a-z]+ \{/ { name=$5; buf=$0 "\n"; inb=1; next }
-    inb { buf=buf $0 "\n"; if ($0 ~ /^    };?$/) { inb=0; printf "%s", buf; if (name in m) { sub("class " name " ", "class " m[name] " ", buf); printf "%s", buf } } next }
     { print }' "$out/com/fendaza/gooday/R.java" > "$dir/$2.java"
 }
 for p in com.vellaza.baselib com.vellaza.formbuilderlib com.vellaza.infocenterlib; do alias_r "$p" R2; done
-alias_r com.vellaza.broadcastlib ResourceIds
 mkdir -p target/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.fendaza.gooday\n' "$PWD/target/res.apk" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties

@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .withTypeface(typefaceLight)
                         .withSelectable(false)
                 )
-                .withFooter(R2.LayoutIds.nav_footer)
+                .withFooter(R2.layout.nav_footer)
                 .withOnDrawerNavigationListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerNavigationListener() {
                     // Tapping the footer closes this activity.
                     @Override
@@ -328,7 +328,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             String version = pInfo.versionName;
             // The footer shows the app's versionName. If the package lookup fails, the footer is
             // left unchanged.
-            ApplicationTextView txtView_Version = (ApplicationTextView) drawerView.findViewById(R2.ViewIds.txtBuildVersion);
+            ApplicationTextView txtView_Version = (ApplicationTextView) drawerView.findViewById(R2.id.txtBuildVersion);
             txtView_Version.setText("Version " + version);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -365,7 +365,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // This changes the drawable taken from resources: its filter and alpha (60 of 255) are set
         // on it directly.
         LayerDrawable drawableLayer = (LayerDrawable) getResources().getDrawable(R2.drawable.primary_color_drawable);
-        Drawable itemShapeBkg = drawableLayer.findDrawableByLayerId(R2.ViewIds.itemShape);
+        Drawable itemShapeBkg = drawableLayer.findDrawableByLayerId(R2.id.itemShape);
         // Brightening scales brightness by 1.5, for example 0.4 becomes 0.6. Colour conversion
         // clamps values above 1.
         itemShapeBkg.setColorFilter(brightenColor(getResources().getColor(R2.color.primary_color_one)), PorterDuff.Mode.MULTIPLY);
@@ -521,8 +521,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Order matters here. The toolbar must exist before setupDrawer attaches the drawer to it,
         // and bindViews runs after the locale is applied.
         setContentView(getLayoutResId());
-        backButton = (Button) findViewById(R2.ViewIds.btnBack);
-        toolbar = (Toolbar) findViewById(R2.ViewIds.baselib_toolbar_common);
+        backButton = (Button) findViewById(R2.id.btnBack);
+        toolbar = (Toolbar) findViewById(R2.id.baselib_toolbar_common);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             LanguageUtils.setToolbarFont(toolbar);
@@ -579,20 +579,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * then fail on them.
      */
     public void bindViews() {
-        ownerLayout = (RelativeLayout) findViewById(R2.ViewIds.rlOwnerLayout);
-        nothingToShowImage = (ImageView) findViewById(R2.ViewIds.imgNothingToShow);
-        mainFeatureImage = (ImageView) findViewById(R2.ViewIds.imgMainFeatureImage);
-        headerText = (ApplicationTextView) findViewById(R2.ViewIds.txtHeaderText);
-        activityInfoText = (ApplicationTextView) findViewById(R2.ViewIds.txtActivityInfo);
-        ownerCanSeeText = (ApplicationTextView) findViewById(R2.ViewIds.txtOwnerCansee);
-        ownerEyeCard = (CardView) findViewById(R2.ViewIds.cardviewOwnerEye);
-        ownerEyeImage = (ImageView) findViewById(R2.ViewIds.imgOwnerEye);
-        nothingToShowBlock = (LinearLayout) findViewById(R2.ViewIds.llNothingToShowBlock);
-        useCaseText = (ApplicationTextView) findViewById(R2.ViewIds.txtUseCase);
-        firstPointText = (ApplicationTextView) findViewById(R2.ViewIds.txtFirstPointText);
-        secondPointText = (ApplicationTextView) findViewById(R2.ViewIds.txtSecondPointText);
-        thirdPointText = (ApplicationTextView) findViewById(R2.ViewIds.txtThirdPointText);
-        ownerEyeSecondImage = (ImageView) findViewById(R2.ViewIds.imgOwnerEyeSecond);
+        ownerLayout = (RelativeLayout) findViewById(R2.id.rlOwnerLayout);
+        nothingToShowImage = (ImageView) findViewById(R2.id.imgNothingToShow);
+        mainFeatureImage = (ImageView) findViewById(R2.id.imgMainFeatureImage);
+        headerText = (ApplicationTextView) findViewById(R2.id.txtHeaderText);
+        activityInfoText = (ApplicationTextView) findViewById(R2.id.txtActivityInfo);
+        ownerCanSeeText = (ApplicationTextView) findViewById(R2.id.txtOwnerCansee);
+        ownerEyeCard = (CardView) findViewById(R2.id.cardviewOwnerEye);
+        ownerEyeImage = (ImageView) findViewById(R2.id.imgOwnerEye);
+        nothingToShowBlock = (LinearLayout) findViewById(R2.id.llNothingToShowBlock);
+        useCaseText = (ApplicationTextView) findViewById(R2.id.txtUseCase);
+        firstPointText = (ApplicationTextView) findViewById(R2.id.txtFirstPointText);
+        secondPointText = (ApplicationTextView) findViewById(R2.id.txtSecondPointText);
+        thirdPointText = (ApplicationTextView) findViewById(R2.id.txtThirdPointText);
+        ownerEyeSecondImage = (ImageView) findViewById(R2.id.imgOwnerEyeSecond);
     }
 
     /**
@@ -622,7 +622,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * and a tap finishes the activity.
      */
     protected void setupBackButton() {
-        backButton = (Button) findViewById(R2.ViewIds.btnBack);
+        backButton = (Button) findViewById(R2.id.btnBack);
         StateListDrawable shape = DrawableFactory.createRoundedStateDrawable(getResources().getColor(R2.color.primary_color_one));
         backButton.setBackground(shape);
         backButton.setOnClickListener(new View.OnClickListener() {

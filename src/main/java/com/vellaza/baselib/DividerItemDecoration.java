@@ -17,7 +17,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * The drawable is loaded once here and reused for every row on every draw pass.
      */
     public DividerItemDecoration(Context context) {
-        divider = ContextCompat.getDrawable(context, R2.DrawableIds.line_divider);
+        divider = ContextCompat.getDrawable(context, R2.drawable.line_divider);
     }
 
     @Override

@@ -28,22 +28,22 @@ public class LanguageSelection extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before any findViewById call, or the lookups return null.
-        setContentView(R2.LayoutIds.activity_language_selection);
+        setContentView(R2.layout.activity_language_selection);
         presenter = new Preferences(this);
 
         /**
          * Toolbar Setting
          */
-        Toolbar toolbar = (Toolbar) findViewById(R2.ViewIds.baselib_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R2.id.baselib_toolbar);
         setSupportActionBar(toolbar);
         LanguageUtils.setToolbarFont(toolbar);
         // getSupportActionBar returns the toolbar set just above, so these calls depend on
         // setSupportActionBar running first.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setTitle(R2.StringIds.language_select_title);
+        getSupportActionBar().setTitle(R2.string.language_select_title);
 
-        languageRecycler = (RecyclerView) findViewById(R2.ViewIds.recyclerLanguage);
+        languageRecycler = (RecyclerView) findViewById(R2.id.recyclerLanguage);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         languageRecycler.setLayoutManager(layoutManager);

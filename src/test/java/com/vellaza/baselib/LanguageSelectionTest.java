@@ -24,10 +24,10 @@ public class LanguageSelectionTest {
     @Test
     public void choosingALanguageSavesAndAppliesItAndRestartsTheApp() {
         LanguageSelection activity = Robolectric.buildActivity(LanguageSelection.class).setup().get();
-        RecyclerView list = activity.findViewById(R2.ViewIds.recyclerLanguage);
+        RecyclerView list = activity.findViewById(R2.id.recyclerLanguage);
         assertEquals(Language.values().length, list.getAdapter().getItemCount());
 
-        Button hindi = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R2.ViewIds.home_language_button);
+        Button hindi = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R2.id.home_language_button);
         assertEquals("हिन्दी", hindi.getText().toString());
         hindi.performClick();
 

@@ -55,7 +55,7 @@ public class BroadcastsTest {
     }
 
     private static RecyclerView list(Activity a) {
-        return (RecyclerView) a.findViewById(ResourceIds.ViewIds.recyclerBroadCastList);
+        return (RecyclerView) a.findViewById(R.id.recyclerBroadCastList);
     }
 
     private static void scrollDown(RecyclerView recycler) throws Exception {
@@ -75,17 +75,17 @@ public class BroadcastsTest {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 480, 2000);
         View first = recycler.getChildAt(0);
-        assertEquals("Safety drill on Friday", text(first, ResourceIds.ViewIds.txtTopic));
-        assertEquals("HR", text(first, ResourceIds.ViewIds.txtDepartment));
-        assertEquals(View.VISIBLE, first.findViewById(ResourceIds.ViewIds.imgAttachment).getVisibility());
-        assertEquals(View.VISIBLE, first.findViewById(ResourceIds.ViewIds.imgWeb).getVisibility());
+        assertEquals("Safety drill on Friday", text(first, R.id.txtTopic));
+        assertEquals("HR", text(first, R.id.txtDepartment));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgAttachment).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgWeb).getVisibility());
         View second = recycler.getChildAt(1);
-        assertEquals(View.GONE, second.findViewById(ResourceIds.ViewIds.imgAttachment).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.imgAttachment).getVisibility());
 
         scrollDown(recycler);
         Wait.until(() -> recycler.getAdapter().getItemCount() == 4);
         recycler.layout(0, 0, 480, 2000);
-        assertEquals("Holiday list", text(recycler.getChildAt(2), ResourceIds.ViewIds.txtTopic));
+        assertEquals("Holiday list", text(recycler.getChildAt(2), R.id.txtTopic));
 
         recycler.getChildAt(1).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -108,7 +108,7 @@ public class BroadcastsTest {
         c.restart().resume();
         recycler.measure(0, 0);
         recycler.layout(0, 0, 480, 2000);
-        assertEquals("Holiday list", text(recycler.getChildAt(2), ResourceIds.ViewIds.txtTopic));
+        assertEquals("Holiday list", text(recycler.getChildAt(2), R.id.txtTopic));
     }
 
     @Test
@@ -121,9 +121,9 @@ public class BroadcastsTest {
 
         ActivityController<BroadcastsListActivity> c = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
         BroadcastsListActivity a = c.get();
-        Wait.until(() -> a.findViewById(ResourceIds.ViewIds.llErrorLayout).getVisibility() == View.VISIBLE);
-        assertEquals(a.getString(ResourceIds.StringIds.nts_header_broadcast), text(a.getWindow().getDecorView(), ResourceIds.ViewIds.txtResponseMessage));
-        assertEquals(View.GONE, a.findViewById(ResourceIds.ViewIds.llRecyclerContainer).getVisibility());
+        Wait.until(() -> a.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.nts_header_broadcast), text(a.getWindow().getDecorView(), R.id.txtResponseMessage));
+        assertEquals(View.GONE, a.findViewById(R.id.llRecyclerContainer).getVisibility());
 
         // A recreated screen (the snackbar's refresh) loads its list again.
         rows.addAll(kept);
@@ -137,7 +137,7 @@ public class BroadcastsTest {
         TestSession.signIn(MOBILE, "expired", "Ravi Kumar");
         BroadcastsListActivity a = Robolectric.buildActivity(BroadcastsListActivity.class).setup().get();
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(a.getString(ResourceIds.StringIds.unauthorized_access), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.unauthorized_access), ShadowToast.getTextOfLatestToast());
         assertEquals(null, new com.vellaza.baselib.util.Preferences(a).getAuthKey());
     }
 
@@ -150,14 +150,14 @@ public class BroadcastsTest {
     public void detailShowsBroadcastAndOpensItsLink() {
         BroadcastDetailsActivity a = detail(1);
         View root = a.getWindow().getDecorView();
-        Wait.until(() -> text(root, ResourceIds.ViewIds.broadcastlib_subject).length() > 0);
-        assertEquals("Safety drill on Friday", text(root, ResourceIds.ViewIds.broadcastlib_subject));
-        assertEquals("HR", text(root, ResourceIds.ViewIds.broadcastlib_sender));
-        assertTrue(text(root, ResourceIds.ViewIds.broadcastlib_description).startsWith("A fire drill"));
-        assertEquals(1, ((RecyclerView) a.findViewById(ResourceIds.ViewIds.recycler_file)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) a.findViewById(ResourceIds.ViewIds.deeplinkRecycler)).getAdapter().getItemCount());
+        Wait.until(() -> text(root, R.id.broadcastlib_subject).length() > 0);
+        assertEquals("Safety drill on Friday", text(root, R.id.broadcastlib_subject));
+        assertEquals("HR", text(root, R.id.broadcastlib_sender));
+        assertTrue(text(root, R.id.broadcastlib_description).startsWith("A fire drill"));
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler_file)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.deeplinkRecycler)).getAdapter().getItemCount());
 
-        View urlButton = a.findViewById(ResourceIds.ViewIds.broadcastlib_url_button);
+        View urlButton = a.findViewById(R.id.broadcastlib_url_button);
         assertEquals(View.VISIBLE, urlButton.getVisibility());
         urlButton.performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
@@ -174,20 +174,20 @@ public class BroadcastsTest {
         assertEquals(BroadcastDetailsActivity.class.getName(), info.activityInfo.name);
         View root = Robolectric.buildActivity(BroadcastDetailsActivity.class, deep.setClassName(RuntimeEnvironment.getApplication(),
                 info.activityInfo.name)).setup().get().getWindow().getDecorView();
-        Wait.until(() -> text(root, ResourceIds.ViewIds.broadcastlib_subject).equals("Quarterly results"));
+        Wait.until(() -> text(root, R.id.broadcastlib_subject).equals("Quarterly results"));
     }
 
     @Test
     public void unknownBroadcastShowsNotFound() {
         BroadcastDetailsActivity a = detail(99);
-        Wait.until(() -> a.findViewById(com.vellaza.baselib.R2.ViewIds.btnBack) != null);
-        assertEquals(null, a.findViewById(ResourceIds.ViewIds.broadcastlib_subject));
+        Wait.until(() -> a.findViewById(com.vellaza.baselib.R2.id.btnBack) != null);
+        assertEquals(null, a.findViewById(R.id.broadcastlib_subject));
     }
 
     private void download(BroadcastDetailsActivity a) {
         View root = a.getWindow().getDecorView();
-        Wait.until(() -> text(root, ResourceIds.ViewIds.broadcastlib_subject).length() > 0);
-        RecyclerView files = (RecyclerView) a.findViewById(ResourceIds.ViewIds.recycler_file);
+        Wait.until(() -> text(root, R.id.broadcastlib_subject).length() > 0);
+        RecyclerView files = (RecyclerView) a.findViewById(R.id.recycler_file);
         files.measure(0, 0);
         files.layout(0, 0, 480, 400);
         files.getChildAt(0).performClick();
@@ -234,11 +234,11 @@ public class BroadcastsTest {
     @Test
     public void interlinkOpensItsTargetWithTheExtrasItReads() {
         BroadcastDetailsActivity a = detail(1);
-        RecyclerView links = (RecyclerView) a.findViewById(ResourceIds.ViewIds.deeplinkRecycler);
+        RecyclerView links = (RecyclerView) a.findViewById(R.id.deeplinkRecycler);
         Wait.until(() -> links.getAdapter() != null);
         links.measure(0, 0);
         links.layout(0, 0, 480, 400);
-        links.getChildAt(1).findViewById(ResourceIds.ViewIds.llParentLayout).performClick();
+        links.getChildAt(1).findViewById(R.id.llParentLayout).performClick();
         Intent deep = shadowOf(a).getNextStartedActivity();
         assertEquals("forbinary_gooday://page_d", deep.getDataString());
         assertEquals(1, deep.getIntExtra("id", 0));

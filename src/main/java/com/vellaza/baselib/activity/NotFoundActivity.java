@@ -16,7 +16,7 @@ public class NotFoundActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return R2.LayoutIds.activity_not_found;
+        return R2.layout.activity_not_found;
     }
 
     Button backButton;
@@ -26,7 +26,7 @@ public class NotFoundActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        backButton = (Button) findViewById(R2.ViewIds.btnBack);
+        backButton = (Button) findViewById(R2.id.btnBack);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The row is inflated with attachToRoot false, so RecyclerView adds it to the parent itself.
      */
     private RecyclerView.ViewHolder createCommentViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new CommentViewHolder(inflater.inflate(R2.LayoutIds.list_comment_layout, parent, false));
+        return new CommentViewHolder(inflater.inflate(R2.layout.list_comment_layout, parent, false));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the author has an empty name and is not the current user, the name text is left
             // unchanged.
             if (comments1.getAuthor().isMe()) {
-                holder.authorNameView.setText(context.getResources().getString(R2.StringIds.you));
+                holder.authorNameView.setText(context.getResources().getString(R2.string.you));
             } else if (comments1.getAuthor() != null && !TextUtils.isEmpty(comments1.getAuthor().getName())) {
                 holder.authorNameView.setText(comments1.getAuthor().getName());
 
@@ -101,10 +101,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // including null, hides the icon.
             if (typeUser != null && typeUser.equalsIgnoreCase("cmsuser")) {
                 holder.userTypeIcon.setVisibility(View.VISIBLE);
-                holder.userTypeIcon.setImageResource(R2.DrawableIds.ic_cms_user);
+                holder.userTypeIcon.setImageResource(R2.drawable.ic_cms_user);
             } else if (typeUser != null && typeUser.equalsIgnoreCase("appuser")) {
                 holder.userTypeIcon.setVisibility(View.VISIBLE);
-                holder.userTypeIcon.setImageResource(R2.DrawableIds.ic_app_user);
+                holder.userTypeIcon.setImageResource(R2.drawable.ic_app_user);
             } else {
                 holder.userTypeIcon.setVisibility(View.GONE);
             }
@@ -126,11 +126,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CommentViewHolder(View view) {
             super(view);
-            authorNameView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtAuthorName);
-            dateView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtDateTime);
-            commentView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtCommentItem);
-            dividerView = (ApplicationTextView) view.findViewById(R2.ViewIds.txtDividerLine);
-            userTypeIcon = (ImageView) view.findViewById(R2.ViewIds.iv_user_type);
+            authorNameView = (ApplicationTextView) view.findViewById(R2.id.txtAuthorName);
+            dateView = (ApplicationTextView) view.findViewById(R2.id.txtDateTime);
+            commentView = (ApplicationTextView) view.findViewById(R2.id.txtCommentItem);
+            dividerView = (ApplicationTextView) view.findViewById(R2.id.txtDividerLine);
+            userTypeIcon = (ImageView) view.findViewById(R2.id.iv_user_type);
         }
     }
 

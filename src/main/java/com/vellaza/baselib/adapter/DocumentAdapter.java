@@ -43,7 +43,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private RecyclerView.ViewHolder createDocumentViewHolder(LayoutInflater inflater,
                                                  ViewGroup parent) {
-        return new DocumentAdapter.DocumentViewHolder(inflater.inflate(R2.LayoutIds.pdf_recycler_item, parent, false));
+        return new DocumentAdapter.DocumentViewHolder(inflater.inflate(R2.layout.pdf_recycler_item, parent, false));
     }
     @Override
     public int getItemCount() {
@@ -69,15 +69,15 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The content type must not be null, or equals throws. PDF is checked first, then the
             // DOC, Excel and PPT lists.
             if(documentList.getUploadContentType().equals("application/pdf")) {
-                holder.iconView.setImageResource(R2.DrawableIds.ic_pdf);
+                holder.iconView.setImageResource(R2.drawable.ic_pdf);
             } else if(Arrays.asList(MimeTypes.DOC_TYPES).contains(documentList.getUploadContentType())) {
-                holder.iconView.setImageResource(R2.DrawableIds.ic_doc);
+                holder.iconView.setImageResource(R2.drawable.ic_doc);
             } else if(Arrays.asList(MimeTypes.EXCEL_TYPES).contains(documentList.getUploadContentType())) {
-                holder.iconView.setImageResource(R2.DrawableIds.ic_excel);
+                holder.iconView.setImageResource(R2.drawable.ic_excel);
             } else if (Arrays.asList(MimeTypes.PPT_TYPES).contains(documentList.getUploadContentType())) {
                 // For any other type no icon is set, so a recycled row keeps the icon from its
                 // previous binding.
-                holder.iconView.setImageResource(R2.DrawableIds.ic_ppt);
+                holder.iconView.setImageResource(R2.drawable.ic_ppt);
             }
             holder.nameView.setText(documentList.getUploadFileName());
 
@@ -102,9 +102,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DocumentViewHolder(View view) {
             super(view);
-            nameView           = (TextView)    view.findViewById(R2.ViewIds.txtPdfName);
-            iconView           = (ImageView)   view.findViewById(R2.ViewIds.imgFileTypeImage);
-            rowLayout          = (LinearLayout)view.findViewById(R2.ViewIds.llFileLinearLayout);
+            nameView           = (TextView)    view.findViewById(R2.id.txtPdfName);
+            iconView           = (ImageView)   view.findViewById(R2.id.imgFileTypeImage);
+            rowLayout          = (LinearLayout)view.findViewById(R2.id.llFileLinearLayout);
 
         }
     }

@@ -43,7 +43,7 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private RecyclerView.ViewHolder createImageViewHolder(LayoutInflater inflater,
                                                  ViewGroup parent) {
-        return new ImageSliderAdapter.ImageViewHolder(inflater.inflate(R2.LayoutIds.horizontal_recycler_item, parent, false));
+        return new ImageSliderAdapter.ImageViewHolder(inflater.inflate(R2.layout.horizontal_recycler_item, parent, false));
     }
     @Override
     public int getItemCount() {
@@ -115,8 +115,8 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ImageViewHolder(View view) {
             super(view);
-            imageView           = (ImageView) view.findViewById(R2.ViewIds.imgGalleryImage);
-            frameLayout         = (FrameLayout) view.findViewById(R2.ViewIds.frame_layout);
+            imageView           = (ImageView) view.findViewById(R2.id.imgGalleryImage);
+            frameLayout         = (FrameLayout) view.findViewById(R2.id.frame_layout);
         }
     }
 }

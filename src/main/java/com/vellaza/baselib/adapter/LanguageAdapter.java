@@ -41,7 +41,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private RecyclerView.ViewHolder createLanguageViewHolder(LayoutInflater inflater,
                                                     ViewGroup parent) {
-        return new LanguageViewHolder(inflater.inflate(R2.LayoutIds.language_item_layout, parent,
+        return new LanguageViewHolder(inflater.inflate(R2.layout.language_item_layout, parent,
                 false));
     }
 
@@ -116,7 +116,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LanguageViewHolder(View view) {
             super(view);
-            languageButton  = (ApplicationButton) view.findViewById(R2.ViewIds.home_language_button);
+            languageButton  = (ApplicationButton) view.findViewById(R2.id.home_language_button);
         }
     }
 }

@@ -35,32 +35,32 @@ public class GuideDialogFragment extends DialogFragment {
 
         View v = inflater.inflate(layoutRes, container, false);
 
-        final RelativeLayout mainFrame = (RelativeLayout) v.findViewById(R2.ViewIds.frameGuideMain);
+        final RelativeLayout mainFrame = (RelativeLayout) v.findViewById(R2.id.frameGuideMain);
 
         // guide_for must be set in the arguments, or this comparison throws; keys other than the
         // two handled here get no extra styling.
         if (guideFor.equalsIgnoreCase("task_list")){
-            RelativeLayout filterDummyLayout = (RelativeLayout) v.findViewById(R2.ViewIds.rlFilterDummyLayout);
+            RelativeLayout filterDummyLayout = (RelativeLayout) v.findViewById(R2.id.rlFilterDummyLayout);
 
             Drawable filterDummyLayoutDrawable = DrawableFactory.createOvalStateDrawable(getResources().getColor(R2.color.primary_color_one));
 
             filterDummyLayout.setBackground(filterDummyLayoutDrawable);
         }else if (guideFor.equalsIgnoreCase("info_center_grid")){
-            RelativeLayout cardFolder = (RelativeLayout) v.findViewById(R2.ViewIds.cardFolder);
+            RelativeLayout cardFolder = (RelativeLayout) v.findViewById(R2.id.cardFolder);
             // For the grid guide, every layer of the sample card is sized to the item_width
             // argument so that it matches a real grid cell.
             cardFolder.setMinimumHeight(itemWidth);
             cardFolder.setMinimumWidth(itemWidth);
 
-            ImageView imgFolder = (ImageView) v.findViewById(R2.ViewIds.imgFolder);
+            ImageView imgFolder = (ImageView) v.findViewById(R2.id.imgFolder);
             imgFolder.setMinimumHeight(itemWidth);
             imgFolder.setMinimumWidth(itemWidth);
 
-            FrameLayout frameLayoutGradient = (FrameLayout) v.findViewById(R2.ViewIds.frameLayoutGradient);
+            FrameLayout frameLayoutGradient = (FrameLayout) v.findViewById(R2.id.frameLayoutGradient);
             frameLayoutGradient.setMinimumHeight(itemWidth);
             frameLayoutGradient.setMinimumWidth(itemWidth);
 
-            FrameLayout llBottomFrameLayout = (FrameLayout) v.findViewById(R2.ViewIds.llBottomFrameLayout);
+            FrameLayout llBottomFrameLayout = (FrameLayout) v.findViewById(R2.id.llBottomFrameLayout);
             llBottomFrameLayout.setMinimumHeight(itemWidth);
             llBottomFrameLayout.setMinimumWidth(itemWidth);
 
@@ -68,7 +68,7 @@ public class GuideDialogFragment extends DialogFragment {
 
 
 
-        final ApplicationButton buttonOkay = (ApplicationButton) v.findViewById(R2.ViewIds.btnOkay);
+        final ApplicationButton buttonOkay = (ApplicationButton) v.findViewById(R2.id.btnOkay);
         buttonOkay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

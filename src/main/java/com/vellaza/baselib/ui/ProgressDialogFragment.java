@@ -61,7 +61,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R2.LayoutIds.dialog_progress_layout, container, false);
+        View v = inflater.inflate(R2.layout.dialog_progress_layout, container, false);
         // The title feature has to be requested before the dialog content is set, which happens
         // after this view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -46,10 +46,10 @@ public class SlideshowFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R2.LayoutIds.fragment_slideshow, container, false);
-        viewPager = (ApplicationViewPager) rootView.findViewById(R2.ViewIds.coreutil_slideshow_pager);
-        positionText = (ApplicationTextView) rootView.findViewById(R2.ViewIds.coreutil_position_text_view);
-        ImageView closeImageView = (ImageView) rootView.findViewById(R2.ViewIds.coreutil_close_image);
+        View rootView = inflater.inflate(R2.layout.fragment_slideshow, container, false);
+        viewPager = (ApplicationViewPager) rootView.findViewById(R2.id.coreutil_slideshow_pager);
+        positionText = (ApplicationTextView) rootView.findViewById(R2.id.coreutil_position_text_view);
+        ImageView closeImageView = (ImageView) rootView.findViewById(R2.id.coreutil_close_image);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,14 +130,14 @@ public class SlideshowFragment extends DialogFragment {
             // p() is null once the fragment is detached, so this throws if the pager instantiates
             // pages after that.
             inflater = (LayoutInflater) SlideshowFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(R2.LayoutIds.image_fullscreen_preview, container, false);
+            View view = inflater.inflate(R2.layout.image_fullscreen_preview, container, false);
             String url;
             if (isCustomList)
                 url = galleryPhotos.get(position).getUrl();
             else
                 url = imageUrls.get(position);
 
-            PhotoView imageviewPreview = (PhotoView) view.findViewById(R2.ViewIds.coreutil_image_preview);
+            PhotoView imageviewPreview = (PhotoView) view.findViewById(R2.id.coreutil_image_preview);
             FragmentActivity currentActivity = SlideshowFragment.this.getActivity();
             // The view is added to the container only while the fragment is attached; otherwise it
             // is still returned but left out of the container.

@@ -51,7 +51,7 @@ import com.vellaza.baselib.model.Broadcast;
 import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.model.interlink_model.Interlink;
 import com.vellaza.baselib.model.interlink_model.Item;
-import com.vellaza.broadcastlib.ResourceIds;
+import com.vellaza.broadcastlib.R;
 import com.vellaza.webviewlib.CustomTabsFallbackHandler;
 import com.vellaza.webviewlib.CustomTabsHelper;
 import com.vellaza.webviewlib.adapter.InterlinkAdapter2;
@@ -109,9 +109,9 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
         // The selected index is kept in a field so the permission callbacks and the download
         // methods can find the document later.
         selectedIndex = position;
-        final String dYes = getResources().getString(ResourceIds.StringIds.pdf_download_yes);
-        final String dNo = getResources().getString(ResourceIds.StringIds.pdf_download_no);
-        final String dTitle = getResources().getString(ResourceIds.StringIds.pdf_download_title);
+        final String dYes = getResources().getString(R.string.pdf_download_yes);
+        final String dNo = getResources().getString(R.string.pdf_download_no);
+        final String dTitle = getResources().getString(R.string.pdf_download_title);
 
         final CharSequence options[] = new CharSequence[]{dYes, dNo};
         AlertDialog.Builder optionsDialog = new AlertDialog.Builder(context);
@@ -153,9 +153,9 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
         // onCreate and the 404 branch both call this method, so the layout depends on notFound at
         // the time of the call.
         if (notFound)
-            return ResourceIds.LayoutIds.activity_not_found;
+            return R.layout.activity_not_found;
         else
-            return ResourceIds.LayoutIds.activity_broadcast_details;
+            return R.layout.activity_broadcast_details;
 
     }
 
@@ -189,7 +189,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
             PendingIntent pendingIntent = PendingIntent.getActivity(BroadcastDetailsActivity.this, 0, intentNotification, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .setSmallIcon(ResourceIds.DrawableIds.notification_small)
+                    .setSmallIcon(R.drawable.notification_small)
                     .setContentTitle(fileName)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
@@ -252,7 +252,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
     public void downloadPdf() {
         PdfDownloadTask downloadPdf = new PdfDownloadTask(this);
         String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/"
-                + getResources().getString(ResourceIds.StringIds.app_name);
+                + getResources().getString(R.string.app_name);
         // Strips every run of whitespace from the whole path, including the app name folder. For
         // example, an app name of "My App" gives the folder ".../Download/MyApp".
         dir = dir.replaceAll("\\s+", "");
@@ -291,16 +291,16 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
         editor.putBoolean(String.valueOf(broadcastId), true);
         editor.apply();
 
-        urlTitleText = getResources().getString(ResourceIds.StringIds.title_activity_webview);
+        urlTitleText = getResources().getString(R.string.title_activity_webview);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(ResourceIds.ViewIds.broadcastlib_broadcast_detail_coordinator_layout);
-        fileRecycler = (RecyclerView) findViewById(ResourceIds.ViewIds.recycler_file);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.broadcastlib_broadcast_detail_coordinator_layout);
+        fileRecycler = (RecyclerView) findViewById(R.id.recycler_file);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         fileRecycler.setHasFixedSize(true);
         fileRecycler.setLayoutManager(layoutManager);
         fileRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        imageGalleryRecycler = (RecyclerView) findViewById(ResourceIds.ViewIds.recycler_image_gallery);
+        imageGalleryRecycler = (RecyclerView) findViewById(R.id.recycler_image_gallery);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         imageGalleryRecycler.setHasFixedSize(true);
         imageGalleryRecycler.setLayoutManager(layoutManager2);
@@ -309,22 +309,22 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
 
         webViewHelper = new CustomTabsHelper();
 
-        deeplinkRecycler = (RecyclerView) findViewById(ResourceIds.ViewIds.deeplinkRecycler);
-        descriptionView = (TextView) findViewById(ResourceIds.ViewIds.broadcastlib_description);
-        subjectView = (TextView) findViewById(ResourceIds.ViewIds.broadcastlib_subject);
-        scheduleView = (TextView) findViewById(ResourceIds.ViewIds.broadcastlib_schedule);
-        senderView = (TextView) findViewById(ResourceIds.ViewIds.broadcastlib_sender);
-        urlTitleView = (TextView) findViewById(ResourceIds.ViewIds.broadcastlib_url_title);
-        urlButton = (LinearLayout) findViewById(ResourceIds.ViewIds.broadcastlib_url_button);
+        deeplinkRecycler = (RecyclerView) findViewById(R.id.deeplinkRecycler);
+        descriptionView = (TextView) findViewById(R.id.broadcastlib_description);
+        subjectView = (TextView) findViewById(R.id.broadcastlib_subject);
+        scheduleView = (TextView) findViewById(R.id.broadcastlib_schedule);
+        senderView = (TextView) findViewById(R.id.broadcastlib_sender);
+        urlTitleView = (TextView) findViewById(R.id.broadcastlib_url_title);
+        urlButton = (LinearLayout) findViewById(R.id.broadcastlib_url_button);
 
         // Recolor button
-        StateListDrawable stateListDrawable = DrawableFactory.createStateListDrawable(getResources().getColor(ResourceIds.ColorIds.primary_color_one));
+        StateListDrawable stateListDrawable = DrawableFactory.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
         urlButton.setBackground(stateListDrawable);
 
-        pdfListView = (LinearLayout) findViewById(ResourceIds.ViewIds.broadcastlib_pdf_list_view_broadcast);
-        imagesListView = (LinearLayout) findViewById(ResourceIds.ViewIds.broadcastlib_images_list_view);
-        interlinkLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.llInterlinking);
-        progressLoader = (ProgressBar) findViewById(ResourceIds.ViewIds.broadcastlib_progressLoader);
+        pdfListView = (LinearLayout) findViewById(R.id.broadcastlib_pdf_list_view_broadcast);
+        imagesListView = (LinearLayout) findViewById(R.id.broadcastlib_images_list_view);
+        interlinkLayout = (LinearLayout) findViewById(R.id.llInterlinking);
+        progressLoader = (ProgressBar) findViewById(R.id.broadcastlib_progressLoader);
 
         // The receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired, or the receiver leaks or unregister throws.
@@ -485,10 +485,10 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
 
                         InterlinkAdapter2 interlinkAdapter = new InterlinkAdapter2(BroadcastDetailsActivity.this, interlinkList, fileDisplayed);
 
-                        LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(ResourceIds.DrawableIds.deeplink_backround_primary_light);
-                        GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(ResourceIds.ViewIds.bg_item);
+                        LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.deeplink_backround_primary_light);
+                        GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.bg_item);
                         // Tints the background layer with a lighter shade of the primary color.
-                        gradientDrawable.setColor(DrawableFactory.lightenColor(context.getResources().getColor(ResourceIds.ColorIds.primary_color_one)));
+                        gradientDrawable.setColor(DrawableFactory.lightenColor(context.getResources().getColor(R.color.primary_color_one)));
 
                         // LayerDrawable.setPadding only exists from API 23 (Marshmallow), so older
                         // devices keep the background without the top gap.
@@ -506,7 +506,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
                     }
                 } else {
                     if (response.code() == 401) {
-                        AppLog.logInfo(LOG_TAG, getResources().getString(ResourceIds.StringIds.unauthorized_access) + Integer.toString(response.code()));
+                        AppLog.logInfo(LOG_TAG, getResources().getString(R.string.unauthorized_access) + Integer.toString(response.code()));
                         handleUnauthorized();
                     } else if (response.code() == 404) {
                         // Sets the flag before setContentView, because getLayoutResId reads it to
@@ -518,7 +518,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
                         setupBackButton();
                     } else {
                         Toast.makeText(BroadcastDetailsActivity.this,
-                                getResources().getString(ResourceIds.StringIds.api_request_failed),
+                                getResources().getString(R.string.api_request_failed),
                                 Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -530,8 +530,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
                 // Network Failure
                 progressLoader.setVisibility(View.GONE);
                 AppLog.logInfo(LOG_TAG, "Network Failure");
-                Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(ResourceIds.StringIds.no_internet), Snackbar.LENGTH_INDEFINITE)
-                        .setAction(getString(ResourceIds.StringIds.refresh), new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(getString(R.string.refresh), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // recreate() runs onCreate and onResume again, which repeats the
@@ -539,12 +539,12 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
                                 recreate();
                             }
                         });
-                snackbar.setActionTextColor(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_icon));
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
                 View snackbarView = snackbar.getView();
                 // Looks up the Snackbar's internal text view by the support library id so its text
                 // can be recolored.
                 TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
-                textView.setTextColor(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_text));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
                 snackbar.show();
             }
         });
@@ -570,7 +570,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements DocumentAc
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
         // Set toolbar color and/or setting custom actions before invoking build()
-        builder.setToolbarColor(getResources().getColor(ResourceIds.ColorIds.primary_color_one));
+        builder.setToolbarColor(getResources().getColor(R.color.primary_color_one));
         builder.setShowTitle(true);
         // urlTitleText holds the broadcast's URL title if it had one, and otherwise the default
         // web view title.

@@ -29,7 +29,7 @@ import com.vellaza.baselib.model.Pagination;
 import com.vellaza.baselib.util.AppHelper;
 import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.util.DrawableFactory;
-import com.vellaza.broadcastlib.ResourceIds;
+import com.vellaza.broadcastlib.R;
 import com.vellaza.broadcastlib.adapter.BroadcastListAdapter;
 import com.vellaza.broadcastlib.event.BroadcastListEvent;
 import com.vellaza.language.widget.ApplicationButton;
@@ -139,7 +139,7 @@ public class BroadcastsListActivity extends BaseActivity {
         Bundle args = new Bundle();
         // The guide dialog reads the layout from "LAYOUT" and the screen key from "guide_for".
         // "broadcast_list" is the same key checked through session.getBoolean in the subscriber.
-        args.putInt("LAYOUT", ResourceIds.LayoutIds.broadcast_list_guide_screen_layout);
+        args.putInt("LAYOUT", R.layout.broadcast_list_guide_screen_layout);
         args.putString("guide_for", "broadcast_list");
         guideDialog.setArguments(args);
         guideDialog.show(getSupportFragmentManager(), "guide_dailog");
@@ -148,8 +148,8 @@ public class BroadcastsListActivity extends BaseActivity {
     @Override
     protected int getLayoutResId() {
         // Once a 404 sets notFound, the next setContentView swaps in the not-found layout.
-        if (notFound) return ResourceIds.LayoutIds.activity_not_found;
-        return ResourceIds.LayoutIds.activity_broadcasts_list;
+        if (notFound) return R.layout.activity_not_found;
+        return R.layout.activity_broadcasts_list;
     }
 
     /**
@@ -174,9 +174,9 @@ public class BroadcastsListActivity extends BaseActivity {
                 setOwnerLayoutVisibility(false);
                 recyclerContainer.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                statusIcon.setImageResource(ResourceIds.DrawableIds.ic_empty_state);
-                responseMessageView.setText(getResources().getString(ResourceIds.StringIds.nts_header_broadcast));
-                allFormsButton.setText(getResources().getString(ResourceIds.StringIds.back));
+                statusIcon.setImageResource(R.drawable.ic_empty_state);
+                responseMessageView.setText(getResources().getString(R.string.nts_header_broadcast));
+                allFormsButton.setText(getResources().getString(R.string.back));
             }
             // The guide is shown only when rows arrived, the session flag for "broadcast_list" is
             // set and the screen's state is not yet saved.
@@ -202,8 +202,8 @@ public class BroadcastsListActivity extends BaseActivity {
         } else if (eventObj.getStatusCode() == 0) {
             AppLog.logInfo(TAG, "Network Failure");
             Snackbar snackbar = Snackbar
-                    .make(coordinatorLayout, getString(ResourceIds.StringIds.no_internet), Snackbar.LENGTH_INDEFINITE)
-                    .setAction(getString(ResourceIds.StringIds.refresh), new View.OnClickListener() {
+                    .make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(getString(R.string.refresh), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Refresh rebuilds the activity, which runs onResume again and reloads
@@ -211,14 +211,14 @@ public class BroadcastsListActivity extends BaseActivity {
                             recreate();
                         }
                     });
-            snackbar.setActionTextColor(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_icon));
+            snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View view = snackbar.getView();
             TextView textView = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
-            textView.setTextColor(ContextCompat.getColor(context, ResourceIds.ColorIds.snackbar_text));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
             snackbar.show();
 
         } else {
-            Toast.makeText(this, getResources().getString(ResourceIds.StringIds.api_request_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -229,14 +229,14 @@ public class BroadcastsListActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // These lookups need the content view to be set already. This depends on super.onCreate
         // having used getLayoutResId.
-        coordinatorLayout = (CoordinatorLayout) findViewById(ResourceIds.ViewIds.broadcastlib_broadcast_list_coordinator_layout);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.ViewIds.recyclerBroadCastList);
-        recyclerContainer = (RelativeLayout) findViewById(ResourceIds.ViewIds.llRecyclerContainer);
-        errorLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.llErrorLayout);
-        responseMessageView = (ApplicationTextView) findViewById(ResourceIds.ViewIds.txtResponseMessage);
-        statusIcon = (ImageView) findViewById(ResourceIds.ViewIds.icResponseStatus);
-        allFormsButton = (ApplicationButton) findViewById(ResourceIds.ViewIds.btnAllForms);
-        StateListDrawable drawable = DrawableFactory.createRoundedStateDrawable(getResources().getColor(ResourceIds.ColorIds.primary_color_one));
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.broadcastlib_broadcast_list_coordinator_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerBroadCastList);
+        recyclerContainer = (RelativeLayout) findViewById(R.id.llRecyclerContainer);
+        errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
+        responseMessageView = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
+        statusIcon = (ImageView) findViewById(R.id.icResponseStatus);
+        allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
+        StateListDrawable drawable = DrawableFactory.createRoundedStateDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(drawable);
 
         drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.vellaza.baselib.util.AppLog;
 import com.vellaza.baselib.model.BroadcastList;
-import com.vellaza.broadcastlib.ResourceIds;
+import com.vellaza.broadcastlib.R;
 import com.vellaza.broadcastlib.activity.BroadcastDetailsActivity;
 import com.vellaza.language.widget.ApplicationTextView;
 
@@ -49,11 +49,11 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
         prefs = context.getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE);
     }
     private RecyclerView.ViewHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
-        return new ItemViewHolder(layoutInflater.inflate(ResourceIds.LayoutIds.broadcast_recycler_list_item, parent, false));
+        return new ItemViewHolder(layoutInflater.inflate(R.layout.broadcast_recycler_list_item, parent, false));
     }
 
     private RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
-        return new FooterViewHolder(layoutInflater.inflate(ResourceIds.LayoutIds.recyclerview_footer_layout, parent, false));
+        return new FooterViewHolder(layoutInflater.inflate(R.layout.recyclerview_footer_layout, parent, false));
     }
 
     private boolean isFooterPosition(int index) {
@@ -146,11 +146,11 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!isRead) {
                 holder.readView.setVisibility(View.VISIBLE);
                 holder.subject.setType(4);
-                holder.itemContainer.setBackground(context.getResources().getDrawable(ResourceIds.DrawableIds.broadcast_list_unread_bg_selector));
-                holder.readView.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.ColorIds.primary_color_one));
+                holder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.broadcast_list_unread_bg_selector));
+                holder.readView.setBackgroundColor(ContextCompat.getColor(context, R.color.primary_color_one));
             } else {
                 holder.subject.setType(2);
-                holder.itemContainer.setBackground(context.getResources().getDrawable(ResourceIds.DrawableIds.broadcast_list_read_bg_selector));
+                holder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.broadcast_list_read_bg_selector));
                 holder.readView.setVisibility(View.INVISIBLE);
             }
         } else if (viewHolder instanceof FooterViewHolder) {
@@ -164,10 +164,10 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // downward one. Re-binding the same position plays nothing.
         Animation animation;
         if (position > lastPosition) {
-            animation = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.down_to_top_scroll);
+            animation = AnimationUtils.loadAnimation(context, R.anim.down_to_top_scroll);
             viewHolder.itemView.startAnimation(animation);
         } else if (lastPosition > position) {
-            animation = AnimationUtils.loadAnimation(context, ResourceIds.AnimIds.top_to_down_scroll);
+            animation = AnimationUtils.loadAnimation(context, R.anim.top_to_down_scroll);
             viewHolder.itemView.startAnimation(animation);
         }
         lastPosition = position;
@@ -189,15 +189,15 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View v) {
             super(v);
-            subject = (ApplicationTextView) v.findViewById(ResourceIds.ViewIds.txtTopic);
-            department = (ApplicationTextView) v.findViewById(ResourceIds.ViewIds.txtDepartment);
-            dateTime = (ApplicationTextView) v.findViewById(ResourceIds.ViewIds.txtDateTime);
-            attachmentIcon = (ImageView) v.findViewById(ResourceIds.ViewIds.imgAttachment);
-            interlinkIcon = (ImageView) v.findViewById(ResourceIds.ViewIds.imgInterlink);
-            webIcon = (ImageView) v.findViewById(ResourceIds.ViewIds.imgWeb);
-            itemContainer = (LinearLayout) v.findViewById(ResourceIds.ViewIds.llRecyclerItemcontainer);
-            attachmentsContainer = (LinearLayout) v.findViewById(ResourceIds.ViewIds.llAttachmentsContainer);
-            readView = v.findViewById(ResourceIds.ViewIds.readView);
+            subject = (ApplicationTextView) v.findViewById(R.id.txtTopic);
+            department = (ApplicationTextView) v.findViewById(R.id.txtDepartment);
+            dateTime = (ApplicationTextView) v.findViewById(R.id.txtDateTime);
+            attachmentIcon = (ImageView) v.findViewById(R.id.imgAttachment);
+            interlinkIcon = (ImageView) v.findViewById(R.id.imgInterlink);
+            webIcon = (ImageView) v.findViewById(R.id.imgWeb);
+            itemContainer = (LinearLayout) v.findViewById(R.id.llRecyclerItemcontainer);
+            attachmentsContainer = (LinearLayout) v.findViewById(R.id.llAttachmentsContainer);
+            readView = v.findViewById(R.id.readView);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -230,7 +230,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FooterViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(ResourceIds.ViewIds.pbFooter);
+            progressBar = (ProgressBar) view.findViewById(R.id.pbFooter);
         }
 
     }

@@ -48,12 +48,12 @@ public class InterlinkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ItemHolder(View v)
         {
             super(v);
-            parentLayout = (LinearLayout) v.findViewById(R2.ViewIds.llParentLayout);
-            itemLayout = (LinearLayout) v.findViewById(R2.ViewIds.llItemLayout);
-            linkText = (TextView) v.findViewById(R2.ViewIds.txtItemLink);
-            linkIcon = (ImageView) v.findViewById(R2.ViewIds.imgItemLink);
-            folderLayout = (LinearLayout) v.findViewById(R2.ViewIds.llFolderName);
-            folderText = (TextView) v.findViewById(R2.ViewIds.txtFolderName);
+            parentLayout = (LinearLayout) v.findViewById(R2.id.llParentLayout);
+            itemLayout = (LinearLayout) v.findViewById(R2.id.llItemLayout);
+            linkText = (TextView) v.findViewById(R2.id.txtItemLink);
+            linkIcon = (ImageView) v.findViewById(R2.id.imgItemLink);
+            folderLayout = (LinearLayout) v.findViewById(R2.id.llFolderName);
+            folderText = (TextView) v.findViewById(R2.id.txtFolderName);
         }
     }
 

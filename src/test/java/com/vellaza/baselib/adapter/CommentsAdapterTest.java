@@ -45,10 +45,10 @@ public class CommentsAdapterTest {
         list.getAdapter().notifyItemChanged(0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("First, edited", text(list, 0, R2.ViewIds.txtCommentItem));
-        assertEquals("Second", text(list, 1, R2.ViewIds.txtCommentItem));
-        assertEquals("You", text(list, 1, R2.ViewIds.txtAuthorName));
-        assertEquals("16/03/2020 : 17:05 pm", text(list, 1, R2.ViewIds.txtDateTime));
+        assertEquals("First, edited", text(list, 0, R2.id.txtCommentItem));
+        assertEquals("Second", text(list, 1, R2.id.txtCommentItem));
+        assertEquals("You", text(list, 1, R2.id.txtAuthorName));
+        assertEquals("16/03/2020 : 17:05 pm", text(list, 1, R2.id.txtDateTime));
     }
 
     private static String text(RecyclerView list, int position, int id) {
