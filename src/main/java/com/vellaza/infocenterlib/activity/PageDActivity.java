@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -60,6 +59,7 @@ import com.vellaza.webviewlib.CustomTabsHelper;
 import com.vellaza.webviewlib.adapter.InterlinkAdapter2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
     private LinearLayout imageAndFileContainer;
     private LinearLayout pdfListLayout;
     private LinearLayout urlButtonLayout;
-    private ArrayList<Long> downloadIds = new ArrayList<Long>();
+    private HashMap<Long, String> downloadIds = new HashMap<>();
     private int selectedIndex;
     boolean showNotFound = false;
     private String webViewTitle;
@@ -110,18 +110,9 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (!downloadIds.remove(Long.valueOf(completedId))) {
+            String downloadTitle = downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            if (downloadTitle == null) {
                 return;
-            }
-            String downloadTitle = "";
-            DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(completedId));
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                }
-                cursor.close();
             }
             // Truncating the current time to an int gives each completion its own notification id,
             // so a new one is posted instead of replacing the last.
@@ -263,8 +254,8 @@ public class PageDActivity extends BaseActivity implements DocumentActionListene
         //Set the local destination for the downloaded file to a path within the public external storage directory.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, baseNameOf(documents.get(selectedIndex).getUploadFileName()));
         long downloadId = downloadManager.enqueue(request);
-        // The enqueue id is kept in downloadIds.
-        downloadIds.add(downloadId);
+        // The enqueue id is kept in downloadIds with the download's title.
+        downloadIds.put(downloadId, documents.get(selectedIndex).getUploadFileName() + "");
     }
 
     /**

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -72,6 +71,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
 
     private int pageId;
     private int bucketId;
-    private ArrayList<Long> downloadIds = new ArrayList<>();
+    private HashMap<Long, String> downloadIds = new HashMap<>();
     boolean interlinkScreen = false;
     private int selectedDocumentIndex = 0;
     private RecyclerView deeplinkRecycler;
@@ -514,17 +514,9 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (!downloadIds.remove(Long.valueOf(completedId))) {
+            String downloadTitle = downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            if (downloadTitle == null) {
                 return;
-            }
-            String downloadTitle = "";
-            Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(completedId));
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                }
-                cursor.close();
             }
             // Casting the current time to int gives each completion its own notification ID, so
             // earlier ones are not replaced.
@@ -559,8 +551,8 @@ public class PageGActivity extends BaseActivity implements DocumentActionListene
         // The file is saved in the public Downloads folder under its uploaded name.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, documentList.get(selectedDocumentIndex).getUploadFileName());
         long id = manager.enqueue(request);
-        // The id of every enqueued download is kept in downloadIds.
-        downloadIds.add(id);
+        // The id of every enqueued download is kept in downloadIds with its title.
+        downloadIds.put(id, "" + documentList.get(selectedDocumentIndex).getUploadFileName());
     }
 
     public void ensureWriteStoragePermission() {

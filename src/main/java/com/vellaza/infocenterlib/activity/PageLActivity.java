@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -52,6 +51,7 @@ import com.vellaza.webviewlib.adapter.InterlinkAdapter2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
@@ -76,7 +76,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
     private RecyclerView deeplinkRecycler;
     private int pageId, bucketId;
     private boolean isInterlinkScreen = false;
-    ArrayList<Long> downloadIds = new ArrayList<>();
+    HashMap<Long, String> downloadIds = new HashMap<>();
     private BaseApi apiService = RetrofitClient.createApiService();
     /**
      * Receives every system ACTION_DOWNLOAD_COMPLETE broadcast while registered but only acts on
@@ -85,17 +85,9 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (!downloadIds.remove(Long.valueOf(completedId))) {
+            String downloadTitle = downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            if (downloadTitle == null) {
                 return;
-            }
-            String downloadTitle = "";
-            Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(completedId));
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                }
-                cursor.close();
             }
             // The id is the current time cast to int, so each completion posts its own
             // notification instead of replacing the last one.
@@ -225,7 +217,8 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
     }
 
     /**
-     * Hands the file to the system DownloadManager and records the returned id in downloadIds.
+     * Hands the file to the system DownloadManager and records the returned id in downloadIds
+     * with its title.
      */
     public void downloadWithManager() {
         DownloadManager dm = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -241,7 +234,7 @@ public class PageLActivity extends BaseActivity implements DocumentActionListene
                 .setMimeType(AppHelper.getMimeType(documents.get(downloadPosition).getUploadFileName()))
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, localFileName(documents.get(downloadPosition).getUploadFileName()));
         long downloadId = dm.enqueue(request);
-        downloadIds.add(downloadId);
+        downloadIds.put(downloadId, "" + documents.get(downloadPosition).getUploadFileName());
     }
 
     @Override
