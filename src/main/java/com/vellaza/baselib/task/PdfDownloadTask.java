@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
-import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -105,21 +103,13 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void showResult(String result) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            try {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         Toast toast = null;
         if (result != null)
             toast = Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG);
         else {
-            Uri path = Uri.fromFile(outputFile);
+            Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(path, "application/pdf");
             try {
                 context.startActivity(intent);

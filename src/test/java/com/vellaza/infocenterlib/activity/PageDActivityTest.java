@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,9 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import stub.backend.BackendServer;
@@ -75,13 +76,19 @@ public class PageDActivityTest {
 
     @Test
     public void aPdfIsDownloadedAndOpened() throws Exception {
+        // as on a device, the public Downloads folder lies in the external storage the FileProvider serves
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         documents.getChildAt(0).findViewById(R.id.llFileLinearLayout).performClick();
         assertEquals(app.getString(R.string.pdf_download_yes), choose(0).getListView().getAdapter().getItem(0));
         Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals("application/pdf", viewer.getType());
-        assertArrayEquals(server.file("/uploads/seed/handbook.pdf"), Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream pdf = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertArrayEquals(server.file("/uploads/seed/handbook.pdf"), pdf.readAllBytes());
+        }
     }
 
     @Test

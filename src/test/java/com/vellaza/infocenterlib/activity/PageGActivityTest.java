@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import testsupport.Wait;
 
@@ -63,6 +65,8 @@ public class PageGActivityTest {
 
     @Test
     public void aDocumentDownloadsOnceStorageIsGranted() {
+        // as on a device, the public Downloads folder lies in the external storage the FileProvider serves
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         RecyclerView files = activity.findViewById(R.id.recycler_file_gallery);
         Wait.until(() -> texts(files).contains("handbook.pdf"));
         files.getChildAt(0).findViewById(R.id.llFileLinearLayout).performClick();
