@@ -165,28 +165,27 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 case 0:
                                     detailIntent.putExtra("bucket_id", data.getBucketId());
                                     detailIntent.putExtra("id", data.getId());
-                                    // For the three activity templates, getData must not be null
-                                    // here, since its title is read without a check.
-                                    detailIntent.putExtra("title", data.getData().getTitle());
+                                    // A page without data opens with no title.
+                                    detailIntent.putExtra("title", data.getData() != null ? data.getData().getTitle() : null);
                                     context.startActivity(detailIntent);
                                     break;
                                 case 1:
                                     listIntent.putExtra("bucket_id", data.getBucketId());
                                     listIntent.putExtra("id", data.getId());
-                                    listIntent.putExtra("title", data.getData().getTitle());
+                                    listIntent.putExtra("title", data.getData() != null ? data.getData().getTitle() : null);
                                     context.startActivity(listIntent);
                                     break;
                                 case 2:
                                     galleryIntent.putExtra("bucket_id", data.getBucketId());
                                     galleryIntent.putExtra("id", data.getId());
-                                    galleryIntent.putExtra("title", data.getData().getTitle());
+                                    galleryIntent.putExtra("title", data.getData() != null ? data.getData().getTitle() : null);
                                     context.startActivity(galleryIntent);
                                     break;
                                 case 3:
 
 
-                                    String url = data.getData().getUrl();
-                                    String title = data.getData().getTitle();
+                                    String url = data.getData() != null ? data.getData().getUrl() : null;
+                                    String title = data.getData() != null ? data.getData().getTitle() : null;
                                     if (title == null)
                                         title = context.getString(R.string.title_activity_webview);
                                     android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder();

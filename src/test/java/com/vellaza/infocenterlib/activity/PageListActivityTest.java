@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.vellaza.baselib.model.PageList;
 import com.vellaza.infocenterlib.R;
 import com.vellaza.webviewlib.WebViewActivity;
 
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import stub.backend.BackendServer;
 import testsupport.Wait;
@@ -83,6 +87,20 @@ public class PageListActivityTest {
         Intent web = tap(training, "Company website");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/", web.getStringExtra("target_url"));
+    }
+
+    @Test
+    public void aPageWithoutDataStillOpensItsScreen() throws Exception {
+        RecyclerView pages = open(1);
+        Wait.until(() -> texts(pages).contains("Emergency contacts"));
+        Field loaded = PageListActivity.class.getDeclaredField("pages");
+        loaded.setAccessible(true);
+        for (PageList page : (List<PageList>) loaded.get(pages.getContext())) {
+            page.setData(null);
+        }
+        Intent detail = tap(pages, "Leave policy");
+        assertEquals(PageDActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("id", 0));
     }
 
     @Test
