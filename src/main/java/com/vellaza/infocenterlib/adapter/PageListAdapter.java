@@ -142,6 +142,8 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (data == null) {
                             return;
                         }
+                        // A page without data opens with no title.
+                        String pageTitle = data.getData() != null ? data.getData().getTitle() : null;
                         String category = data.getCategory();
                         if (!TextUtils.isEmpty(category)) {
                             int type = -1;
@@ -165,27 +167,26 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 case 0:
                                     detailIntent.putExtra("bucket_id", data.getBucketId());
                                     detailIntent.putExtra("id", data.getId());
-                                    // A page without data opens with no title.
-                                    detailIntent.putExtra("title", data.getData() != null ? data.getData().getTitle() : null);
+                                    detailIntent.putExtra("title", pageTitle);
                                     context.startActivity(detailIntent);
                                     break;
                                 case 1:
                                     listIntent.putExtra("bucket_id", data.getBucketId());
                                     listIntent.putExtra("id", data.getId());
-                                    listIntent.putExtra("title", data.getData() != null ? data.getData().getTitle() : null);
+                                    listIntent.putExtra("title", pageTitle);
                                     context.startActivity(listIntent);
                                     break;
                                 case 2:
                                     galleryIntent.putExtra("bucket_id", data.getBucketId());
                                     galleryIntent.putExtra("id", data.getId());
-                                    galleryIntent.putExtra("title", data.getData() != null ? data.getData().getTitle() : null);
+                                    galleryIntent.putExtra("title", pageTitle);
                                     context.startActivity(galleryIntent);
                                     break;
                                 case 3:
 
 
                                     String url = data.getData() != null ? data.getData().getUrl() : null;
-                                    String title = data.getData() != null ? data.getData().getTitle() : null;
+                                    String title = pageTitle;
                                     if (title == null)
                                         title = context.getString(R.string.title_activity_webview);
                                     android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder();
